@@ -1,0 +1,34 @@
+package com.talritor.hypophysis.base;
+
+import android.os.Bundle;
+
+import com.talritor.hypophysis.base.mvp.BaseModel;
+import com.talritor.hypophysis.base.mvp.BasePresenter;
+import com.talritor.hypophysis.base.mvp.BaseView;
+import com.talritor.hypophysis.utils.InstanceUtil;
+
+public abstract class BaseMvpFragment<P extends BasePresenter,M extends BaseModel> extends BaseFragment {
+
+    public P mPresenter;
+    public M mModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Presenter and model come from type arguments 0 and 1; the presenter is bound only when
+        // this class implements BaseView.
+        mPresenter = (P) InstanceUtil.getInstance(this,0);
+        mModel = (M) InstanceUtil.getInstance(this,1);
+        if (this instanceof BaseView) {
+            mPresenter.setVM(this, mModel);
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if(mPresenter!= null)
+            mPresenter.onDetached();
+        super.onDestroy();
+    }
+
+}

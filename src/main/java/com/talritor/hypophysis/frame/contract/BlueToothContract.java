@@ -1,0 +1,58 @@
+package com.talritor.hypophysis.frame.contract;
+
+import com.talritor.hypophysis.base.mvp.BaseModel;
+import com.talritor.hypophysis.base.mvp.BasePresenter;
+import com.talritor.hypophysis.base.mvp.BaseView;
+import com.talritor.hypophysis.net.ResponseData;
+
+import rx.Observable;
+
+/**
+ * Contract for one screen: the Model issues the requests, the Presenter drives them, and the View
+ * gets either a named success callback or showErrorMsg.
+ */
+public interface BlueToothContract {
+    interface Model extends BaseModel {
+        Observable<ResponseData<String>> getBlueToothData(
+                String uid,
+                String patientId,
+                int type,
+                String content);
+
+        /**
+         * type is a String here, unlike the int type of getBlueToothData. UserContract declares
+         * the same unbundle call.
+         */
+        Observable<ResponseData<String>> getBlueToothUnbundle(
+                String type,
+                String macAddress);
+    }
+
+    interface View extends BaseView {
+        void showErrorMsg(int code, String msg);
+
+        void getBlueToothDataSuccess(String result);
+
+        void getBlueToothUnbundleSuccess(String result);
+    }
+
+    abstract class Presenter extends BasePresenter<Model, View> {
+        /**
+         * Left empty so subclasses need not override it.
+         */
+        @Override
+        public void onAttached() {
+
+        }
+
+        public abstract void getBlueToothData(
+                String uid,
+                String patientId,
+                int type,
+                String content);
+
+        public abstract void getBlueToothUnbundle(
+                String type,
+                String macAddress);
+    }
+}

@@ -1,0 +1,102 @@
+package com.talritor.hypophysis.frame.contract;
+
+import com.talritor.hypophysis.base.mvp.BaseModel;
+import com.talritor.hypophysis.base.mvp.BasePresenter;
+import com.talritor.hypophysis.base.mvp.BaseView;
+import com.talritor.hypophysis.entity.DayInputData;
+import com.talritor.hypophysis.entity.HistoryData;
+import com.talritor.hypophysis.entity.NeedAddFriendsData;
+import com.talritor.hypophysis.entity.PlanData;
+import com.talritor.hypophysis.entity.WarningData;
+import com.talritor.hypophysis.net.ResponseData;
+
+import java.util.List;
+
+import rx.Observable;
+
+public interface MainContract {
+    interface Model extends BaseModel {
+        Observable<ResponseData<HistoryData>> getNewInput();
+
+        Observable<ResponseData<String>> saveInputHistory(
+                List<HistoryData> historyDatas);
+
+        /**
+         * The result is a list of DayInputData, one request per users_id.
+         */
+        Observable<ResponseData<List<DayInputData>>> findByUserInfusiontime(
+                String users_id);
+
+        Observable<ResponseData<PlanData>> findByIsSel();
+
+        Observable<ResponseData<String>> getCreateWarning(
+                List<WarningData> warningDatas);
+
+
+        /**
+         * Takes protocolStatus in addition to page and uid, unlike NeedAddFriendsContract's call
+         * of the same name.
+         */
+        Observable<ResponseData<List<NeedAddFriendsData>>> getNeedAddFriendsListData(
+                int protocolStatus,
+                int page,
+                String uid);
+
+        /**
+         * Same signature as PlanContract.Model.updatePlanFromDevice: a list of Float values,
+         * answered with a String.
+         */
+        Observable<ResponseData<String>> updatePlanFromDevice(
+                List<Float> infusion);
+    }
+
+    interface View extends BaseView {
+        void showErrorMsg(int code, String msg);
+
+        void getNewInputSuccess(HistoryData history);
+
+        void saveInputHistorySuccess(String iso);
+
+        void findByUserInfusiontimeSuccess(List<DayInputData> dayInputDatas);
+
+        void findByIsSelSuccess(PlanData planData);
+
+        void getCreateWarningSuccess(String iso);
+
+        void getNeedAddFriendsListDataSuccess(List<NeedAddFriendsData> list);
+
+        void updatePlanFromDeviceSuccess(String iso);
+    }
+
+    abstract class Presenter extends BasePresenter<Model, View> {
+        @Override
+        public void onAttached() {
+
+        }
+
+        public abstract void getNewInput();
+
+        /**
+         * The Presenter calls its list actual while the Model calls it historyDatas. Both are
+         * List<HistoryData>.
+         */
+        public abstract void saveInputHistory(
+                List<HistoryData> actual);
+
+        public abstract void findByUserInfusiontime(
+                String users_id);
+
+
+        public abstract void findByIsSel();
+
+        public abstract void getCreateWarning(
+                List<WarningData> warningDatas);
+
+        public abstract void getNeedAddFriendsListData(
+                int protocolStatus,
+                int page,
+                String uid);
+
+        public abstract void updatePlanFromDevice(List<Float> infusion);
+    }
+}

@@ -1,0 +1,45 @@
+package com.talritor.hypophysis.frame.presenter;
+
+import com.talritor.hypophysis.entity.FriendsData;
+import com.talritor.hypophysis.entity.PatientData;
+import com.talritor.hypophysis.frame.contract.FriendsContract;
+import com.talritor.hypophysis.net.ApiSubscriber;
+import com.talritor.hypophysis.net.ResponseCallback;
+
+/**
+ * Both calls follow one pattern. Success passes the body to the matching view callback. Failure
+ * always goes to showErrorMsg with the code and message.
+ */
+public class FriendsPresenter extends FriendsContract.Presenter {
+    @Override
+    public void getUserList(String token, String realName) {
+        mRxManager.addIoSubscriber(mModel.getUserList(token,realName), new ApiSubscriber<>(new ResponseCallback<FriendsData>() {
+            @Override
+            public void onSuccess(int resultCode, FriendsData model) {
+                mView.getUserListSuccess(model);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                mView.showErrorMsg(errorCode, errorMsg);
+            }
+        }));
+    }
+
+    @Override
+    public void getAddFriend(String userId, String patientUserNo, PatientData model) {
+        mRxManager.addIoSubscriber(mModel.getAddFriend(userId,patientUserNo,model), new ApiSubscriber<>(new ResponseCallback<String>() {
+            @Override
+            public void onSuccess(int resultCode, String model) {
+                // Here model is the response string. It shadows the PatientData argument of the
+                // same name, so that argument cannot be reached inside this callback.
+                mView.getAddFriendSuccess(model);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                mView.showErrorMsg(errorCode, errorMsg);
+            }
+        }));
+    }
+}
