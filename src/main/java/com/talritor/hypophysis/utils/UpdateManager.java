@@ -56,28 +56,7 @@ public class UpdateManager {
                         if (!PermissionUtil.checkPermissions((MainActivity) mContext, Constants.DOWNLAOD_PERMISSIONS)) {
                             installPermissionDialog();
                         } else {
-                            downloadProgress();
-                            DownloadManager.getInstance().download(mUrl, new DownLoadObserver() {
-                                @Override
-                                public void onProgress(DownloadManager.DownloadInfo info) {
-                                    long progress = info.getProgress();
-                                    long total = info.getTotal();
-                                    float progressInt = (progress * 100 / total);
-                                    mProgressDialog.setProgress((int) (progressInt));
-
-                                }
-
-                                @Override
-                                public void onSuccess(DownloadManager.DownloadInfo info) {
-                                    doInstall(info.getFilePath(), updatedFlag);
-                                    mProgressDialog.dismiss();
-                                }
-
-                                @Override
-                                public void onFailure(String e) {
-                                    ToastUtils.showShortToast(mContext, "下载失败请重试！");
-                                }
-                            });
+                            startDownload();
                         }
                     }
 
@@ -90,6 +69,34 @@ public class UpdateManager {
                         }
                     }
                 }).show();
+    }
+
+    /**
+     * Downloads the offered package with its progress, then asks to install it.
+     */
+    public void startDownload() {
+        downloadProgress();
+        DownloadManager.getInstance().download(mUrl, new DownLoadObserver() {
+            @Override
+            public void onProgress(DownloadManager.DownloadInfo info) {
+                long progress = info.getProgress();
+                long total = info.getTotal();
+                float progressInt = (progress * 100 / total);
+                mProgressDialog.setProgress((int) (progressInt));
+
+            }
+
+            @Override
+            public void onSuccess(DownloadManager.DownloadInfo info) {
+                doInstall(info.getFilePath(), isForceUpdate);
+                mProgressDialog.dismiss();
+            }
+
+            @Override
+            public void onFailure(String e) {
+                ToastUtils.showShortToast(mContext, "下载失败请重试！");
+            }
+        });
     }
 
     /**

@@ -89,7 +89,7 @@ public class PlanAdapter extends BaseListAdapter<PlanData> {
             // remainder.
             for (int j = 0; j < (1440 / item.getDuration()); j++) {
                 xData.add("");
-                yBarDatas.add(item.getPerDose());
+                yBarDatas.add((float) item.getPerDose());
             }
 
             for (int k = 0; k < item.getPatientInfusionPlanVfd().size(); k++) {

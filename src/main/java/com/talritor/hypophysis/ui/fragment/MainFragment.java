@@ -53,6 +53,7 @@ import com.talritor.hypophysis.ui.activity.AboutUsActivity;
 import com.talritor.hypophysis.ui.activity.DeviceMangeActivity;
 import com.talritor.hypophysis.ui.activity.DeviceSettingActivity;
 import com.talritor.hypophysis.ui.activity.InfusionSettingActivity;
+import com.talritor.hypophysis.ui.activity.MenuActivity;
 import com.talritor.hypophysis.ui.activity.WarningListActivity;
 import com.talritor.hypophysis.utils.CommUtils;
 import com.talritor.hypophysis.utils.ListDataSave;
@@ -213,6 +214,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
         chart.setNoDataText("暂无数据.");
         tvRefreshTime.setText("刷新时间：" + SharedPrefUtil.getValue("refresh_time", "--:--"));
         tvBleLog.setText("");
+        ivMenu.setOnClickListener(view -> startActivity(new Intent(mContext, MenuActivity.class)));
     }
 
     @Override

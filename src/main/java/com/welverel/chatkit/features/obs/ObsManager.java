@@ -65,7 +65,8 @@ public class ObsManager {
             public String getAWSSecretKey() {
                 return sk;
             }
-        }, Region.getRegion(Regions.CN_NORTH_1), new ClientConfiguration());
+        }, new ClientConfiguration());
+        obsClient.setRegion(Region.getRegion(Regions.CN_NORTH_1));
         // The given endpoint replaces the default host for the region.
         obsClient.setEndpoint(ep);
 

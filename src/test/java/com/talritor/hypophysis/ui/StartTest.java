@@ -1,0 +1,108 @@
+package com.talritor.hypophysis.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.talritor.hypophysis.Constants;
+import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.entity.RegisterData;
+import com.talritor.hypophysis.ui.activity.LoginActivity;
+import com.talritor.hypophysis.ui.activity.MainActivity;
+import com.talritor.hypophysis.ui.activity.SecretAgreementActivity;
+import com.talritor.hypophysis.ui.activity.SplashActivity;
+import com.talritor.hypophysis.ui.activity.UserAgreementActivity;
+import com.talritor.hypophysis.ui.dialog.AgreementDialog;
+import com.talritor.hypophysis.ui.dialog.UnAgreementDialog;
+import com.talritor.hypophysis.utils.SharedPrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+/**
+ * J1 (the start: agreement on the first run, routing after the timer later) and J2 (the agreement
+ * pages).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static SplashActivity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    @Test
+    public void firstRunAsksForAgreementAndRefusingComesBackToIt() {
+        SplashActivity splash = launch();
+        Dialog agreement = ShadowDialog.getLatestDialog();
+        assertTrue(agreement instanceof AgreementDialog);
+
+        agreement.findViewById(R.id.tv_no).performClick();
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(refused instanceof UnAgreementDialog);
+        refused.findViewById(R.id.tv_sure).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AgreementDialog);
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
+        assertFalse(SharedPrefUtil.getValue("is_first_user_notice", true));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void refusingTwiceClosesTheApp() {
+        SplashActivity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_no).performClick();
+        assertTrue(splash.isFinishing());
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
+    public void laterRunRoutesAfterTheTimer() throws Exception {
+        SharedPrefUtil.putValue("is_first_user_notice", false);
+        SplashActivity splash = launch();
+        assertEquals(null, shadowOf(splash).getNextStartedActivity());
+        Thread.sleep(2300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        SharedPrefUtil.putValue("user_token", "t");
+        SharedPrefUtil.putObject("user_data", new RegisterData());
+        splash = launch();
+        Thread.sleep(2300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void agreementPagesOpenTheirAddresses() {
+        SplashActivity splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement).performClick();
+        Intent page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(UserAgreementActivity.class.getName(), page.getComponent().getClassName());
+        UserAgreementActivity user = Robolectric.buildActivity(UserAgreementActivity.class, page).setup().get();
+        assertEquals(Constants.H5_HOST + "#/gnrhsignin", shadowOf((WebView) user.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_more).performClick();
+        page = shadowOf(splash).getNextStartedActivity();
+        assertEquals(SecretAgreementActivity.class.getName(), page.getComponent().getClassName());
+        SecretAgreementActivity secret = Robolectric.buildActivity(SecretAgreementActivity.class, page).setup().get();
+        assertNotNull(shadowOf((WebView) secret.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for PhotoView (com.github.chrisbanes.photoview), which no registry here serves:
+ * written for this project from its callers, not the library's code. A plain ImageView that fits
+ * its image to its bounds (no zoom gestures).
+ */
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class PhotoView extends ImageView {
+    public PhotoView(Context context) {
+        this(context, null);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public PhotoView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+}
