@@ -3,6 +3,7 @@ package com.talritor.hypophysis;
 import android.app.Application;
 import android.content.Context;
 
+import com.talritor.hypophysis.ble.BleUtils;
 import com.welverel.chatkit.commons.models.RemoteUser;
 
 import cn.com.heaton.blelibrary.ble.callback.BleStatusCallback;
@@ -29,6 +30,7 @@ public class AppContext extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        BleUtils.init(this);
     }
 
     public static Context getAppContext() {
@@ -39,5 +41,6 @@ public class AppContext extends Application {
      * Reports the pump's link state to the given screen.
      */
     public void setCallBack(BleStatusCallback callBack) {
+        BleUtils.setStatusCallback(callBack);
     }
 }

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.ble.BleUtils;
 import com.talritor.hypophysis.entity.RegisterData;
 import com.talritor.hypophysis.net.ApiSubscriber;
 import com.talritor.hypophysis.ui.activity.LoginActivity;
@@ -223,6 +224,6 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Writes a command with its data to the linked pump; safe from any thread.
      */
     public void wrBLe(String cmd, String data) {
-        // filled by the pump plumbing
+        BleUtils.write(cmd, data);
     }
 }
