@@ -1,5 +1,6 @@
 package com.talritor.hypophysis.ui.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -124,6 +125,7 @@ public class DeviceMangeActivity extends BaseMvpActivity<BlueToothPresenter, Blu
         SharedPrefUtil.putValue("ble_name", mFound.getBleName());
         SharedPrefUtil.putValue("ble_uuid", result);
         ToastUtils.showShortToast(this, "绑定成功");
+        startActivity(new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         finish();
     }
 

@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.base.BaseMvpActivity;
 import com.talritor.hypophysis.base.MyService;
+import com.talritor.hypophysis.ble.BleUtils;
 import com.talritor.hypophysis.entity.VersionData;
 import com.talritor.hypophysis.frame.contract.MainAcContract;
 import com.talritor.hypophysis.frame.model.MainAcModel;
@@ -60,6 +61,7 @@ public class MainActivity extends BaseMvpActivity<MainAcPresenter, MainAcModel> 
         transaction.commitNow();
         showTab(0);
         startService(new Intent(this, MyService.class));
+        BleUtils.connectSaved();
     }
 
     @Override

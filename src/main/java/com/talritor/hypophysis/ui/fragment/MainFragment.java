@@ -678,6 +678,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 min = "" + Math.round(Math.ceil(Double.valueOf(CommUtils.getCurrentFormatTime().substring(3)) / 15) * 15);
                             }
                             switch (min) {
+                                case "0":
                                 case "00":
                                     point = 0;
                                     break;
@@ -772,6 +773,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                         MainFragment.this.min = "" + Math.round(Math.ceil(Double.valueOf(CommUtils.getCurrentFormatTime().substring(3)) / 15) * 15);
                                     }
                                     switch (MainFragment.this.min) {
+                                        case "0":
                                         case "00":
                                             point = 0;
                                             break;
