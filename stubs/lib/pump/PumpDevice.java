@@ -97,6 +97,7 @@ public final class PumpDevice {
     private static int pendingCmd = -1;
     private static boolean pendingValue;
     private static Radio radio;
+    private static String address;
 
     static {
         reset();
@@ -106,6 +107,11 @@ public final class PumpDevice {
     }
 
     // ---- the link ----
+
+    /** Its address: MAC unless a test set another. */
+    public static synchronized String address() {
+        return address;
+    }
 
     public static synchronized boolean isInRange() {
         return inRange;
@@ -381,6 +387,7 @@ public final class PumpDevice {
         confirmFlag = false;
         refuseFlag = false;
         inRange = true;
+        address = MAC;
         clockOffset = 0;
         pendingPlan = null;
         pendingCmd = -1;
@@ -393,6 +400,11 @@ public final class PumpDevice {
         long midnight = startOfDay(now());
         alarms.add(new Entry(midnight, 0x15));
         lastTick = midnight - 1;
+    }
+
+    /** Another address, e.g. one that no account on the shared backend has bound yet. */
+    public static synchronized void setAddress(String mac) {
+        address = mac;
     }
 
     public static synchronized void setBattery(int percent) {

@@ -150,6 +150,9 @@ public class PumpHomeTest {
 
     @Test
     public void bindFromHomeThenUnbindFromMenu() throws Exception {
+        long n = System.nanoTime();  // a pump no account on the shared backend has bound
+        String mac = String.format("D4:36:%02X:%02X:%02X:%02X", n >> 24 & 255, n >> 16 & 255, n >> 8 & 255, n & 255);
+        PumpDevice.setAddress(mac);
         TestAccounts.loggedIn();
         main = open(MainActivity.class, null);
         assertEquals(View.VISIBLE, view(R.id.ll_no_data).getVisibility());
@@ -163,8 +166,8 @@ public class PumpHomeTest {
         assertEquals(PumpDevice.NAME, ((TextView) device.findViewById(R.id.tv_device_name)).getText().toString());
         device.findViewById(R.id.tv_bind).performClick();
         await(device::isFinishing);
-        assertEquals(PumpDevice.MAC, SharedPrefUtil.getValue("ble_mac", ""));
-        assertEquals(PumpDevice.MAC, new LoginModel().getDeviceDetail().toBlocking().first().getData().getDeviceMacAddr());
+        assertEquals(mac, SharedPrefUtil.getValue("ble_mac", ""));
+        assertEquals(mac, new LoginModel().getDeviceDetail().toBlocking().first().getData().getDeviceMacAddr());
 
         // Back on the home screen: its data view, synced from the pump.
         Intent back = shadowOf(device).getNextStartedActivity();
@@ -180,7 +183,7 @@ public class PumpHomeTest {
         open = shadowOf(menu).getNextStartedActivity();
         assertEquals(null, open.getStringExtra("first"));
         device = open(DeviceMangeActivity.class, open);
-        assertEquals(PumpDevice.MAC, ((TextView) device.findViewById(R.id.tv_device_mac)).getText().toString());
+        assertEquals(mac, ((TextView) device.findViewById(R.id.tv_device_mac)).getText().toString());
         device.findViewById(R.id.tv_unbind).performClick();
         await(() -> SharedPrefUtil.getValue("ble_mac", "").isEmpty());
         assertEquals(null, new LoginModel().getDeviceDetail().toBlocking().first().getData());

@@ -84,7 +84,7 @@ public class Ble<T extends BleDevice> {
             callback.onStart();
             if (PumpDevice.isInRange()) {
                 @SuppressWarnings("unchecked")
-                T found = (T) new BleDevice(PumpDevice.MAC, PumpDevice.NAME);
+                T found = (T) new BleDevice(PumpDevice.address(), PumpDevice.NAME);
                 callback.onLeScan(found, -60, PumpDevice.advertisement());
             }
         }, 0);
@@ -111,7 +111,7 @@ public class Ble<T extends BleDevice> {
             disconnect(device);
         }
         @SuppressWarnings("unchecked")
-        final T dev = (T) new BleDevice(address, PumpDevice.MAC.equalsIgnoreCase(address) ? PumpDevice.NAME : null);
+        final T dev = (T) new BleDevice(address, PumpDevice.address().equalsIgnoreCase(address) ? PumpDevice.NAME : null);
         dev.setConnectionState(BleDevice.CONNECTING);
         device = dev;
         connectCallback = callback;
@@ -120,7 +120,7 @@ public class Ble<T extends BleDevice> {
                 if (device != dev) {
                     return;
                 }
-                if (!PumpDevice.MAC.equalsIgnoreCase(address) || !PumpDevice.isInRange()) {
+                if (!PumpDevice.address().equalsIgnoreCase(address) || !PumpDevice.isInRange()) {
                     dev.setConnectionState(BleDevice.DISCONNECTED);
                     device = null;
                     connectCallback = null;
