@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  */
 public final class StubHosts {
 
-    private static final File LOG = new File("target/stub-servers.log");
+    /** Shared by every checkout on this machine, since one set of servers serves them all. */
+    private static final File LOG = new File(System.getProperty("java.io.tmpdir"), "hypophysis-stub-servers.log");
     private static Process process;
 
     private StubHosts() {
@@ -30,7 +31,7 @@ public final class StubHosts {
                     + new String(Files.readAllBytes(new File("target/server-classpath.txt").toPath()), StandardCharsets.UTF_8).trim();
             process = new ProcessBuilder("java", "-Dstub.tls.keystore=target/tls/server.p12", "-cp", classpath,
                     "launcher.StubServers", "target/stub-data")
-                    .redirectErrorStream(true).redirectOutput(LOG).start();
+                    .redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.appendTo(LOG)).start();
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
             for (int i = 0; i < 200 && !(listening(18080) && listening(18443) && listening(18900)); i++) {
                 Thread.sleep(100);
