@@ -40,11 +40,23 @@ public final class StubHosts {
         }
     }
 
-    /** The last code the SMS stand-in printed for this mobile number. */
+    /** The last code the SMS stand-in printed for this mobile number (in the log of whichever worktree started it). */
     public static String smsCode(String mobile) throws IOException {
         Pattern pattern = Pattern.compile("SMS to " + mobile + ": code (\\d+)");
         String code = null;
-        List<String> lines = Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8);
+        File log = LOG;
+        File[] procs = new File("/proc").listFiles((dir, name) -> name.matches("\\d+"));
+        for (File p : procs == null ? new File[0] : procs) {
+            try {
+                if (new String(Files.readAllBytes(new File(p, "cmdline").toPath()), StandardCharsets.UTF_8).contains("launcher.StubServers")
+                        && new File(p, "cwd/" + LOG).canRead()) {
+                    log = new File(p, "cwd/" + LOG);
+                }
+            } catch (IOException ignored) {
+                // a process that ended meanwhile
+            }
+        }
+        List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
         for (String line : lines) {
             Matcher m = pattern.matcher(line);
             if (m.find()) {
