@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.StubHosts;
 import com.talritor.hypophysis.TestAccounts;
 import com.talritor.hypophysis.entity.RegisterData;
+import com.talritor.hypophysis.frame.model.BlueToothModel;
 import com.talritor.hypophysis.frame.model.LoginModel;
 import com.talritor.hypophysis.ui.activity.ChangePasswordActivity;
 import com.talritor.hypophysis.ui.activity.ForgetPasswordActivity;
@@ -25,6 +27,7 @@ import com.talritor.hypophysis.ui.activity.MainActivity;
 import com.talritor.hypophysis.ui.activity.RegisterActivity;
 import com.talritor.hypophysis.ui.activity.RegisterSuccessActivity;
 import com.talritor.hypophysis.ui.activity.SplashActivity;
+import com.talritor.hypophysis.utils.ActivityManager;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
 
 import org.junit.Before;
@@ -143,5 +146,140 @@ public class AccountTest {
         SplashActivity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
         Thread.sleep(2300);
         assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void loginStoresTheUserAndTheBoundPump() throws Exception {
+        String mobile = TestAccounts.newMobile();
+        RegisterData user = TestAccounts.register(mobile, PW);
+        TestAccounts.login(mobile, PW);
+        new BlueToothModel().getBlueToothData("AA:BB:CC:00:11:22", "pump1", 1, user.getUuid()).toBlocking().first();
+        SharedPrefUtil.removeKey(new String[]{"user_data", "user_token", "user_id"});
+
+        LoginActivity login = login(open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), mobile, PW);
+        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        assertEquals(user.getUuid(), SharedPrefUtil.getValue("user_id", ""));
+        assertEquals(user.getUuid(), SharedPrefUtil.getObject("user_data", RegisterData.class).getUuid());
+        assertTrue(SharedPrefUtil.getValue("user_token", "").length() > 0);
+        assertEquals("AA:BB:CC:00:11:22", SharedPrefUtil.getValue("ble_mac", ""));
+        assertEquals("pump1", SharedPrefUtil.getValue("ble_name", ""));
+        assertTrue(SharedPrefUtil.getValue("ble_uuid", "").length() > 0);
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithANewCode() throws Exception {
+        String mobile = TestAccounts.newMobile();
+        TestAccounts.register(mobile, PW);
+        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        click(login, R.id.tv_forget_password);
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, next(login));
+        String code = sendCode(forget, mobile);
+        passwords(forget, "new12345", "new12345");
+        type(forget, R.id.edt_sms, code);
+        click(forget, R.id.tv_change);
+        waitFor(forget::isFinishing);
+        assertEquals(200, loginCode(mobile, "new12345"));
+        assertEquals(400, loginCode(mobile, PW));
+    }
+
+    @Test
+    public void changedPasswordLogsInAndTheOldIsRefused() throws Exception {
+        String mobile = TestAccounts.newMobile();
+        TestAccounts.register(mobile, PW);
+        TestAccounts.login(mobile, PW);
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        type(change, R.id.edt_old, PW);
+        passwords(change, "chg12345", "chg12345");
+        click(change, R.id.tv_change);
+        waitFor(change::isFinishing);
+        assertEquals(200, loginCode(mobile, "chg12345"));
+        assertEquals(400, loginCode(mobile, PW));
+    }
+
+    @Test
+    public void refusedLoginWrongCodeAndWrongOldPasswordStayOnTheirScreens() throws Exception {
+        String mobile = TestAccounts.newMobile();
+        TestAccounts.register(mobile, PW);
+        LoginActivity login = login(open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), mobile, "wrong123");
+        waitToast("账号或密码错误");
+        login(login, "12900000000", PW);
+        assertEquals("请输入正确的手机号", toast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals("", SharedPrefUtil.getValue("user_token", ""));
+
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class));
+        String code = sendCode(forget, mobile);
+        passwords(forget, "new12345", "new12345");
+        type(forget, R.id.edt_sms, code.equals("000000") ? "000001" : "000000");
+        click(forget, R.id.tv_change);
+        waitToast("验证码错误");
+        assertTrue(!forget.isFinishing());
+
+        TestAccounts.login(mobile, PW);
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        type(change, R.id.edt_old, "wrong123");
+        passwords(change, "chg12345", "chg12345");
+        click(change, R.id.tv_change);
+        waitToast("旧密码错误");
+        assertTrue(!change.isFinishing());
+        assertEquals(200, loginCode(mobile, PW));
+    }
+
+    @Test
+    public void screensCheckPasswordsBeforeSending() throws Exception {
+        RegisterActivity register = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        type(register, R.id.edt_name, "someone");
+        passwords(register, "abcdef", "abcdef");
+        click(register, R.id.tv_register);
+        assertEquals("不符合密码规范", toast());
+        passwords(register, PW, PW + "9");
+        click(register, R.id.tv_register);
+        assertEquals("两次输入的密码不一致！", toast());
+        passwords(register, PW, PW);
+        type(register, R.id.edt_phone, "13900000000");
+        type(register, R.id.edt_sms, "123456");
+        click(register, R.id.tv_register);
+        assertEquals("请查看并同意注册使用协议与隐私权政策", toast());
+
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class));
+        passwords(forget, PW, "abc1234");
+        click(forget, R.id.tv_change);
+        assertEquals("两次输入的密码不一致！", toast());
+
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        passwords(change, PW, PW);
+        click(change, R.id.tv_change);
+        assertEquals("请输入旧密码", toast());
+        type(change, R.id.edt_old, PW);
+        passwords(change, "12345678", "12345678");
+        click(change, R.id.tv_change);
+        assertEquals("不符合密码规范", toast());
+        passwords(change, PW, "abc1234");
+        click(change, R.id.tv_change);
+        assertEquals("两次输入的密码不一致", toast());
+        assertTrue(!change.isFinishing());
+
+        EditText pw = change.findViewById(R.id.edt_password);
+        click(change, R.id.iv_show_password);
+        assertTrue(change.findViewById(R.id.iv_show_password).isSelected());
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pw.getInputType());
+        click(change, R.id.iv_show_password);
+        assertTrue(!change.findViewById(R.id.iv_show_password).isSelected());
+    }
+
+    @Test
+    public void refusedTokenLandsOnLoginWithTheLoginCleared() throws Exception {
+        ActivityManager.getInstance().finishAllActivity(); // screens earlier tests left on the event bus
+        TestAccounts.loggedIn();
+        SharedPrefUtil.putValue("user_token", "expired");
+        ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        type(change, R.id.edt_old, PW);
+        passwords(change, "chg12345", "chg12345");
+        click(change, R.id.tv_change);
+        assertEquals(LoginActivity.class.getName(), next(change).getComponent().getClassName());
+        assertTrue(change.isFinishing());
+        assertEquals("", SharedPrefUtil.getValue("user_token", ""));
+        assertEquals("", SharedPrefUtil.getValue("user_id", ""));
+        assertNull(SharedPrefUtil.getObject("user_data", RegisterData.class));
     }
 }
