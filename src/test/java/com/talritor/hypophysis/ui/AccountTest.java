@@ -153,7 +153,8 @@ public class AccountTest {
         String mobile = TestAccounts.newMobile();
         RegisterData user = TestAccounts.register(mobile, PW);
         TestAccounts.login(mobile, PW);
-        new BlueToothModel().getBlueToothData("AA:BB:CC:00:11:22", "pump1", 1, user.getUuid()).toBlocking().first();
+        String mac = "AA:BB:" + mobile.substring(3).replaceAll("(..)(?!$)", "$1:");
+        assertEquals(200, new BlueToothModel().getBlueToothData(mac, "pump1", 1, user.getUuid()).toBlocking().first().getCode());
         SharedPrefUtil.removeKey(new String[]{"user_data", "user_token", "user_id"});
 
         LoginActivity login = login(open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), mobile, PW);
@@ -161,7 +162,7 @@ public class AccountTest {
         assertEquals(user.getUuid(), SharedPrefUtil.getValue("user_id", ""));
         assertEquals(user.getUuid(), SharedPrefUtil.getObject("user_data", RegisterData.class).getUuid());
         assertTrue(SharedPrefUtil.getValue("user_token", "").length() > 0);
-        assertEquals("AA:BB:CC:00:11:22", SharedPrefUtil.getValue("ble_mac", ""));
+        assertEquals(mac, SharedPrefUtil.getValue("ble_mac", ""));
         assertEquals("pump1", SharedPrefUtil.getValue("ble_name", ""));
         assertTrue(SharedPrefUtil.getValue("ble_uuid", "").length() > 0);
     }
