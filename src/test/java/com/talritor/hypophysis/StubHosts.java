@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,24 +40,11 @@ public final class StubHosts {
         }
     }
 
-    /** The last code the SMS stand-in printed for this mobile number (in the log of whichever worktree started it). */
+    /** The last code the SMS stand-in printed for this mobile number. */
     public static String smsCode(String mobile) throws IOException {
         Pattern pattern = Pattern.compile("SMS to " + mobile + ": code (\\d+)");
         String code = null;
-        File log = LOG;
-        File[] procs = new File("/proc").listFiles((dir, name) -> name.matches("\\d+"));
-        for (File p : procs == null ? new File[0] : procs) {
-            try {
-                if (new String(Files.readAllBytes(new File(p, "cmdline").toPath()), StandardCharsets.UTF_8).contains("launcher.StubServers")
-                        && new File(p, "cwd/" + LOG).canRead()) {
-                    log = new File(p, "cwd/" + LOG);
-                }
-            } catch (IOException ignored) {
-                // a process that ended meanwhile
-            }
-        }
-        List<String> lines = Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
-        for (String line : lines) {
+        for (String line : Files.readAllLines(LOG.toPath(), StandardCharsets.UTF_8)) {
             Matcher m = pattern.matcher(line);
             if (m.find()) {
                 code = m.group(1);
