@@ -19,7 +19,7 @@ public class FriendsModel implements FriendsContract.Model {
     @Override
     public Observable<ResponseData<FriendsData>> getUserList(String userUuid, String keyword) {
         // The user is taken from the arguments here, not from preferences.
-        return RetrofitClient.getInstance().service.getUserList(userUuid, keyword);
+        return RetrofitClient.getInstance().service.getUserList(keyword, userUuid);
     }
 
     @Override
