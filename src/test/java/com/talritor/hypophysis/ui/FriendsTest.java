@@ -111,17 +111,19 @@ public class FriendsTest {
         return a.findViewById(R.id.lv_need_add_friend);
     }
 
-    /** Presses accept or refuse on the row whose requester has this account. */
-    private static void answer(NeedAddFriendsActivity a, String account, boolean agree) {
+    /** The row of the request whose requester has this account. */
+    private static View row(NeedAddFriendsActivity a, String account) {
         ListView lv = list(a);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (account.equals(((NeedAddFriendsData) lv.getAdapter().getItem(i)).getUser().getAccount())) {
-                View row = lv.getAdapter().getView(i, null, lv);
-                row.findViewById(agree ? R.id.btn_friend_yes : R.id.btn_friend_no).performClick();
-                return;
+                return lv.getAdapter().getView(i, null, lv);
             }
         }
         throw new AssertionError("no request from " + account);
+    }
+
+    private static void answer(NeedAddFriendsActivity a, String account, boolean agree) {
+        row(a, account).findViewById(agree ? R.id.btn_friend_yes : R.id.btn_friend_no).performClick();
     }
 
     private static int rows(NeedAddFriendsActivity a) {
@@ -173,9 +175,7 @@ public class FriendsTest {
         TestAccounts.login(m[1], PW);
         NeedAddFriendsActivity b = requests();
         waitFor(() -> rows(b) == 2);
-        NeedAddFriendsData req = (NeedAddFriendsData) list(b).getAdapter().getItem(0);
-        assertEquals(a.getAccount(), req.getUser().getAccount());
-        assertEquals(1, req.getType());
+        assertEquals(View.GONE, row(b, a.getAccount()).findViewById(R.id.tv_remarks).getVisibility());
     }
 
     /** A asks B to be friends; B is then the logged-in user. */
@@ -202,7 +202,7 @@ public class FriendsTest {
     public void acceptFriendAndDoctorRequests() throws Exception {
         RegisterData[] ab = friendRequest();
         NeedAddFriendsActivity s = pendingRequests(ab);
-        View doctorRow = list(s).getAdapter().getView(1, null, list(s));
+        View doctorRow = row(s, "王医生");
         assertEquals(View.VISIBLE, doctorRow.findViewById(R.id.tv_remarks).getVisibility());
         assertFalse(((TextView) doctorRow.findViewById(R.id.tv_user_type)).getText().toString().isEmpty());
 
