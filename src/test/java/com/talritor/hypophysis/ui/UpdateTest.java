@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.io.FileInputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -61,6 +62,15 @@ public class UpdateTest {
             Thread.sleep(20);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Clicks as a user does; ButterKnife's once-per-frame guard is a static a finished test can leave shut. */
+    static void click(View view) throws Exception {
+        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first view under root of this type whose text (if any is given) is the text. */

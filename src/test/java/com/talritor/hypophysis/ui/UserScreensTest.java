@@ -1,6 +1,7 @@
 package com.talritor.hypophysis.ui;
 
 import static com.talritor.hypophysis.ui.UpdateTest.await;
+import static com.talritor.hypophysis.ui.UpdateTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -42,6 +44,7 @@ import com.talritor.hypophysis.ui.activity.SecretAgreementActivity;
 import com.talritor.hypophysis.ui.activity.UserAgreementActivity;
 import com.talritor.hypophysis.ui.activity.UserInfoActivity;
 import com.talritor.hypophysis.ui.activity.UserSettingActivity;
+import com.talritor.hypophysis.ui.widget.loopview.LoopView;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
 import com.welverel.chatkit.commons.models.RemoteUser;
 import com.welverel.chatkit.features.Config;
@@ -68,15 +71,15 @@ import pump.PumpDevice;
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {
 
-    private static final String[] LOGOUT_KEYS = {"user_data", "user_token", "ble_name", "ble_mac", "ble_uuid",
-            "share_input_history", "warning_setting", "refresh_time"};
+    private static final String[] CLEARED_KEYS = {"user_data", "user_token", "ble_name", "ble_mac", "ble_uuid",
+            "share_input_history", "warning_setting", "share_time"};
 
     private static String opened(Activity from) {
         return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
     }
 
     private static void linkPump() throws InterruptedException {
-        for (String key : LOGOUT_KEYS) {
+        for (String key : CLEARED_KEYS) {
             if (!SharedPrefUtil.containsKey(key)) {
                 SharedPrefUtil.putValue(key, "x");
             }
@@ -87,7 +90,7 @@ public class UserScreensTest {
     }
 
     @Test
-    public void menuOpensItsRowsAndLogsOut() throws Exception {
+    public void menuOpensItsRowsAndTheStaticScreensAndLogsOut() throws Exception {
         RegisterData user = TestAccounts.loggedIn();
         AppContext.msgCount = 150;
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
@@ -105,12 +108,12 @@ public class UserScreensTest {
         Class<?>[] screens = {UserSettingActivity.class, DeviceMangeActivity.class, ScreenActivity.class,
                 NoticeActivity.class, NeedAddFriendsActivity.class, UserAgreementActivity.class, SecretAgreementActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            menu.findViewById(rows[i]).performClick();
+            click(menu.findViewById(rows[i]));
             assertEquals(screens[i].getName(), opened(menu));
         }
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(0, AppContext.msgCount);
-        menu.findViewById(R.id.ll_aboutus).performClick();
+        click(menu.findViewById(R.id.ll_aboutus));
         Intent about = shadowOf(menu).getNextStartedActivity();
         AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
         assertEquals("关于", ((TextView) aboutUs.findViewById(R.id.tv_toolbar_title)).getText().toString());
@@ -122,8 +125,8 @@ public class UserScreensTest {
 
         // Logout: the keys it lists go, the pump is let go, the login screen opens.
         linkPump();
-        menu.findViewById(R.id.tv_exit).performClick();
-        for (String key : LOGOUT_KEYS) {
+        click(menu.findViewById(R.id.tv_exit));
+        for (String key : CLEARED_KEYS) {
             assertFalse(key, SharedPrefUtil.containsKey(key));
         }
         assertTrue(Ble.getInstance().getConnectedDevices().isEmpty());
@@ -142,12 +145,12 @@ public class UserScreensTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-        settings.findViewById(R.id.ll_change_password).performClick();
+        click(settings.findViewById(R.id.ll_change_password));
         assertEquals(ChangePasswordActivity.class.getName(), opened(settings));
-        settings.findViewById(R.id.ll_info).performClick();
+        click(settings.findViewById(R.id.ll_info));
         assertEquals(UserInfoActivity.class.getName(), opened(settings));
 
-        settings.findViewById(R.id.iv_header).performClick();
+        click(settings.findViewById(R.id.iv_header));
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, pick).setup().get();
         ListView list = (ListView) shadowOf(album).getContentView();
@@ -171,7 +174,9 @@ public class UserScreensTest {
         String mobile = TestAccounts.newMobile();
         TestAccounts.register(mobile, "abc12345");
         RegisterData user = TestAccounts.login(mobile, "abc12345");
-        assertEquals(200, new BlueToothModel().getBlueToothData(PumpDevice.MAC, PumpDevice.NAME, Constants.DEVICE_TYPE,
+        // A pump address of this test's own: the servers are shared, so the one stand-in pump may be bound elsewhere.
+        String mac = mobile.substring(3).replaceAll("(..)(?!$)", "$1:");
+        assertEquals(200, new BlueToothModel().getBlueToothData(mac, PumpDevice.NAME, Constants.DEVICE_TYPE,
                 user.getUuid()).toBlocking().first().getCode());
         // The chat started after login, as the app does it (UserManager with this user's IM account).
         UserManager.init(RuntimeEnvironment.getApplication(), Config.IM_SERVER_HOST);
@@ -181,21 +186,22 @@ public class UserScreensTest {
         await(() -> UserManager.Instance().getUser() != null && im.getUsername().equals(UserManager.Instance().getUser().getUsername()));
         int imId = UserManager.Instance().getUser().getId();
         linkPump();
+        SharedPrefUtil.putValue("ble_mac", mac);
 
         UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
-        settings.findViewById(R.id.tv_delete).performClick();
+        click(settings.findViewById(R.id.tv_delete));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         await(() -> shadowOf(settings).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), opened(settings));
         assertTrue(settings.isFinishing());
-        for (String key : LOGOUT_KEYS) {
+        for (String key : CLEARED_KEYS) {
             assertFalse(key, SharedPrefUtil.containsKey(key));
         }
         assertTrue(Ble.getInstance().getConnectedDevices().isEmpty());
         assertNotEquals(200, new LoginModel().login(mobile, "abc12345").toBlocking().first().getCode());
         // The pump is free again: another account can bind it.
         RegisterData other = TestAccounts.loggedIn();
-        assertEquals(200, new BlueToothModel().getBlueToothData(PumpDevice.MAC, PumpDevice.NAME, Constants.DEVICE_TYPE,
+        assertEquals(200, new BlueToothModel().getBlueToothData(mac, PumpDevice.NAME, Constants.DEVICE_TYPE,
                 other.getUuid()).toBlocking().first().getCode());
         // The chat user was deleted: registering the name again makes a new IM user.
         UserManager.Instance().registerUser(im);
@@ -214,16 +220,16 @@ public class UserScreensTest {
         assertEquals(1, gender.getSelectedItemPosition());
 
         birthday.performClick();
-        android.app.Dialog picker = ShadowDialog.getLatestDialog();
+        Dialog picker = ShadowDialog.getLatestDialog();
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertEquals(year - 1990, ((com.talritor.hypophysis.ui.widget.loopview.LoopView) picker.findViewById(R.id.loopView)).getSelectedItem());
-        ((com.talritor.hypophysis.ui.widget.loopview.LoopView) picker.findViewById(R.id.loopView)).setInitPosition(year - 1985);
+        assertEquals(year - 1990, ((LoopView) picker.findViewById(R.id.loopView)).getSelectedItem());
+        ((LoopView) picker.findViewById(R.id.loopView)).setInitPosition(year - 1985);
         picker.findViewById(R.id.tv_yes).performClick();
         assertEquals("1985-05-07", birthday.getText().toString());
         gender.setSelection(0);
         String name = "n" + TestAccounts.newMobile();
         ((TextView) info.findViewById(R.id.edt_name)).setText(name);
-        info.findViewById(R.id.tv_save).performClick();
+        click(info.findViewById(R.id.tv_save));
         await(info::isFinishing);
         assertEquals(name, SharedPrefUtil.getObject("user_data", RegisterData.class).getAccount());
         assertEquals(1, new UserModel().getUserDetail().toBlocking().first().getData().getGender());
