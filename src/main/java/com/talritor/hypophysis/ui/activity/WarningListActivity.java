@@ -85,8 +85,12 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
     protected void onToolbarRightClick() {
         super.onToolbarRightClick();
         showDialogLoading(R.string.get_data_plus);
-        // The read starts at record index "00"; each 80FC reply requests the next index.
-        wrBLe("00FC", "00");
+        // Each refresh starts again from index 0 with an empty list.
+        recordWaringPoint = 0;
+        warningDataList.clear();
+        // The alarm record count (00F9) comes first; the read then starts at record index "00"
+        // and each 80FC reply requests the next index.
+        wrBLe("00F9", "ff");
     }
 
     @Subscriber(tag = "event_ble")
@@ -96,6 +100,10 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
             @Override
             public void run() {
                 switch (messageData.getBackCode()) {
+                    case "80F9":
+                        maxWaringPoint = Integer.valueOf(messageData.getContent().substring(4, 6), 16);
+                        wrBLe("00FC", "00");
+                        break;
                     case "80FC":
                         Log.e(TAG, "80FC: " + messageData.getContent());
                         if (recordWaringPoint > maxWaringPoint) {
