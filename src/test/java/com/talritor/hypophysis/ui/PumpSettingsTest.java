@@ -27,13 +27,18 @@ import com.talritor.hypophysis.utils.CommUtils;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
 import com.talritor.hypophysis.widget.AlertDialog;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import pump.PumpDevice;
 
@@ -54,8 +59,20 @@ public class PumpSettingsTest {
         assertTrue(AppContext.bleIsLink);
     }
 
-    private static <T extends Activity> T open(Class<T> type) {
-        T activity = Robolectric.buildActivity(type).setup().get();
+    /** Screens left open stay on the event bus and would answer the next test's pump replies. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            c.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> c = Robolectric.buildActivity(type).setup();
+        opened.add(c);
+        T activity = c.get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
