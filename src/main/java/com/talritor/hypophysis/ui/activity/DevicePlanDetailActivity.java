@@ -155,7 +155,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                         // replaces that bar, and any other point is inserted as an extra bar. With
                         // a 60min interval, timePriont 8 is 120 min and overwrites bar 2 (plus
                         // earlier inserts). timePriont 5 is 75 min and inserts a new bar at index
-                        // 2.
+                        // 2 (plus earlier inserts).
                         for (int i=0;i<defferentPoints.size();i++)
                         {
                             if (defferentPoints.get(i).getTimePriont() == 0) {
@@ -172,8 +172,8 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                                 }
                                 else
                                 {
-                                    xData.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1, "");
-                                    yBarDatas.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
+                                    xData.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1+alreadySetPoint, "");
+                                    yBarDatas.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1+alreadySetPoint, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
                                     alreadySetPoint++;
                                 }
                             }
@@ -226,8 +226,8 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                                 }
                                 else
                                 {
-                                    xData.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1, "");
-                                    yBarDatas.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
+                                    xData.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1+alreadySetPoint, "");
+                                    yBarDatas.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1+alreadySetPoint, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
                                     alreadySetPoint++;
                                 }
                             }
@@ -476,8 +476,8 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                     if ((defferentPoints.get(i).getTimePriont()*15)% Integer.valueOf(tvTime.getText().toString().replace("min", "")) == 0) {
                         yBarDatas.set((defferentPoints.get(i).getTimePriont()*15) / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + alreadySetPoint, (float) defferentPoints.get(i).getPerInfusion());
                     } else {
-                        xData.add((defferentPoints.get(i).getTimePriont()*15) / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, "");
-                        yBarDatas.add((defferentPoints.get(i).getTimePriont()*15) / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
+                        xData.add((defferentPoints.get(i).getTimePriont()*15) / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, "");
+                        yBarDatas.add((defferentPoints.get(i).getTimePriont()*15) / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
                         alreadySetPoint++;
                     }
                 }
@@ -572,8 +572,8 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                     }
                     else
                     {
-                        xData.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1, "");
-                        yBarDatas.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
+                        xData.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1+alreadySetPoint, "");
+                        yBarDatas.add((defferentPoints.get(i).getTimePriont()*15)/Integer.valueOf(tvTime.getText().toString().replace("min", ""))+1+alreadySetPoint, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
                         alreadySetPoint++;
                     }
                 }

@@ -166,10 +166,10 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                                     yBarDatas.set(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + alreadySetPoint, (float) defferentPoints.get(i).getPerInfusion());
                                 } else {
                                     // An unaligned point is inserted after the bar it falls in: 45
-                                    // / 30 + 1 = 2. Both lists get the insert so labels and values
+                                    // / 30 + 1 = 2, plus earlier inserts. Both lists get the insert so labels and values
                                     // stay the same length.
-                                    xData.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, "");
-                                    yBarDatas.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
+                                    xData.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, "");
+                                    yBarDatas.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
                                     alreadySetPoint = alreadySetPoint + 1;
                                 }
                             } else {
@@ -208,8 +208,8 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                                 if (defferentPoints.get(i).getTimePriont() * 15 % Integer.valueOf(tvTime.getText().toString().replace("min", "")) == 0) {
                                     yBarDatas.set(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + alreadySetPoint, (float) defferentPoints.get(i).getPerInfusion());
                                 } else {
-                                    xData.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, "");
-                                    yBarDatas.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
+                                    xData.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, "");
+                                    yBarDatas.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
                                     alreadySetPoint = alreadySetPoint + 1;
                                 }
                             } else {
@@ -331,8 +331,8 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                     if (defferentPoints.get(i).getTimePriont() * 15 % Integer.valueOf(tvTime.getText().toString().replace("min", "")) == 0) {
                         yBarDatas.set(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + alreadySetPoint, (float) defferentPoints.get(i).getPerInfusion());
                     } else {
-                        xData.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, "");
-                        yBarDatas.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
+                        xData.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, "");
+                        yBarDatas.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
                         alreadySetPoint = alreadySetPoint + 1;
                     }
                 } else {
@@ -387,8 +387,8 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                     if (defferentPoints.get(i).getTimePriont() * 15 % Integer.valueOf(tvTime.getText().toString().replace("min", "")) == 0) {
                         yBarDatas.set(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + alreadySetPoint, (float) defferentPoints.get(i).getPerInfusion());
                     } else {
-                        xData.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, "");
-                        yBarDatas.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
+                        xData.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, "");
+                        yBarDatas.add(defferentPoints.get(i).getTimePriont() * 15 / Integer.valueOf(tvTime.getText().toString().replace("min", "")) + 1 + alreadySetPoint, Float.valueOf(defferentPoints.get(i).getPerInfusion()));
                         alreadySetPoint = alreadySetPoint + 1;
                     }
                 } else {

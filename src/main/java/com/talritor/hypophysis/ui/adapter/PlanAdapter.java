@@ -102,10 +102,10 @@ public class PlanAdapter extends BaseListAdapter<PlanData> {
                         yBarDatas.set(((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 / item.getDuration() + alreadySetPoint, (float) ((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getPerInfusion());
                     } else {
                         // A point off the grid gets its own bar after its slot. For example, with
-                        // duration 60, point 5 is 75 minutes and is inserted at index 2. Both
-                        // lists grow together so labels stay aligned with bars.
-                        xData.add(((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 / item.getDuration() + 1, "");
-                        yBarDatas.add(((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 / item.getDuration() + 1, (float) ((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getPerInfusion());
+                        // duration 60, point 5 is 75 minutes and is inserted at index 2 plus
+                        // earlier inserts. Both lists grow together so labels stay aligned with bars.
+                        xData.add(((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 / item.getDuration() + 1 + alreadySetPoint, "");
+                        yBarDatas.add(((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 / item.getDuration() + 1 + alreadySetPoint, (float) ((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getPerInfusion());
                         alreadySetPoint++;
                     }
                 } else {
