@@ -106,8 +106,14 @@ public class PlanTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
     }
 
+    /** Clicks a view; ButterKnife takes the next click only after the looper ran. */
     private static void click(Activity activity, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(id).performClick();
+    }
+
+    private static Intent started(Activity activity) {
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
     private static String toast() {
@@ -170,8 +176,7 @@ public class PlanTest {
     }
 
     private static PlanActivity planList() {
-        PlanActivity activity = Robolectric.buildActivity(PlanActivity.class).setup().get();
-        return activity;
+        return Robolectric.buildActivity(PlanActivity.class).setup().get();
     }
 
     @Test
@@ -187,7 +192,7 @@ public class PlanTest {
         activity = Robolectric.buildActivity(InfusionSettingActivity.class).setup().get();
         waitFor(() -> SharedPrefUtil.getValue("max_input", 0L) == 30L);
         click(activity, R.id.ll_plan);
-        assertEquals(PlanActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(PlanActivity.class.getName(), started(activity).getComponent().getClassName());
     }
 
     @Test
@@ -216,5 +221,132 @@ public class PlanTest {
         refresh.startLoadMore();
         waitFor(() -> activity.getString(R.string.no_more).equals(toast()));
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    /** Adds a special point through ChangeDetailActivity to the open ChangeActivity. */
+    private static void addPoint(ChangeActivity change, int hour, int quarter, int doseRow) {
+        change.findViewById(R.id.iv_toolbar_right).performClick();
+        Intent open = started(change);
+        ChangeDetailActivity detail = Robolectric.buildActivity(ChangeDetailActivity.class, open).setup().get();
+        click(detail, R.id.ll_time);
+        pick(hour, quarter);
+        click(detail, R.id.ll_concentration);
+        pick(doseRow);
+        click(detail, R.id.tv_sure);
+        shadowOf(change).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+    }
+
+    @Test
+    public void intervalPlanIsCreatedWithSpecialPointsEditedOnThePumpAndDeleted() {
+        ActivityController<PlanActivity> screen = Robolectric.buildActivity(PlanActivity.class).setup();
+        PlanActivity list = screen.get();
+        list.findViewById(R.id.iv_toolbar_right).performClick();
+        Intent open = started(list);
+        screen.pause().stop();
+        PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class, open).setup().get();
+        ((EditText) detail.findViewById(R.id.edt_plan)).setText("Day");
+        click(detail, R.id.ll_time);
+        pick(3);
+        click(detail, R.id.ll_concentration);
+        pick(1);
+        click(detail, R.id.ll_change);
+        Intent change = started(detail);
+        ChangeActivity points = Robolectric.buildActivity(ChangeActivity.class, change).setup().get();
+        addPoint(points, 1, 1, 4);
+        addPoint(points, 2, 1, 8);
+        shadowOf(detail).receiveResult(change, Activity.RESULT_OK, shadowOf(points).getResultIntent());
+        float[] bars = bars(detail.findViewById(R.id.chart));
+        assertEquals(26, bars.length);
+        assertTrue(Arrays.equals(new float[]{2, 2, 5, 2, 9, 2}, Arrays.copyOf(bars, 6)));
+        click(detail, R.id.tv_sure);
+        waitFor(detail::isFinishing);
+        PlanData day = plan("Day");
+        assertEquals(60, day.getDuration());
+        assertEquals(2, day.getPatientInfusionPlanVfd().size());
+        assertEquals("02:15", day.getPatientInfusionPlanVfd().get(1).getTime());
+
+        // The current plan goes to the pump first, then to the server, and is read back.
+        model.setUsePlan(day.getUuid()).toBlocking().first();
+        linkPump();
+        open = new Intent(list, PlanDetailActivity.class).putExtra("id", day.getUuid()).putExtra("isSel", 1);
+        PlanDetailActivity edit = Robolectric.buildActivity(PlanDetailActivity.class, open).setup().get();
+        waitFor(() -> "Day".equals(((EditText) edit.findViewById(R.id.edt_plan)).getText().toString()));
+        assertTrue(Arrays.equals(bars, bars(edit.findViewById(R.id.chart))));
+        assertEquals(View.GONE, edit.findViewById(R.id.tv_delete).getVisibility());
+        click(edit, R.id.ll_concentration);
+        pick(2);
+        click(edit, R.id.tv_sure);
+        confirm();
+        waitFor(edit::isFinishing);
+        assertTrue(Arrays.equals(slots(30, 4, 5, 50, 9, 90), PumpDevice.getPlan()));
+        PlanData read = plan("Day");
+        assertEquals(0, read.getDuration());
+        assertEquals(9.0f, read.getDosePoints().get(9), 0);
+        assertEquals(3.0f, read.getDosePoints().get(4), 0);
+
+        // A plan that is not current is saved straight away, and can be deleted.
+        PlanData night = create("Night", 30, 1);
+        open = new Intent(list, PlanDetailActivity.class).putExtra("id", night.getUuid());
+        PlanDetailActivity other = Robolectric.buildActivity(PlanDetailActivity.class, open).setup().get();
+        waitFor(() -> "Night".equals(((EditText) other.findViewById(R.id.edt_plan)).getText().toString()));
+        click(other, R.id.ll_time);
+        pick(4);
+        click(other, R.id.tv_sure);
+        waitFor(other::isFinishing);
+        assertEquals(90, plan("Night").getDuration());
+        PlanDetailActivity gone = Robolectric.buildActivity(PlanDetailActivity.class, open).setup().get();
+        click(gone, R.id.tv_delete);
+        confirm();
+        waitFor(gone::isFinishing);
+        assertNull(plan("Night"));
+    }
+
+    /** Makes the plan current and turns it into a dose-point plan, as the pump's read-back does. */
+    private void fromDevice(PlanData plan, List<Float> doses) {
+        model.setUsePlan(plan.getUuid()).toBlocking().first();
+        model.updatePlanFromDevice(doses).toBlocking().first();
+    }
+
+    @Test
+    public void dosePointPlanIsEditedAndSentToThePump() {
+        List<Float> doses = new ArrayList<>(Collections.nCopies(96, 1f));
+        doses.set(10, 3f);
+        fromDevice(create("Dev", 60, 1), doses);
+        linkPump();
+        ActivityController<PlanActivity> screen = Robolectric.buildActivity(PlanActivity.class).setup();
+        ListView list = screen.get().findViewById(R.id.lv_plan);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.tv_edit).performClick();
+        Intent open = started(screen.get());
+        screen.pause().stop();
+        DevicePlanDetailActivity detail = Robolectric.buildActivity(DevicePlanDetailActivity.class, open).setup().get();
+        float[] bars = bars(detail.findViewById(R.id.chart));
+        assertEquals(96, bars.length);
+        assertEquals(3f, bars[10], 0);
+        assertEquals(View.GONE, detail.findViewById(R.id.tv_delete).getVisibility());
+        click(detail, R.id.tv_sure);
+        assertEquals("请选择输入间隔", toast());
+
+        click(detail, R.id.ll_time);
+        pick(5);
+        click(detail, R.id.ll_concentration);
+        pick(3);
+        click(detail, R.id.ll_change);
+        Intent change = started(detail);
+        ChangeActivity points = Robolectric.buildActivity(ChangeActivity.class, change).setup().get();
+        addPoint(points, 1, 1, 4);
+        shadowOf(detail).receiveResult(change, Activity.RESULT_OK, shadowOf(points).getResultIntent());
+        bars = bars(detail.findViewById(R.id.chart));
+        assertEquals(13, bars.length);
+        assertTrue(Arrays.equals(new float[]{4, 5, 4}, Arrays.copyOf(bars, 3)));
+        click(detail, R.id.tv_sure);
+        confirm();
+        waitFor(detail::isFinishing);
+        assertTrue(Arrays.equals(slots(40, 8, 5, 50), PumpDevice.getPlan()));
+        PlanData read = plan("Dev");
+        assertEquals(0, read.getDuration());
+        assertEquals(5f, read.getDosePoints().get(5), 0);
+        assertEquals(4f, read.getDosePoints().get(8), 0);
+        assertEquals(0f, read.getDosePoints().get(10), 0);
     }
 }
