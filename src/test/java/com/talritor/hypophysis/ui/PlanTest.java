@@ -38,6 +38,7 @@ import com.talritor.hypophysis.ui.widget.loopview.LoopView;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
 import com.talritor.hypophysis.widget.pulltorefresh.RefreshLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,13 +67,28 @@ public class PlanTest {
 
     @Before
     public void setUp() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         PumpDevice.reset();
         TestAccounts.loggedIn();
     }
 
+    private final List<ActivityController<?>> screens = new ArrayList<>();
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Screens left open would still hear the pump in the next test. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> screen : screens) {
+            screen.destroy();
+        }
+    }
+
     private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
@@ -175,13 +191,26 @@ public class PlanTest {
         return -1;
     }
 
-    private static PlanActivity planList() {
-        return Robolectric.buildActivity(PlanActivity.class).setup().get();
+    private ActivityController<PlanActivity> listScreen;
+
+    /** Opens the plan list; a list opened before goes to the background, as behind a new screen. */
+    private PlanActivity planList() {
+        leaveList();
+        PlanActivity activity = start(PlanActivity.class, null);
+        listScreen = (ActivityController<PlanActivity>) screens.get(screens.size() - 1);
+        return activity;
+    }
+
+    private void leaveList() {
+        if (listScreen != null) {
+            listScreen.pause().stop();
+        }
     }
 
     @Test
     public void infusionSettingSavesTheMaximumAndLeadsToPlans() {
-        InfusionSettingActivity activity = Robolectric.buildActivity(InfusionSettingActivity.class).setup().get();
+        InfusionSettingActivity activity = start(InfusionSettingActivity.class, null);
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(activity, R.id.ll_max);
         pick(29);
         waitFor(() -> SharedPrefUtil.getValue("max_input", 0L) == 30L);
@@ -189,7 +218,7 @@ public class PlanTest {
         assertEquals("30", new MaxModel().getMax().toBlocking().first().getData().getMaxInfusion().replace(".0", ""));
 
         SharedPrefUtil.putValue("max_input", 50L);
-        activity = Robolectric.buildActivity(InfusionSettingActivity.class).setup().get();
+        activity = start(InfusionSettingActivity.class, null);
         waitFor(() -> SharedPrefUtil.getValue("max_input", 0L) == 30L);
         click(activity, R.id.ll_plan);
         assertEquals(PlanActivity.class.getName(), started(activity).getComponent().getClassName());
@@ -224,10 +253,10 @@ public class PlanTest {
     }
 
     /** Adds a special point through ChangeDetailActivity to the open ChangeActivity. */
-    private static void addPoint(ChangeActivity change, int hour, int quarter, int doseRow) {
+    private void addPoint(ChangeActivity change, int hour, int quarter, int doseRow) {
         change.findViewById(R.id.iv_toolbar_right).performClick();
         Intent open = started(change);
-        ChangeDetailActivity detail = Robolectric.buildActivity(ChangeDetailActivity.class, open).setup().get();
+        ChangeDetailActivity detail = start(ChangeDetailActivity.class, open);
         click(detail, R.id.ll_time);
         pick(hour, quarter);
         click(detail, R.id.ll_concentration);
@@ -238,12 +267,11 @@ public class PlanTest {
 
     @Test
     public void intervalPlanIsCreatedWithSpecialPointsEditedOnThePumpAndDeleted() {
-        ActivityController<PlanActivity> screen = Robolectric.buildActivity(PlanActivity.class).setup();
-        PlanActivity list = screen.get();
+        PlanActivity list = planList();
         list.findViewById(R.id.iv_toolbar_right).performClick();
         Intent open = started(list);
-        screen.pause().stop();
-        PlanDetailActivity detail = Robolectric.buildActivity(PlanDetailActivity.class, open).setup().get();
+        leaveList();
+        PlanDetailActivity detail = start(PlanDetailActivity.class, open);
         ((EditText) detail.findViewById(R.id.edt_plan)).setText("Day");
         click(detail, R.id.ll_time);
         pick(3);
@@ -251,7 +279,7 @@ public class PlanTest {
         pick(1);
         click(detail, R.id.ll_change);
         Intent change = started(detail);
-        ChangeActivity points = Robolectric.buildActivity(ChangeActivity.class, change).setup().get();
+        ChangeActivity points = start(ChangeActivity.class, change);
         addPoint(points, 1, 1, 4);
         addPoint(points, 2, 1, 8);
         shadowOf(detail).receiveResult(change, Activity.RESULT_OK, shadowOf(points).getResultIntent());
@@ -269,7 +297,7 @@ public class PlanTest {
         model.setUsePlan(day.getUuid()).toBlocking().first();
         linkPump();
         open = new Intent(list, PlanDetailActivity.class).putExtra("id", day.getUuid()).putExtra("isSel", 1);
-        PlanDetailActivity edit = Robolectric.buildActivity(PlanDetailActivity.class, open).setup().get();
+        PlanDetailActivity edit = start(PlanDetailActivity.class, open);
         waitFor(() -> "Day".equals(((EditText) edit.findViewById(R.id.edt_plan)).getText().toString()));
         assertTrue(Arrays.equals(bars, bars(edit.findViewById(R.id.chart))));
         assertEquals(View.GONE, edit.findViewById(R.id.tv_delete).getVisibility());
@@ -287,14 +315,14 @@ public class PlanTest {
         // A plan that is not current is saved straight away, and can be deleted.
         PlanData night = create("Night", 30, 1);
         open = new Intent(list, PlanDetailActivity.class).putExtra("id", night.getUuid());
-        PlanDetailActivity other = Robolectric.buildActivity(PlanDetailActivity.class, open).setup().get();
+        PlanDetailActivity other = start(PlanDetailActivity.class, open);
         waitFor(() -> "Night".equals(((EditText) other.findViewById(R.id.edt_plan)).getText().toString()));
         click(other, R.id.ll_time);
         pick(4);
         click(other, R.id.tv_sure);
         waitFor(other::isFinishing);
         assertEquals(90, plan("Night").getDuration());
-        PlanDetailActivity gone = Robolectric.buildActivity(PlanDetailActivity.class, open).setup().get();
+        PlanDetailActivity gone = start(PlanDetailActivity.class, open);
         click(gone, R.id.tv_delete);
         confirm();
         waitFor(gone::isFinishing);
@@ -313,13 +341,13 @@ public class PlanTest {
         doses.set(10, 3f);
         fromDevice(create("Dev", 60, 1), doses);
         linkPump();
-        ActivityController<PlanActivity> screen = Robolectric.buildActivity(PlanActivity.class).setup();
-        ListView list = screen.get().findViewById(R.id.lv_plan);
+        PlanActivity activity = planList();
+        ListView list = activity.findViewById(R.id.lv_plan);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_edit).performClick();
-        Intent open = started(screen.get());
-        screen.pause().stop();
-        DevicePlanDetailActivity detail = Robolectric.buildActivity(DevicePlanDetailActivity.class, open).setup().get();
+        Intent open = started(activity);
+        leaveList();
+        DevicePlanDetailActivity detail = start(DevicePlanDetailActivity.class, open);
         float[] bars = bars(detail.findViewById(R.id.chart));
         assertEquals(96, bars.length);
         assertEquals(3f, bars[10], 0);
@@ -333,7 +361,7 @@ public class PlanTest {
         pick(3);
         click(detail, R.id.ll_change);
         Intent change = started(detail);
-        ChangeActivity points = Robolectric.buildActivity(ChangeActivity.class, change).setup().get();
+        ChangeActivity points = start(ChangeActivity.class, change);
         addPoint(points, 1, 1, 4);
         shadowOf(detail).receiveResult(change, Activity.RESULT_OK, shadowOf(points).getResultIntent());
         bars = bars(detail.findViewById(R.id.chart));
@@ -348,5 +376,110 @@ public class PlanTest {
         assertEquals(5f, read.getDosePoints().get(5), 0);
         assertEquals(4f, read.getDosePoints().get(8), 0);
         assertEquals(0f, read.getDosePoints().get(10), 0);
+    }
+
+    /** Switches to the named plan from the list and waits until the pump has answered. */
+    private void switchTo(PlanActivity activity, String name, BooleanSupplier done) {
+        ListView list = activity.findViewById(R.id.lv_plan);
+        waitFor(() -> indexOf(activity, name) >= 0);
+        list.performItemClick(null, indexOf(activity, name), 0);
+        confirm();
+        waitFor(done);
+    }
+
+    @Test
+    public void dosePointFramesCarryTheCommonDoseThenEachDifferentPoint() {
+        List<Float> doses = new ArrayList<>(Collections.nCopies(96, 1f));
+        doses.set(3, 2.5f);
+        doses.set(10, 4f);
+        fromDevice(create("Mixed", 60, 1), doses);
+        fromDevice(create("Flat", 60, 1), Collections.nCopies(96, 2f));
+        create("Other", 30, 1);
+        model.setUsePlan(plan("Other").getUuid()).toBlocking().first();
+        linkPump();
+
+        // A point above the maximum dose stops the send before any frame.
+        SharedPrefUtil.putValue("max_input", 3L);
+        PlanActivity activity = planList();
+        switchTo(activity, "Mixed", () -> "单次剂量不能大于单次最大输注量！".equals(toast()));
+        assertTrue(Arrays.equals(slots(20, 4), PumpDevice.getPlan()));
+
+        SharedPrefUtil.putValue("max_input", 50L);
+        PlanActivity again = planList();
+        switchTo(again, "Mixed", () -> plan("Mixed").getIsSel() == 1);
+        assertTrue(Arrays.equals(slots(10, 1, 3, 25, 10, 40), PumpDevice.getPlan()));
+        // All 96 points alike go as one frame.
+        switchTo(again, "Flat", () -> plan("Flat").getIsSel() == 1);
+        assertTrue(Arrays.equals(slots(20, 1), PumpDevice.getPlan()));
+    }
+
+    @Test
+    public void pumpRefusalCancelsTheSendAndKeepsTheServerPlan() {
+        PlanData a = create("A", 60, 2, 5, 5);
+        create("B", 30, 1);
+        model.setUsePlan(a.getUuid()).toBlocking().first();
+        linkPump();
+        PumpDevice.setRefuse(true);
+        PlanActivity activity = planList();
+        switchTo(activity, "B", () -> ShadowDialog.getLatestDialog() instanceof com.talritor.hypophysis.widget.AlertDialog);
+        assertEquals(1, plan("A").getIsSel());
+
+        leaveList();
+        Intent open = new Intent(activity, PlanDetailActivity.class).putExtra("id", a.getUuid()).putExtra("isSel", 1);
+        PlanDetailActivity edit = start(PlanDetailActivity.class, open);
+        waitFor(() -> "A".equals(((EditText) edit.findViewById(R.id.edt_plan)).getText().toString()));
+        click(edit, R.id.ll_time);
+        pick(1);
+        click(edit, R.id.tv_sure);
+        confirm();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.talritor.hypophysis.widget.AlertDialog);
+        assertFalse(edit.isFinishing());
+        assertEquals(60, plan("A").getDuration());
+        assertTrue(Arrays.equals(slots(20, 4), PumpDevice.getPlan()));
+    }
+
+    @Test
+    public void atMostTenPlans() {
+        for (int i = 0; i < 10; i++) {
+            create("P" + i, 60, 1);
+        }
+        PlanActivity activity = planList();
+        waitFor(() -> ((ListView) activity.findViewById(R.id.lv_plan)).getAdapter().getCount() == 10);
+        activity.findViewById(R.id.iv_toolbar_right).performClick();
+        assertEquals("最多只可设置10个方案", toast());
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        // The server refuses an eleventh plan however the editor is reached.
+        leaveList();
+        ShadowToast.reset();
+        PlanDetailActivity detail = start(PlanDetailActivity.class, null);
+        ((EditText) detail.findViewById(R.id.edt_plan)).setText("P10");
+        click(detail, R.id.tv_sure);
+        waitFor(() -> "最多只可设置10个方案".equals(toast()) && plans().size() == 10);
+        assertFalse(detail.isFinishing());
+    }
+
+    @Test
+    public void specialPointsOffTheGridGetTheirOwnBarsAfterEarlierOnes() {
+        PlanData plan = new PlanData();
+        plan.setName("Chart");
+        plan.setDuration(60);
+        plan.setPerDose(2);
+        List<DefferentPoint> points = new ArrayList<>();
+        for (int[] p : new int[][]{{0, 7}, {5, 5}, {9, 9}, {12, 12}}) {
+            DefferentPoint point = new DefferentPoint();
+            point.setTimePriont(p[0]);
+            point.setPerInfusion(p[1]);
+            points.add(point);
+        }
+        plan.setPatientInfusionPlanVfd(points);
+        PlanActivity activity = planList();
+        PlanAdapter adapter = new PlanAdapter(activity);
+        adapter.setData(Collections.singletonList(plan));
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        float[] bars = bars(row.findViewById(R.id.chart));
+        assertEquals(26, bars.length);
+        // 00:00 replaces the first bar, 01:15 and 02:15 follow 01:00 and 02:00, 03:00 replaces its bar.
+        assertTrue(Arrays.equals(new float[]{7, 2, 5, 2, 9, 12, 2}, Arrays.copyOf(bars, 7)));
     }
 }
