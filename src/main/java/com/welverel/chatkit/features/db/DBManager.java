@@ -346,6 +346,8 @@ public class DBManager {
         }
         msg.setText(dbMessage.getContent());
         msg.setId(dbMessage.getMsgId());
+        msg.setTo(dbMessage.getToId());
+        msg.setStatus(dbMessage.getStatus());
         Integer remoteId = dbMessage.getRemoteId();
         msg.setRemoteId(remoteId == null ? null : remoteId.toString());
         return msg;

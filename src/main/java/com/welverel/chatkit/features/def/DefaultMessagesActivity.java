@@ -208,7 +208,7 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
             Iterator<Message> it = results.iterator();
             while (it.hasNext()) {
                 String remoteId = it.next().getRemoteId();
-                if (remoteIdSet.contains(remoteId)) {
+                if (remoteId != null && remoteIdSet.contains(remoteId)) {
                     it.remove();
                 } else {
                     remoteIdSet.add(remoteId);
@@ -281,6 +281,9 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
                     .setTitle("确定重新发送？")
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setPositiveButton("确定", (dialog, which) -> {
+                        // the row loses its failed mark while the message is sent again
+                        message.setStatus(DBManager.MSG_STATUS_SENDING);
+                        messagesAdapter.update(message);
                         ChatManager.Instance().sendMessage(message);
                     })
                     .setNegativeButton("取消", (dialog, which) -> {
@@ -414,7 +417,7 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
             Iterator<Message> it = results.iterator();
             while (it.hasNext()) {
                 String remoteId = it.next().getRemoteId();
-                if (remoteIdSet.contains(remoteId)) {
+                if (remoteId != null && remoteIdSet.contains(remoteId)) {
                     it.remove();
                 } else {
                     remoteIdSet.add(remoteId);

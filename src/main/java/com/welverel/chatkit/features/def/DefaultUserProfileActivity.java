@@ -35,9 +35,10 @@ public class DefaultUserProfileActivity extends BaseUserProfileActivity {
     protected TextView mobileImageView;
     protected TextView accountTextView;
     /**
-     * This prefix is prepended to the relative avatar path from the profile response.
+     * This prefix (the backend replacement, which serves the uploads) is prepended to the
+     * relative avatar path from the profile response.
      */
-    private static final String IMG_PRE = "https://assets.example/";
+    private static final String IMG_PRE = "http://127.0.0.1:18080/";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
