@@ -38,6 +38,7 @@ import com.welverel.chatkit.commons.models.User;
 import com.welverel.chatkit.features.db.DBManager;
 import com.welverel.chatkit.features.def.DefaultMessagesActivity;
 import com.welverel.chatkit.features.def.DefaultUserProfileActivity;
+import com.welverel.chatkit.features.net.EventSourceHelper;
 import com.welverel.chatkit.features.net.OKHttpHelper;
 import com.welverel.chatkit.features.net.SimpleCallback;
 import com.welverel.chatkit.features.obs.ObsManager;
@@ -50,6 +51,7 @@ import com.welverel.chatkit.messages.MessagesList;
 import com.welverel.chatkit.messages.MessagesListAdapter;
 import com.welverel.chatkit.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -71,6 +74,8 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.OkHttpClient;
 
 /**
  * The chat screen between two friends A and B on the replacement servers (C3 text, C4 images and
@@ -108,6 +113,11 @@ public class ChatScreenTest {
         });
         waitFor(() -> added[0]);
         startChat(imA);
+    }
+
+    @After
+    public void end() throws Exception {
+        endChat();
     }
 
     @Test
@@ -161,7 +171,7 @@ public class ChatScreenTest {
         DefaultMessagesActivity chat = open(imB);
         send(chat, "mine");
         MessagesList list = chat.findViewById(R.id.messagesList);
-        waitFor(() -> adapter(chat).getMessagesCount() == 21);
+        waitFor(() -> adapter(chat).getMessagesCount() >= 21);
         for (int pages = 0; pages < 5 && adapter(chat).getMessagesCount() < 47; pages++) {
             int before = adapter(chat).getMessagesCount();
             list.scrollToPosition(adapter(chat).getItemCount() - 1);
@@ -174,11 +184,9 @@ public class ChatScreenTest {
         assertEquals(47, distinct.size());
         assertEquals("mine", shown.get(0).getText());
         assertEquals("old", shown.get(46).getText());
-        // own row outgoing, B's incoming; two days, so two headers (today's time only)
+        // own row outgoing, B's incoming; messages of two days, so two date headers
         assertTrue(adapter(chat).getItemViewType(0) < 0 && adapter(chat).getItemViewType(1) > 0);
         assertEquals(49, adapter(chat).getItemCount());
-        list.scrollToPosition(0);
-        idle();
     }
 
     @Test
@@ -394,8 +402,22 @@ public class ChatScreenTest {
         idle();
     }
 
-    /** The chat module's singletons outlive a test's application: drop them (a new process). */
+    /**
+     * The chat module's singletons outlive a test's application: stop the push stream (its client
+     * serves only 5 streams per host) and drop them, as a new process would.
+     */
     private static void endChat() throws Exception {
+        Field binder = ChatManager.class.getDeclaredField("mClient");
+        binder.setAccessible(true);
+        Object client = ChatManager.Instance() == null ? null : binder.get(ChatManager.Instance());
+        if (client != null) {
+            Method shutdown = client.getClass().getMethod("shutdown");
+            shutdown.setAccessible(true);
+            shutdown.invoke(client);
+        }
+        Field streams = EventSourceHelper.class.getDeclaredField("okHttpClient");
+        streams.setAccessible(true);
+        ((OkHttpClient) streams.get(null)).dispatcher().cancelAll();
         for (Class<?> c : new Class<?>[]{UserManager.class, ChatManager.class, ObsManager.class}) {
             Field f = c.getDeclaredField("INST");
             f.setAccessible(true);
