@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -60,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -134,6 +136,13 @@ public class ChatScreenTest {
         waitFor(() -> adapter(again).getMessagesCount() == 2);
         assertEquals("hi A", adapter(again).getMessages().get(0).getText());
         assertEquals("hello B", adapter(again).getMessages().get(1).getText());
+
+        // long press, delete: gone from the screen and the database
+        waitFor(() -> row(again, "hello B") != null);
+        row(again, "hello B").performLongClick();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(0));
+        waitFor(() -> adapter(again).getMessagesCount() == 1 && stored("hello B") == null);
     }
 
     @Test
