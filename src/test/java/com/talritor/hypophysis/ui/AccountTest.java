@@ -1,5 +1,12 @@
 package com.talritor.hypophysis.ui;
 
+import static com.talritor.hypophysis.Screens.click;
+import static com.talritor.hypophysis.Screens.next;
+import static com.talritor.hypophysis.Screens.nextName;
+import static com.talritor.hypophysis.Screens.open;
+import static com.talritor.hypophysis.Screens.toast;
+import static com.talritor.hypophysis.Screens.type;
+import static com.talritor.hypophysis.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.StubHosts;
 import com.talritor.hypophysis.TestAccounts;
 import com.talritor.hypophysis.entity.RegisterData;
@@ -27,18 +33,14 @@ import com.talritor.hypophysis.ui.activity.MainActivity;
 import com.talritor.hypophysis.ui.activity.RegisterActivity;
 import com.talritor.hypophysis.ui.activity.RegisterSuccessActivity;
 import com.talritor.hypophysis.ui.activity.SplashActivity;
-import com.talritor.hypophysis.utils.ActivityManager;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.function.BooleanSupplier;
 
 /**
  * J3 login, J4 register, J5 forgotten password, J6 changed password, through the screens against
@@ -54,44 +56,9 @@ public class AccountTest {
         StubHosts.start();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("last toast: " + toast());
-    }
-
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private static Intent next(Activity a) throws InterruptedException {
-        Intent[] found = new Intent[1];
-        waitFor(() -> (found[0] = shadowOf(a).getNextStartedActivity()) != null);
-        return found[0];
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
-    }
-
-    private static void waitToast(String text) throws InterruptedException {
-        waitFor(() -> text.equals(toast()));
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     /** Sends the code from a screen and waits for the countdown on its button. */
@@ -122,7 +89,7 @@ public class AccountTest {
 
     @Test
     public void registerLogInAndStartAgainToTheMainScreen() throws Exception {
-        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_register);
         RegisterActivity register = open(RegisterActivity.class, next(login));
         String mobile = TestAccounts.newMobile();
@@ -145,7 +112,7 @@ public class AccountTest {
         SharedPrefUtil.putValue("is_first_user_notice", false);
         SplashActivity splash = open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
         Thread.sleep(2300);
-        assertEquals(MainActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextName(splash));
     }
 
     @Test
@@ -157,8 +124,8 @@ public class AccountTest {
         assertEquals(200, new BlueToothModel().getBlueToothData(mac, "pump1", 1, user.getUuid()).toBlocking().first().getCode());
         SharedPrefUtil.removeKey(new String[]{"user_data", "user_token", "user_id"});
 
-        LoginActivity login = login(open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), mobile, PW);
-        assertEquals(MainActivity.class.getName(), next(login).getComponent().getClassName());
+        LoginActivity login = login(open(LoginActivity.class), mobile, PW);
+        assertEquals(MainActivity.class.getName(), nextName(login));
         assertEquals(user.getUuid(), SharedPrefUtil.getValue("user_id", ""));
         assertEquals(user.getUuid(), SharedPrefUtil.getObject("user_data", RegisterData.class).getUuid());
         assertTrue(SharedPrefUtil.getValue("user_token", "").length() > 0);
@@ -171,7 +138,7 @@ public class AccountTest {
     public void forgottenPasswordIsResetWithANewCode() throws Exception {
         String mobile = TestAccounts.newMobile();
         TestAccounts.register(mobile, PW);
-        LoginActivity login = open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        LoginActivity login = open(LoginActivity.class);
         click(login, R.id.tv_forget_password);
         ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, next(login));
         String code = sendCode(forget, mobile);
@@ -188,7 +155,7 @@ public class AccountTest {
         String mobile = TestAccounts.newMobile();
         TestAccounts.register(mobile, PW);
         TestAccounts.login(mobile, PW);
-        ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        ChangePasswordActivity change = open(ChangePasswordActivity.class);
         type(change, R.id.edt_old, PW);
         passwords(change, "chg12345", "chg12345");
         click(change, R.id.tv_change);
@@ -201,34 +168,34 @@ public class AccountTest {
     public void refusedLoginWrongCodeAndWrongOldPasswordStayOnTheirScreens() throws Exception {
         String mobile = TestAccounts.newMobile();
         TestAccounts.register(mobile, PW);
-        LoginActivity login = login(open(LoginActivity.class, new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), mobile, "wrong123");
-        waitToast("账号或密码错误");
+        LoginActivity login = login(open(LoginActivity.class), mobile, "wrong123");
+        waitFor(() -> "账号或密码错误".equals(toast()));
         login(login, "12900000000", PW);
         assertEquals("请输入正确的手机号", toast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", SharedPrefUtil.getValue("user_token", ""));
 
-        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class));
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
         String code = sendCode(forget, mobile);
         passwords(forget, "new12345", "new12345");
         type(forget, R.id.edt_sms, code.equals("000000") ? "000001" : "000000");
         click(forget, R.id.tv_change);
-        waitToast("验证码错误");
+        waitFor(() -> "验证码错误".equals(toast()));
         assertTrue(!forget.isFinishing());
 
         TestAccounts.login(mobile, PW);
-        ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        ChangePasswordActivity change = open(ChangePasswordActivity.class);
         type(change, R.id.edt_old, "wrong123");
         passwords(change, "chg12345", "chg12345");
         click(change, R.id.tv_change);
-        waitToast("旧密码错误");
+        waitFor(() -> "旧密码错误".equals(toast()));
         assertTrue(!change.isFinishing());
         assertEquals(200, loginCode(mobile, PW));
     }
 
     @Test
     public void screensCheckPasswordsBeforeSending() throws Exception {
-        RegisterActivity register = open(RegisterActivity.class, new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        RegisterActivity register = open(RegisterActivity.class);
         type(register, R.id.edt_name, "someone");
         passwords(register, "abcdef", "abcdef");
         click(register, R.id.tv_register);
@@ -242,12 +209,12 @@ public class AccountTest {
         click(register, R.id.tv_register);
         assertEquals("请查看并同意注册使用协议与隐私权政策", toast());
 
-        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ForgetPasswordActivity.class));
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
         passwords(forget, PW, "abc1234");
         click(forget, R.id.tv_change);
         assertEquals("两次输入的密码不一致！", toast());
 
-        ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        ChangePasswordActivity change = open(ChangePasswordActivity.class);
         passwords(change, PW, PW);
         click(change, R.id.tv_change);
         assertEquals("请输入旧密码", toast());
@@ -270,14 +237,13 @@ public class AccountTest {
 
     @Test
     public void refusedTokenLandsOnLoginWithTheLoginCleared() throws Exception {
-        ActivityManager.getInstance().finishAllActivity(); // screens earlier tests left on the event bus
         TestAccounts.loggedIn();
         SharedPrefUtil.putValue("user_token", "expired");
-        ChangePasswordActivity change = open(ChangePasswordActivity.class, new Intent(RuntimeEnvironment.getApplication(), ChangePasswordActivity.class));
+        ChangePasswordActivity change = open(ChangePasswordActivity.class);
         type(change, R.id.edt_old, PW);
         passwords(change, "chg12345", "chg12345");
         click(change, R.id.tv_change);
-        assertEquals(LoginActivity.class.getName(), next(change).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextName(change));
         assertTrue(change.isFinishing());
         assertEquals("", SharedPrefUtil.getValue("user_token", ""));
         assertEquals("", SharedPrefUtil.getValue("user_id", ""));

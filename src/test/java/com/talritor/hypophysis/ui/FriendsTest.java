@@ -1,21 +1,24 @@
 package com.talritor.hypophysis.ui;
 
+import static com.talritor.hypophysis.Screens.click;
+import static com.talritor.hypophysis.Screens.nextName;
+import static com.talritor.hypophysis.Screens.open;
+import static com.talritor.hypophysis.Screens.toast;
+import static com.talritor.hypophysis.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.TestAccounts;
 import com.talritor.hypophysis.entity.NeedAddFriendsData;
 import com.talritor.hypophysis.entity.PatientData;
@@ -33,16 +36,14 @@ import com.welverel.chatkit.features.Config;
 import com.welverel.chatkit.features.remote.IMReceiveUsersListener;
 import com.welverel.chatkit.features.remote.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
@@ -56,17 +57,9 @@ import okhttp3.RequestBody;
 public class FriendsTest {
     private static final String PW = "abc12345";
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(40);
-        }
-        assertTrue(toast(), done.getAsBoolean());
-    }
-
-    private static String toast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.message)).getText().toString();
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private static String[] users() throws Exception {
@@ -77,7 +70,7 @@ public class FriendsTest {
     }
 
     /** Starts the chat module for the user as DefaultDialogsFragment does; it becomes the IM user. */
-    private static RemoteUser onIm(RegisterData u) throws InterruptedException {
+    private static RemoteUser onIm(RegisterData u) {
         UserManager.init(RuntimeEnvironment.getApplication(), Config.IM_SERVER_HOST);
         RemoteUser r = new RemoteUser();
         r.setUsername(u.getUuid() + "@3");
@@ -87,7 +80,7 @@ public class FriendsTest {
         return UserManager.Instance().getUser();
     }
 
-    private static List<User> imFriends() throws InterruptedException {
+    private static List<User> imFriends() {
         List<User> out = new ArrayList<>();
         boolean[] got = {false};
         IMReceiveUsersListener l = users -> {
@@ -101,10 +94,6 @@ public class FriendsTest {
         waitFor(() -> got[0]);
         UserManager.Instance().removeIMReceiveUsersListener(l);
         return out;
-    }
-
-    private static NeedAddFriendsActivity requests() {
-        return Robolectric.buildActivity(NeedAddFriendsActivity.class).setup().get();
     }
 
     private static ListView list(NeedAddFriendsActivity a) {
@@ -153,7 +142,7 @@ public class FriendsTest {
         String[] m = users();
         RegisterData a = TestAccounts.login(m[0], PW);
         // The dialog list's add-friend menu opens the class Config.FIND_USER_ACTIVITY names.
-        AddFriendActivity find = (AddFriendActivity) Robolectric.buildActivity(Class.forName(Config.FIND_USER_ACTIVITY).asSubclass(android.app.Activity.class)).setup().get();
+        AddFriendActivity find = (AddFriendActivity) open(Class.forName(Config.FIND_USER_ACTIVITY).asSubclass(android.app.Activity.class));
         View result = find.findViewById(R.id.ll_result);
         Button add = find.findViewById(R.id.btn_add);
 
@@ -173,7 +162,7 @@ public class FriendsTest {
         assertEquals(find.getString(R.string.friend_applied), add.getText().toString());
 
         TestAccounts.login(m[1], PW);
-        NeedAddFriendsActivity b = requests();
+        NeedAddFriendsActivity b = open(NeedAddFriendsActivity.class);
         waitFor(() -> rows(b) == 2);
         assertEquals(View.GONE, row(b, a.getAccount()).findViewById(R.id.tv_remarks).getVisibility());
     }
@@ -192,7 +181,7 @@ public class FriendsTest {
     private static NeedAddFriendsActivity pendingRequests(RegisterData[] ab) throws Exception {
         onIm(ab[0]);
         onIm(ab[1]);
-        NeedAddFriendsActivity s = requests();
+        NeedAddFriendsActivity s = open(NeedAddFriendsActivity.class);
         waitFor(() -> rows(s) == 2);
         return s;
     }
@@ -237,16 +226,15 @@ public class FriendsTest {
     public void requestBadgeCount() throws Exception {
         friendRequest();
         AppContext.msgCount = 0;
-        Robolectric.buildActivity(MainActivity.class).setup();
+        open(MainActivity.class);
         waitFor(() -> AppContext.msgCount == 2);
 
-        FriendActivity f = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        FriendActivity f = open(FriendActivity.class);
         TextView badge = f.findViewById(R.id.tv_msgCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("2", badge.getText().toString());
-        f.findViewById(R.id.ll_send_friend).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(NeedAddFriendsActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+        click(f, R.id.ll_send_friend);
+        assertEquals(NeedAddFriendsActivity.class.getName(), nextName(f));
         assertEquals(0, AppContext.msgCount);
     }
 }

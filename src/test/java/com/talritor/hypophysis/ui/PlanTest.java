@@ -1,5 +1,15 @@
 package com.talritor.hypophysis.ui;
 
+import static com.talritor.hypophysis.Screens.click;
+import static com.talritor.hypophysis.Screens.confirm;
+import static com.talritor.hypophysis.Screens.linkPump;
+import static com.talritor.hypophysis.Screens.next;
+import static com.talritor.hypophysis.Screens.nextName;
+import static com.talritor.hypophysis.Screens.open;
+import static com.talritor.hypophysis.Screens.pick;
+import static com.talritor.hypophysis.Screens.toast;
+import static com.talritor.hypophysis.Screens.type;
+import static com.talritor.hypophysis.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,9 +17,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,10 +26,9 @@ import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
-import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.TestAccounts;
-import com.talritor.hypophysis.ble.BleUtils;
 import com.talritor.hypophysis.entity.CreatePlanData;
 import com.talritor.hypophysis.entity.PlanData;
 import com.talritor.hypophysis.frame.model.MaxModel;
@@ -34,7 +41,6 @@ import com.talritor.hypophysis.ui.activity.InfusionSettingActivity;
 import com.talritor.hypophysis.ui.activity.PlanActivity;
 import com.talritor.hypophysis.ui.activity.PlanDetailActivity;
 import com.talritor.hypophysis.ui.adapter.PlanAdapter;
-import com.talritor.hypophysis.ui.widget.loopview.LoopView;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
 import com.talritor.hypophysis.widget.pulltorefresh.RefreshLayout;
 
@@ -42,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -71,70 +76,9 @@ public class PlanTest {
         TestAccounts.loggedIn();
     }
 
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
-        screens.add(screen);
-        return screen.get();
-    }
-
-    /** Screens left open would still hear the pump in the next test. */
     @After
-    public void tearDown() {
-        for (ActivityController<?> screen : screens) {
-            screen.destroy();
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void linkPump() {
-        SharedPrefUtil.putValue("ble_mac", PumpDevice.MAC);
-        SharedPrefUtil.putValue("ble_name", PumpDevice.NAME);
-        SharedPrefUtil.putValue("ble_uuid", "pump-1");
-        BleUtils.connectSaved();
-        waitFor(() -> AppContext.bleIsLink);
-    }
-
-    /** Picks the wheel rows of the latest dialog (loopView, then loopView1) and confirms it. */
-    private static void pick(int... rows) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((LoopView) dialog.findViewById(R.id.loopView)).setInitPosition(rows[0]);
-        if (rows.length > 1) {
-            ((LoopView) dialog.findViewById(R.id.loopView1)).setInitPosition(rows[1]);
-        }
-        dialog.findViewById(R.id.tv_yes).performClick();
-    }
-
-    private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-    }
-
-    /** Clicks a view; ButterKnife takes the next click only after the looper ran. */
-    private static void click(Activity activity, int id) {
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(id).performClick();
-    }
-
-    private static Intent started(Activity activity) {
-        return shadowOf(activity).getNextStartedActivityForResult().intent;
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private static float[] bars(BarChart chart) {
@@ -196,9 +140,8 @@ public class PlanTest {
     /** Opens the plan list; a list opened before goes to the background, as behind a new screen. */
     private PlanActivity planList() {
         leaveList();
-        PlanActivity activity = start(PlanActivity.class, null);
-        listScreen = (ActivityController<PlanActivity>) screens.get(screens.size() - 1);
-        return activity;
+        listScreen = Screens.controller(PlanActivity.class, null);
+        return listScreen.get();
     }
 
     private void leaveList() {
@@ -209,7 +152,7 @@ public class PlanTest {
 
     @Test
     public void infusionSettingSavesTheMaximumAndLeadsToPlans() {
-        InfusionSettingActivity activity = start(InfusionSettingActivity.class, null);
+        InfusionSettingActivity activity = open(InfusionSettingActivity.class);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         click(activity, R.id.ll_max);
         pick(29);
@@ -218,10 +161,10 @@ public class PlanTest {
         assertEquals("30", new MaxModel().getMax().toBlocking().first().getData().getMaxInfusion().replace(".0", ""));
 
         SharedPrefUtil.putValue("max_input", 50L);
-        activity = start(InfusionSettingActivity.class, null);
+        activity = open(InfusionSettingActivity.class);
         waitFor(() -> SharedPrefUtil.getValue("max_input", 0L) == 30L);
         click(activity, R.id.ll_plan);
-        assertEquals(PlanActivity.class.getName(), started(activity).getComponent().getClassName());
+        assertEquals(PlanActivity.class.getName(), nextName(activity));
     }
 
     @Test
@@ -255,8 +198,8 @@ public class PlanTest {
     /** Adds a special point through ChangeDetailActivity to the open ChangeActivity. */
     private void addPoint(ChangeActivity change, int hour, int quarter, int doseRow) {
         change.findViewById(R.id.iv_toolbar_right).performClick();
-        Intent open = started(change);
-        ChangeDetailActivity detail = start(ChangeDetailActivity.class, open);
+        Intent open = next(change);
+        ChangeDetailActivity detail = open(ChangeDetailActivity.class, open);
         click(detail, R.id.ll_time);
         pick(hour, quarter);
         click(detail, R.id.ll_concentration);
@@ -269,17 +212,17 @@ public class PlanTest {
     public void intervalPlanIsCreatedWithSpecialPointsEditedOnThePumpAndDeleted() {
         PlanActivity list = planList();
         list.findViewById(R.id.iv_toolbar_right).performClick();
-        Intent open = started(list);
+        Intent open = next(list);
         leaveList();
-        PlanDetailActivity detail = start(PlanDetailActivity.class, open);
-        ((EditText) detail.findViewById(R.id.edt_plan)).setText("Day");
+        PlanDetailActivity detail = open(PlanDetailActivity.class, open);
+        type(detail, R.id.edt_plan, "Day");
         click(detail, R.id.ll_time);
         pick(3);
         click(detail, R.id.ll_concentration);
         pick(1);
         click(detail, R.id.ll_change);
-        Intent change = started(detail);
-        ChangeActivity points = start(ChangeActivity.class, change);
+        Intent change = next(detail);
+        ChangeActivity points = open(ChangeActivity.class, change);
         addPoint(points, 1, 1, 4);
         addPoint(points, 2, 1, 8);
         shadowOf(detail).receiveResult(change, Activity.RESULT_OK, shadowOf(points).getResultIntent());
@@ -297,7 +240,7 @@ public class PlanTest {
         model.setUsePlan(day.getUuid()).toBlocking().first();
         linkPump();
         open = new Intent(list, PlanDetailActivity.class).putExtra("id", day.getUuid()).putExtra("isSel", 1);
-        PlanDetailActivity edit = start(PlanDetailActivity.class, open);
+        PlanDetailActivity edit = open(PlanDetailActivity.class, open);
         waitFor(() -> "Day".equals(((EditText) edit.findViewById(R.id.edt_plan)).getText().toString()));
         assertTrue(Arrays.equals(bars, bars(edit.findViewById(R.id.chart))));
         assertEquals(View.GONE, edit.findViewById(R.id.tv_delete).getVisibility());
@@ -315,14 +258,14 @@ public class PlanTest {
         // A plan that is not current is saved straight away, and can be deleted.
         PlanData night = create("Night", 30, 1);
         open = new Intent(list, PlanDetailActivity.class).putExtra("id", night.getUuid());
-        PlanDetailActivity other = start(PlanDetailActivity.class, open);
+        PlanDetailActivity other = open(PlanDetailActivity.class, open);
         waitFor(() -> "Night".equals(((EditText) other.findViewById(R.id.edt_plan)).getText().toString()));
         click(other, R.id.ll_time);
         pick(4);
         click(other, R.id.tv_sure);
         waitFor(other::isFinishing);
         assertEquals(90, plan("Night").getDuration());
-        PlanDetailActivity gone = start(PlanDetailActivity.class, open);
+        PlanDetailActivity gone = open(PlanDetailActivity.class, open);
         click(gone, R.id.tv_delete);
         confirm();
         waitFor(gone::isFinishing);
@@ -345,9 +288,9 @@ public class PlanTest {
         ListView list = activity.findViewById(R.id.lv_plan);
         waitFor(() -> list.getAdapter().getCount() == 1);
         list.getAdapter().getView(0, null, list).findViewById(R.id.tv_edit).performClick();
-        Intent open = started(activity);
+        Intent open = next(activity);
         leaveList();
-        DevicePlanDetailActivity detail = start(DevicePlanDetailActivity.class, open);
+        DevicePlanDetailActivity detail = open(DevicePlanDetailActivity.class, open);
         float[] bars = bars(detail.findViewById(R.id.chart));
         assertEquals(96, bars.length);
         assertEquals(3f, bars[10], 0);
@@ -360,8 +303,8 @@ public class PlanTest {
         click(detail, R.id.ll_concentration);
         pick(3);
         click(detail, R.id.ll_change);
-        Intent change = started(detail);
-        ChangeActivity points = start(ChangeActivity.class, change);
+        Intent change = next(detail);
+        ChangeActivity points = open(ChangeActivity.class, change);
         addPoint(points, 1, 1, 4);
         shadowOf(detail).receiveResult(change, Activity.RESULT_OK, shadowOf(points).getResultIntent());
         bars = bars(detail.findViewById(R.id.chart));
@@ -426,7 +369,7 @@ public class PlanTest {
 
         leaveList();
         Intent open = new Intent(activity, PlanDetailActivity.class).putExtra("id", a.getUuid()).putExtra("isSel", 1);
-        PlanDetailActivity edit = start(PlanDetailActivity.class, open);
+        PlanDetailActivity edit = open(PlanDetailActivity.class, open);
         waitFor(() -> "A".equals(((EditText) edit.findViewById(R.id.edt_plan)).getText().toString()));
         click(edit, R.id.ll_time);
         pick(1);
@@ -452,8 +395,8 @@ public class PlanTest {
         // The server refuses an eleventh plan however the editor is reached.
         leaveList();
         ShadowToast.reset();
-        PlanDetailActivity detail = start(PlanDetailActivity.class, null);
-        ((EditText) detail.findViewById(R.id.edt_plan)).setText("P10");
+        PlanDetailActivity detail = open(PlanDetailActivity.class);
+        type(detail, R.id.edt_plan, "P10");
         click(detail, R.id.tv_sure);
         waitFor(() -> "最多只可设置10个方案".equals(toast()) && plans().size() == 10);
         assertFalse(detail.isFinishing());

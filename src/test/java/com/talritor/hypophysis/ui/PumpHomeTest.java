@@ -1,12 +1,14 @@
 package com.talritor.hypophysis.ui;
 
+import static com.talritor.hypophysis.Screens.click;
+import static com.talritor.hypophysis.Screens.next;
+import static com.talritor.hypophysis.Screens.open;
+import static com.talritor.hypophysis.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ProgressBar;
@@ -16,6 +18,7 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.TestAccounts;
 import com.talritor.hypophysis.entity.DayInputData;
 import com.talritor.hypophysis.entity.HistoryData;
@@ -33,19 +36,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import pump.PumpDevice;
 
@@ -58,7 +58,6 @@ public class PumpHomeTest {
 
     private final List<Object> sounds = new ArrayList<>();
     private long midnight;
-    private final List<ActivityController<?>> opened = new ArrayList<>();
     private MainActivity main;
 
     @Before
@@ -77,24 +76,8 @@ public class PumpHomeTest {
     }
 
     @After
-    public void tearDown() {
-        Collections.reverse(opened);
-        opened.forEach(c -> c.pause().stop().destroy());
-    }
-
-    private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
-        opened.add(c);
-        return c.get();
-    }
-
-    /** Runs the main looper (its clock too, so sounds end) until the condition holds. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private View view(int id) {
@@ -125,8 +108,8 @@ public class PumpHomeTest {
         SharedPrefUtil.putValue("ble_mac", PumpDevice.MAC);
         SharedPrefUtil.putValue("ble_name", PumpDevice.NAME);
         SharedPrefUtil.putValue("ble_uuid", "dev-1");
-        main = open(MainActivity.class, null);
-        await(() -> !text(R.id.tv_refresh_time).contains("--"));
+        main = open(MainActivity.class);
+        waitFor(50, () -> !text(R.id.tv_refresh_time).contains("--"));
     }
 
     /** A pump that gives no doses during the test, with one record today and one yesterday. */
@@ -154,38 +137,38 @@ public class PumpHomeTest {
         String mac = String.format("D4:36:%02X:%02X:%02X:%02X", n >> 24 & 255, n >> 16 & 255, n >> 8 & 255, n & 255);
         PumpDevice.setAddress(mac);
         TestAccounts.loggedIn();
-        main = open(MainActivity.class, null);
+        ActivityController<MainActivity> home = Screens.controller(MainActivity.class, null);
+        main = home.get();
         assertEquals(View.VISIBLE, view(R.id.ll_no_data).getVisibility());
         view(R.id.iv_add_device).performClick();
-        Intent open = shadowOf(main).getNextStartedActivity();
+        Intent open = next(main);
         assertEquals("first", open.getStringExtra("first"));
-        opened.get(0).pause().stop();
+        home.pause().stop();
         DeviceMangeActivity device = open(DeviceMangeActivity.class, open);
-        device.findViewById(R.id.tv_scan).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(device, R.id.tv_scan);
         assertEquals(PumpDevice.NAME, ((TextView) device.findViewById(R.id.tv_device_name)).getText().toString());
         device.findViewById(R.id.tv_bind).performClick();
-        await(device::isFinishing);
+        waitFor(50, device::isFinishing);
         assertEquals(mac, SharedPrefUtil.getValue("ble_mac", ""));
         assertEquals(mac, new LoginModel().getDeviceDetail().toBlocking().first().getData().getDeviceMacAddr());
 
         // Back on the home screen: its data view, synced from the pump.
-        Intent back = shadowOf(device).getNextStartedActivity();
+        Intent back = next(device);
         assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-        opened.remove(0).destroy();
+        home.destroy();
         main = open(MainActivity.class, back);
         assertEquals(View.VISIBLE, view(R.id.sv_data).getVisibility());
-        await(() -> progress() == 80);
+        waitFor(50, () -> progress() == 80);
 
         view(R.id.iv_menu).performClick();
-        MenuActivity menu = open(MenuActivity.class, shadowOf(main).getNextStartedActivity());
+        MenuActivity menu = open(MenuActivity.class, next(main));
         menu.findViewById(R.id.ll_device_manage).performClick();
-        open = shadowOf(menu).getNextStartedActivity();
+        open = next(menu);
         assertEquals(null, open.getStringExtra("first"));
         device = open(DeviceMangeActivity.class, open);
         assertEquals(mac, ((TextView) device.findViewById(R.id.tv_device_mac)).getText().toString());
         device.findViewById(R.id.tv_unbind).performClick();
-        await(() -> SharedPrefUtil.getValue("ble_mac", "").isEmpty());
+        waitFor(50, () -> SharedPrefUtil.getValue("ble_mac", "").isEmpty());
         assertEquals(null, new LoginModel().getDeviceDetail().toBlocking().first().getData());
         assertFalse(AppContext.bleIsLink);
         assertEquals(View.VISIBLE, device.findViewById(R.id.tv_scan).getVisibility());
@@ -212,24 +195,24 @@ public class PumpHomeTest {
 
         // Uploaded: the history of both days, the plan read back, the alarms.
         MainModel model = new MainModel();
-        await(() -> model.findByUserInfusiontime(yesterday()).toBlocking().first().getData().size() == 1);
+        waitFor(50, () -> model.findByUserInfusiontime(yesterday()).toBlocking().first().getData().size() == 1);
         DayInputData old = model.findByUserInfusiontime(yesterday()).toBlocking().first().getData().get(0);
         assertEquals(yesterday() + " 22:00:00", old.getInfusionTime());
         assertEquals(3f, old.getInfusionDataDose(), 0.01f);
-        await(() -> model.findByIsSel().toBlocking().first().getData() != null);
+        waitFor(50, () -> model.findByIsSel().toBlocking().first().getData() != null);
         List<Float> points = model.findByIsSel().toBlocking().first().getData().getDosePoints();
         assertEquals(1.5f, points.get(8), 0.01f);
         assertEquals(3.5f, points.get(95), 0.01f);
         WarningModel warnings = new WarningModel();
         String me = SharedPrefUtil.getValue("user_id", "");
-        await(() -> warnings.getWarningList(1, 1, me).toBlocking().first().getData().size() == 2);
+        waitFor(50, () -> warnings.getWarningList(1, 1, me).toBlocking().first().getData().size() == 2);
         WarningData drugOut = warnings.getWarningList(1, 1, me).toBlocking().first().getData().get(1);
         assertEquals(6, drugOut.getWarningReason());
         assertEquals("药尽", drugOut.getWarningDesc());
 
         PumpDevice.setBattery(40);
         refresh();
-        await(() -> progress() == 40);
+        waitFor(50, () -> progress() == 40);
     }
 
     @Test
@@ -243,9 +226,9 @@ public class PumpHomeTest {
         assertEquals(View.GONE, view(R.id.RL_warning).getVisibility());
 
         main.wrBLe("00F8", "ff");
-        await(() -> view(R.id.RL_warning).getVisibility() == View.VISIBLE);
+        waitFor(50, () -> view(R.id.RL_warning).getVisibility() == View.VISIBLE);
         view(R.id.btn_warning_still).performClick();
-        await(() -> view(R.id.RL_warning).getVisibility() == View.GONE);
+        waitFor(50, () -> view(R.id.RL_warning).getVisibility() == View.GONE);
         assertTrue(PumpDevice.isMuted());
         assertTrue(AppContext.stillMode);
     }
@@ -264,7 +247,7 @@ public class PumpHomeTest {
         ((DatePicker) dialog).updateDate(Integer.parseInt(day[0]), Integer.parseInt(day[1]) - 1, Integer.parseInt(day[2]));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.btn_confirm_date).performClick();
         BarChart chart = (BarChart) view(R.id.chart);
-        await(() -> chart.getData().getEntryCount() == 1);
+        waitFor(50, () -> chart.getData().getEntryCount() == 1);
         assertEquals(4f, chart.getData().getDataSets().get(0).getValues().get(0).getY(), 0.01f);
     }
 
@@ -278,7 +261,7 @@ public class PumpHomeTest {
             PumpDevice.setStatus(values[i]);
             String before = text(R.id.tv_ble_log);
             main.wrBLe("00F8", "ff");
-            await(() -> !text(R.id.tv_ble_log).equals(before));
+            waitFor(50, () -> !text(R.id.tv_ble_log).equals(before));
             assertEquals(texts[i] == null ? View.GONE : View.VISIBLE, view(R.id.RL_warning).getVisibility());
             if (texts[i] != null) {
                 assertEquals(texts[i], text(R.id.tv_warning_text));
@@ -294,10 +277,10 @@ public class PumpHomeTest {
         assertEquals(3, count(log, "返回数据：80FA"));
         assertEquals(3, count(log, "返回数据：80FC"));
         // Once uploaded, a record or alarm not newer than the last upload ends its list.
-        await(() -> SharedPrefUtil.getValue("last_update_time", 0L) == midnight
+        waitFor(50, () -> SharedPrefUtil.getValue("last_update_time", 0L) == midnight
                 && SharedPrefUtil.getValue("last_waring_time", 0L) == midnight);
         refresh();
-        await(() -> text(R.id.tv_ble_log).contains("返回数据：80F8"));
+        waitFor(50, () -> text(R.id.tv_ble_log).contains("返回数据：80F8"));
         log = text(R.id.tv_ble_log);
         assertEquals(2, count(log, "返回数据：80FA"));
         assertEquals(1, count(log, "返回数据：80FC"));
@@ -319,13 +302,13 @@ public class PumpHomeTest {
         }
         PumpDevice.setDrug(1000);
         refresh();
-        await(() -> late || text(R.id.pgb_dosage).equals("预计下次换药时间：" + CommUtils.getCurrentFormatTime2()));
+        waitFor(50, () -> late || text(R.id.pgb_dosage).equals("预计下次换药时间：" + CommUtils.getCurrentFormatTime2()));
 
         PumpDevice.setPlan(new int[96]);
         refresh();
-        await(() -> text(R.id.pgb_dosage).equals("预计下次换药时间：今天"));
+        waitFor(50, () -> text(R.id.pgb_dosage).equals("预计下次换药时间：今天"));
         assertEquals("下个输注点:**:**", text(R.id.tv_next_time));
         assertEquals("输注量 0ug", text(R.id.tv_volume));
-        await(() -> new MainModel().findByIsSel().toBlocking().first().getData().getDosePoints().get(95) == 0f);
+        waitFor(50, () -> new MainModel().findByIsSel().toBlocking().first().getData().getDosePoints().get(95) == 0f);
     }
 }

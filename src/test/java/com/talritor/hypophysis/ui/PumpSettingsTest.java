@@ -1,13 +1,17 @@
 package com.talritor.hypophysis.ui;
 
+import static com.talritor.hypophysis.Screens.click;
+import static com.talritor.hypophysis.Screens.idle;
+import static com.talritor.hypophysis.Screens.nextName;
+import static com.talritor.hypophysis.Screens.open;
+import static com.talritor.hypophysis.Screens.pick;
+import static com.talritor.hypophysis.Screens.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.CompoundButton;
@@ -15,14 +19,13 @@ import android.widget.TextView;
 
 import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.R;
-import com.talritor.hypophysis.ble.BleUtils;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.ui.activity.DateActivity;
 import com.talritor.hypophysis.ui.activity.DeviceSettingActivity;
 import com.talritor.hypophysis.ui.activity.MainActivity;
 import com.talritor.hypophysis.ui.activity.ShareSettingActivity;
 import com.talritor.hypophysis.ui.activity.WarningSettingActivity;
 import com.talritor.hypophysis.ui.dialog.AllTimeDialog;
-import com.talritor.hypophysis.ui.widget.loopview.LoopView;
 import com.talritor.hypophysis.utils.CommUtils;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
 import com.talritor.hypophysis.widget.AlertDialog;
@@ -31,14 +34,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import pump.PumpDevice;
 
@@ -49,40 +46,12 @@ public class PumpSettingsTest {
     @Before
     public void linkPump() {
         PumpDevice.reset();
-        SharedPrefUtil.putValue("ble_mac", PumpDevice.MAC);
-        SharedPrefUtil.putValue("ble_name", PumpDevice.NAME);
-        SharedPrefUtil.putValue("ble_uuid", "pump-uuid");
-        BleUtils.connectSaved();
-        for (int i = 0; i < 100 && !AppContext.bleIsLink; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(AppContext.bleIsLink);
+        Screens.linkPump();
     }
-
-    /** Screens left open stay on the event bus and would answer the next test's pump replies. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-    }
-
-    private <T extends Activity> T open(Class<T> type) {
-        ActivityController<T> c = Robolectric.buildActivity(type).setup();
-        opened.add(c);
-        T activity = c.get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+        Screens.closeAll();
     }
 
     private static boolean loading() {
@@ -107,9 +76,8 @@ public class PumpSettingsTest {
         int[] rows = {R.id.ll_share_setting, R.id.ll_date, R.id.ll_warning_setting};
         Class<?>[] screens = {ShareSettingActivity.class, DateActivity.class, WarningSettingActivity.class};
         for (int i = 0; i < rows.length; i++) {
-            settings.findViewById(rows[i]).performClick();
-            idle();
-            assertEquals(screens[i].getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+            click(settings, rows[i]);
+            assertEquals(screens[i].getName(), nextName(settings));
         }
         DateActivity date = open(DateActivity.class);
         assertEquals(CommUtils.getCurrentFormatTime2(), ((TextView) date.findViewById(R.id.tv_date)).getText().toString());
@@ -176,9 +144,7 @@ public class PumpSettingsTest {
         }
         share.findViewById(R.id.ll_time).performClick();
         AllTimeDialog dialog = (AllTimeDialog) ShadowDialog.getLatestDialog();
-        ((LoopView) dialog.findViewById(R.id.loopView)).setInitPosition(7);
-        ((LoopView) dialog.findViewById(R.id.loopView1)).setInitPosition(30);
-        dialog.findViewById(R.id.tv_yes).performClick();
+        pick(7, 30);
         assertFalse(dialog.isShowing());
         assertEquals("07:30", SharedPrefUtil.getValue("share_time", ""));
 
@@ -203,6 +169,6 @@ public class PumpSettingsTest {
             assertTrue(screen.isFinishing());
             assertEquals("蓝牙连接已断开，该页面功能无法使用，请连接设备后重试", toast());
         }
-        assertEquals(MainActivity.class.getName(), shadowOf(screens[2]).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextName(screens[2]));
     }
 }

@@ -1,5 +1,8 @@
 package com.talritor.hypophysis.ui;
 
+import static com.talritor.hypophysis.Screens.next;
+import static com.talritor.hypophysis.Screens.nextName;
+import static com.talritor.hypophysis.Screens.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,11 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.talritor.hypophysis.Constants;
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.entity.RegisterData;
 import com.talritor.hypophysis.ui.activity.LoginActivity;
 import com.talritor.hypophysis.ui.activity.MainActivity;
@@ -23,14 +26,11 @@ import com.talritor.hypophysis.ui.dialog.AgreementDialog;
 import com.talritor.hypophysis.ui.dialog.UnAgreementDialog;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /**
  * J1 (the start: agreement on the first run, routing after the timer later) and J2 (the agreement
@@ -40,9 +40,12 @@ import java.time.Duration;
 public class StartTest {
 
     private static SplashActivity launch() {
-        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, intent).setup();
-        return controller.get();
+        return open(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     @Test
@@ -59,8 +62,7 @@ public class StartTest {
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_sure).performClick();
         assertFalse(SharedPrefUtil.getValue("is_first_user_notice", true));
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextName(splash));
         assertTrue(splash.isFinishing());
     }
 
@@ -79,30 +81,28 @@ public class StartTest {
         SplashActivity splash = launch();
         assertEquals(null, shadowOf(splash).getNextStartedActivity());
         Thread.sleep(2300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(LoginActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), nextName(splash));
 
         SharedPrefUtil.putValue("user_token", "t");
         SharedPrefUtil.putObject("user_data", new RegisterData());
         splash = launch();
         Thread.sleep(2300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), nextName(splash));
     }
 
     @Test
     public void agreementPagesOpenTheirAddresses() {
         SplashActivity splash = launch();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement).performClick();
-        Intent page = shadowOf(splash).getNextStartedActivity();
+        Intent page = next(splash);
         assertEquals(UserAgreementActivity.class.getName(), page.getComponent().getClassName());
-        UserAgreementActivity user = Robolectric.buildActivity(UserAgreementActivity.class, page).setup().get();
+        UserAgreementActivity user = open(UserAgreementActivity.class, page);
         assertEquals(Constants.H5_HOST + "#/gnrhsignin", shadowOf((WebView) user.findViewById(R.id.webView)).getLastLoadedUrl());
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_agreement_more).performClick();
-        page = shadowOf(splash).getNextStartedActivity();
+        page = next(splash);
         assertEquals(SecretAgreementActivity.class.getName(), page.getComponent().getClassName());
-        SecretAgreementActivity secret = Robolectric.buildActivity(SecretAgreementActivity.class, page).setup().get();
+        SecretAgreementActivity secret = open(SecretAgreementActivity.class, page);
         assertNotNull(shadowOf((WebView) secret.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 }

@@ -1,5 +1,8 @@
 package com.talritor.hypophysis.ui;
 
+import static com.talritor.hypophysis.Screens.find;
+import static com.talritor.hypophysis.Screens.next;
+import static com.talritor.hypophysis.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,13 +15,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.talritor.hypophysis.Constants;
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.TestAccounts;
 import com.talritor.hypophysis.base.MyService;
 import com.talritor.hypophysis.entity.VersionData;
@@ -40,14 +42,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.io.FileInputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipInputStream;
 
 import cn.com.heaton.blelibrary.ble.Ble;
-import pump.PumpDevice;
 
 /**
  * J7 (a newer version offered, downloaded with its progress and handed to the installer) and J25
@@ -56,54 +55,16 @@ import pump.PumpDevice;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** Clicks as a user does; ButterKnife's once-per-frame guard is a static a finished test can leave shut. */
-    static void click(View view) throws Exception {
-        Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first view under root of this type whose text (if any is given) is the text. */
-    static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || ((TextView) root).getText().toString().equals(text))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private ActivityController<MainActivity> controller;
-
-    /** The EventBus outlives a test: a main screen left alive would hear later tests' pump links. */
     @After
-    public void closeMain() {
-        if (controller != null && !controller.get().isDestroyed()) {
-            controller.destroy();
-        }
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
     private MainActivity mainWithOffer() throws Exception {
         TestAccounts.loggedIn();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-        return controller.get();
+        MainActivity main = Screens.open(MainActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+        return main;
     }
 
     @Test
@@ -124,12 +85,12 @@ public class UpdateTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress instanceof AlertDialog);
         ProgressBar bar = find(progress.getWindow().getDecorView(), ProgressBar.class, null);
-        await(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "安装") != null);
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "安装") != null);
         assertEquals(100, bar.getProgress());
         assertFalse(progress.isShowing());
 
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "安装").performClick();
-        Intent install = shadowOf(main).getNextStartedActivity();
+        Intent install = next(main);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         Uri uri = install.getData();
@@ -145,16 +106,14 @@ public class UpdateTest {
     @Test
     public void servicesDisconnectThePumpAndRestartTheApp() throws Exception {
         TestAccounts.loggedIn();
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = Screens.controller(MainActivity.class, null);
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(MyService.class.getName(), started.getComponent().getClassName());
         controller.destroy();
         assertEquals(MyService.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 
-        SharedPrefUtil.putValue("ble_mac", PumpDevice.MAC);
-        com.talritor.hypophysis.ble.BleUtils.connectSaved();
-        await(() -> !Ble.getInstance().getConnectedDevices().isEmpty());
+        Screens.linkPump();
         Robolectric.buildService(MyService.class).create().destroy();
         assertTrue(Ble.getInstance().getConnectedDevices().isEmpty());
         SharedPrefUtil.removeKey(new String[]{"ble_mac"});

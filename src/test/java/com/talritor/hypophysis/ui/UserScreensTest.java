@@ -1,7 +1,12 @@
 package com.talritor.hypophysis.ui;
 
-import static com.talritor.hypophysis.ui.UpdateTest.await;
-import static com.talritor.hypophysis.ui.UpdateTest.click;
+import static com.talritor.hypophysis.Screens.click;
+import static com.talritor.hypophysis.Screens.confirm;
+import static com.talritor.hypophysis.Screens.next;
+import static com.talritor.hypophysis.Screens.nextName;
+import static com.talritor.hypophysis.Screens.open;
+import static com.talritor.hypophysis.Screens.pick;
+import static com.talritor.hypophysis.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -9,7 +14,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,8 +30,8 @@ import com.kyleduo.switchbutton.SwitchButton;
 import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.Constants;
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.TestAccounts;
-import com.talritor.hypophysis.ble.BleUtils;
 import com.talritor.hypophysis.entity.RegisterData;
 import com.talritor.hypophysis.frame.model.BlueToothModel;
 import com.talritor.hypophysis.frame.model.LoginModel;
@@ -50,9 +54,9 @@ import com.welverel.chatkit.commons.models.RemoteUser;
 import com.welverel.chatkit.features.Config;
 import com.welverel.chatkit.features.remote.UserManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -74,26 +78,25 @@ public class UserScreensTest {
     private static final String[] CLEARED_KEYS = {"user_data", "user_token", "ble_name", "ble_mac", "ble_uuid",
             "share_input_history", "warning_setting", "share_time"};
 
-    private static String opened(Activity from) {
-        return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
     }
 
-    private static void linkPump() throws InterruptedException {
+    private static void linkPump() {
         for (String key : CLEARED_KEYS) {
             if (!SharedPrefUtil.containsKey(key)) {
                 SharedPrefUtil.putValue(key, "x");
             }
         }
-        SharedPrefUtil.putValue("ble_mac", PumpDevice.MAC);
-        BleUtils.connectSaved();
-        await(() -> !Ble.getInstance().getConnectedDevices().isEmpty());
+        Screens.linkPump();
     }
 
     @Test
     public void menuOpensItsRowsAndTheStaticScreensAndLogsOut() throws Exception {
         RegisterData user = TestAccounts.loggedIn();
         AppContext.msgCount = 150;
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity menu = open(MenuActivity.class);
         assertEquals(user.getAccount(), ((TextView) menu.findViewById(R.id.tv_name)).getText().toString());
         TextView badge = menu.findViewById(R.id.tv_msgCount);
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -109,18 +112,18 @@ public class UserScreensTest {
                 NoticeActivity.class, NeedAddFriendsActivity.class, UserAgreementActivity.class, SecretAgreementActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(menu.findViewById(rows[i]));
-            assertEquals(screens[i].getName(), opened(menu));
+            assertEquals(screens[i].getName(), nextName(menu));
         }
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(0, AppContext.msgCount);
         click(menu.findViewById(R.id.ll_aboutus));
-        Intent about = shadowOf(menu).getNextStartedActivity();
-        AboutUsActivity aboutUs = Robolectric.buildActivity(AboutUsActivity.class, about).setup().get();
+        Intent about = next(menu);
+        AboutUsActivity aboutUs = open(AboutUsActivity.class, about);
         assertEquals("关于", ((TextView) aboutUs.findViewById(R.id.tv_toolbar_title)).getText().toString());
         assertEquals("V1.0.0", ((TextView) aboutUs.findViewById(R.id.tv_version)).getText().toString());
-        assertEquals("主屏幕设置", ((TextView) Robolectric.buildActivity(ScreenActivity.class).setup().get()
+        assertEquals("主屏幕设置", ((TextView) open(ScreenActivity.class)
                 .findViewById(R.id.tv_toolbar_title)).getText().toString());
-        assertEquals("通知", ((TextView) Robolectric.buildActivity(NoticeActivity.class).setup().get()
+        assertEquals("通知", ((TextView) open(NoticeActivity.class)
                 .findViewById(R.id.tv_toolbar_title)).getText().toString());
 
         // Logout: the keys it lists go, the pump is let go, the login screen opens.
@@ -131,7 +134,7 @@ public class UserScreensTest {
         }
         assertTrue(Ble.getInstance().getConnectedDevices().isEmpty());
         assertTrue(menu.isFinishing() && aboutUs.isFinishing());
-        assertEquals(LoginActivity.class.getName(), opened(menu));
+        assertEquals(LoginActivity.class.getName(), nextName(menu));
     }
 
     @Test
@@ -144,27 +147,27 @@ public class UserScreensTest {
         try (FileOutputStream out = new FileOutputStream(new File(pictures, "me.png"))) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        UserSettingActivity settings = open(UserSettingActivity.class);
         click(settings.findViewById(R.id.ll_change_password));
-        assertEquals(ChangePasswordActivity.class.getName(), opened(settings));
+        assertEquals(ChangePasswordActivity.class.getName(), nextName(settings));
         click(settings.findViewById(R.id.ll_info));
-        assertEquals(UserInfoActivity.class.getName(), opened(settings));
+        assertEquals(UserInfoActivity.class.getName(), nextName(settings));
 
         click(settings.findViewById(R.id.iv_header));
         Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
-        EasyPhotosActivity album = Robolectric.buildActivity(EasyPhotosActivity.class, pick).setup().get();
+        EasyPhotosActivity album = open(EasyPhotosActivity.class, pick);
         ListView list = (ListView) shadowOf(album).getContentView();
         shadowOf(list).performItemClick(0);
         shadowOf(settings).receiveResult(pick, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
 
-        await(() -> !SharedPrefUtil.getObject("user_data", RegisterData.class).getHeadImgUrl().isEmpty());
+        waitFor(() -> !SharedPrefUtil.getObject("user_data", RegisterData.class).getHeadImgUrl().isEmpty());
         String path = SharedPrefUtil.getObject("user_data", RegisterData.class).getHeadImgUrl();
         assertTrue(path, path.startsWith("upload/") && path.endsWith(".png"));
         ImageView header = settings.findViewById(R.id.iv_header);
         assertTrue(String.valueOf(new DrawableImageViewTarget(header).getRequest()).contains("[model=" + Constants.IMG_HOST + path));
 
         // The server keeps it: the menu opened afterwards shows it from IMG_HOST too.
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity menu = open(MenuActivity.class);
         ImageView menuHeader = menu.findViewById(R.id.iv_header);
         assertTrue(String.valueOf(new DrawableImageViewTarget(menuHeader).getRequest()).contains("[model=" + Constants.IMG_HOST + path));
     }
@@ -183,16 +186,16 @@ public class UserScreensTest {
         RemoteUser im = new RemoteUser();
         im.setUsername("del" + mobile);
         UserManager.Instance().registerUser(im);
-        await(() -> UserManager.Instance().getUser() != null && im.getUsername().equals(UserManager.Instance().getUser().getUsername()));
+        waitFor(() -> UserManager.Instance().getUser() != null && im.getUsername().equals(UserManager.Instance().getUser().getUsername()));
         int imId = UserManager.Instance().getUser().getId();
         linkPump();
         SharedPrefUtil.putValue("ble_mac", mac);
 
-        UserSettingActivity settings = Robolectric.buildActivity(UserSettingActivity.class).setup().get();
+        UserSettingActivity settings = open(UserSettingActivity.class);
         click(settings.findViewById(R.id.tv_delete));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
-        await(() -> shadowOf(settings).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), opened(settings));
+        confirm();
+        waitFor(() -> shadowOf(settings).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), nextName(settings));
         assertTrue(settings.isFinishing());
         for (String key : CLEARED_KEYS) {
             assertFalse(key, SharedPrefUtil.containsKey(key));
@@ -205,7 +208,7 @@ public class UserScreensTest {
                 other.getUuid()).toBlocking().first().getCode());
         // The chat user was deleted: registering the name again makes a new IM user.
         UserManager.Instance().registerUser(im);
-        await(() -> UserManager.Instance().getUser().getId() != imId);
+        waitFor(() -> UserManager.Instance().getUser().getId() != imId);
     }
 
     @Test
@@ -213,30 +216,29 @@ public class UserScreensTest {
         RegisterData user = TestAccounts.loggedIn();
         assertEquals(200, new UserModel().infoUpdate(user.getAccount(), "", 0, "1990-05-07", 3, user.getUuid())
                 .toBlocking().first().getCode());
-        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserInfoActivity info = open(UserInfoActivity.class);
         TextView birthday = info.findViewById(R.id.edt_age);
         Spinner gender = info.findViewById(R.id.sp_male);
-        await(() -> "1990-05-07".equals(birthday.getText().toString()));
+        waitFor(() -> "1990-05-07".equals(birthday.getText().toString()));
         assertEquals(1, gender.getSelectedItemPosition());
 
         birthday.performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertEquals(year - 1990, ((LoopView) picker.findViewById(R.id.loopView)).getSelectedItem());
-        ((LoopView) picker.findViewById(R.id.loopView)).setInitPosition(year - 1985);
-        picker.findViewById(R.id.tv_yes).performClick();
+        pick(year - 1985);
         assertEquals("1985-05-07", birthday.getText().toString());
         gender.setSelection(0);
         String name = "n" + TestAccounts.newMobile();
         ((TextView) info.findViewById(R.id.edt_name)).setText(name);
         click(info.findViewById(R.id.tv_save));
-        await(info::isFinishing);
+        waitFor(info::isFinishing);
         assertEquals(name, SharedPrefUtil.getObject("user_data", RegisterData.class).getAccount());
         assertEquals(1, new UserModel().getUserDetail().toBlocking().first().getData().getGender());
 
-        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        UserInfoActivity again = open(UserInfoActivity.class);
         TextView birthdayAgain = again.findViewById(R.id.edt_age);
-        await(() -> "1985-05-07".equals(birthdayAgain.getText().toString()));
+        waitFor(() -> "1985-05-07".equals(birthdayAgain.getText().toString()));
         assertEquals(0, ((Spinner) again.findViewById(R.id.sp_male)).getSelectedItemPosition());
         assertEquals(name, ((TextView) again.findViewById(R.id.edt_name)).getText().toString());
     }

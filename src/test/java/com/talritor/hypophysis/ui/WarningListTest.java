@@ -1,19 +1,17 @@
 package com.talritor.hypophysis.ui;
 
+import static com.talritor.hypophysis.Screens.toast;
+import static com.talritor.hypophysis.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.R;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.TestAccounts;
-import com.talritor.hypophysis.ble.BleUtils;
 import com.talritor.hypophysis.entity.WarningData;
 import com.talritor.hypophysis.ui.activity.WarningListActivity;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
@@ -23,16 +21,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import pump.PumpDevice;
 
@@ -48,19 +40,7 @@ public class WarningListTest {
         TestAccounts.loggedIn();
         PumpDevice.reset();
         PumpDevice.clearAlarms();
-        SharedPrefUtil.putValue("ble_mac", PumpDevice.MAC);
-        SharedPrefUtil.putValue("ble_name", PumpDevice.NAME);
-        SharedPrefUtil.putValue("ble_uuid", "pump-uuid");
-        BleUtils.connectSaved();
-        await(() -> AppContext.bleIsLink);
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
+        Screens.linkPump();
     }
 
     private static ListAdapter rows(WarningListActivity screen) {
@@ -72,31 +52,23 @@ public class WarningListTest {
         return ((TextView) lv.getAdapter().getView(i, null, lv).findViewById(id)).getText().toString();
     }
 
-    /** Screens left open stay on the event bus and would answer the next test's pump replies. */
-    private final List<ActivityController<?>> opened = new ArrayList<>();
-
     @After
     public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            c.pause().stop().destroy();
-        }
-        opened.clear();
+        Screens.closeAll();
     }
 
     /** Opens the list anew, as the user does after leaving it. */
-    private WarningListActivity open() throws InterruptedException {
-        closeScreens();
-        ActivityController<WarningListActivity> c = Robolectric.buildActivity(WarningListActivity.class).setup();
-        opened.add(c);
-        WarningListActivity screen = c.get();
-        await(() -> rows(screen).getCount() > 0 || screen.findViewById(R.id.rf_layout).getVisibility() == View.GONE);
+    private WarningListActivity open() {
+        Screens.closeAll();
+        WarningListActivity screen = Screens.open(WarningListActivity.class);
+        waitFor(() -> rows(screen).getCount() > 0 || screen.findViewById(R.id.rf_layout).getVisibility() == View.GONE);
         return screen;
     }
 
     /** The toolbar's refresh: reads the pump's new alarms and uploads them; done when the time is stored. */
-    private void readPump(WarningListActivity screen, long newest) throws InterruptedException {
+    private void readPump(WarningListActivity screen, long newest) {
         screen.findViewById(R.id.iv_toolbar_right).performClick();
-        await(() -> SharedPrefUtil.getValue("last_waring_time", 0L) == newest);
+        waitFor(() -> SharedPrefUtil.getValue("last_waring_time", 0L) == newest);
     }
 
     @Test
@@ -150,13 +122,12 @@ public class WarningListTest {
         }
         RefreshLayout refresh = screen.findViewById(R.id.rf_layout);
         refresh.startLoadMore();
-        await(() -> rows.getCount() == 12);
+        waitFor(() -> rows.getCount() == 12);
         refresh.startLoadMore();
-        await(() -> ShadowToast.getLatestToast() != null
-                && "No more data".equals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString()));
+        waitFor(() -> "No more data".equals(toast()));
         assertEquals(12, rows.getCount());
         assertEquals(reasons[11 % 8], ((WarningData) rows.getItem(11)).getWarningReason());
         refresh.startRefresh();
-        await(() -> rows.getCount() == 10);
+        waitFor(() -> rows.getCount() == 10);
     }
 }
