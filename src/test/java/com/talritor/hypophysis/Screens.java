@@ -1,7 +1,6 @@
 package com.talritor.hypophysis;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -86,15 +85,18 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (at most 20 s). */
+    /** Runs the main looper until the condition holds (about 20 s at most); the condition is asked once a round. */
     public static void waitFor(BooleanSupplier condition) {
         waitFor(0, condition);
     }
 
     /** The same, moving the looper's clock on by clockMillis each round (so delayed work, e.g. a sound, ends). */
     public static void waitFor(long clockMillis, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) {
+                idle();
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clockMillis));
             try {
                 Thread.sleep(20);
@@ -102,8 +104,7 @@ public final class Screens {
                 throw new IllegalStateException(e);
             }
         }
-        idle();
-        assertTrue("last toast: " + toast(), condition.getAsBoolean());
+        throw new AssertionError("last toast: " + toast());
     }
 
     /** Clicks as a user does, past ButterKnife's once-per-frame guard, and runs the looper. */
