@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.base.BaseMvpActivity;
 import com.talritor.hypophysis.base.MyService;
@@ -60,6 +61,7 @@ public class MainActivity extends BaseMvpActivity<MainAcPresenter, MainAcModel> 
         transaction.commitNow();
         showTab(0);
         startService(new Intent(this, MyService.class));
+        AppContext.startChat(getUserLoginInfo());
     }
 
     @Override

@@ -130,6 +130,7 @@ public class MenuActivity extends BaseActivity {
                 // usable until it is destroyed.
                 finish();
                 Ble.getInstance().disconnectAll();
+                AppContext.stopChat();
                 startActivity(new Intent(MenuActivity.this, LoginActivity.class));
                 break;
             default:

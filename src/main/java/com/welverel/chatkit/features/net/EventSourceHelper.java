@@ -29,7 +29,7 @@ public class EventSourceHelper {
             .readTimeout(1, TimeUnit.DAYS)//设置读取超时时间
             .build();
 
-    public static void connect(String url, Map<String, String> headers, Map<String, String> params, IMEventSourceListener imEventSourceListener) {
+    public static EventSource connect(String url, Map<String, String> headers, Map<String, String> params, IMEventSourceListener imEventSourceListener) {
         // url must be a valid http or https URL, because HttpUrl.parse returns null otherwise.
         HttpUrl urlObj = HttpUrl.parse(url);
         if (params != null) {
@@ -113,5 +113,6 @@ public class EventSourceHelper {
         // Starts the request asynchronously; listener callbacks run on OkHttp threads, not the
         // main thread.
         realEventSource.connect(okHttpClient);
+        return realEventSource;
     }
 }

@@ -231,12 +231,18 @@ public class ChatManager {
         return remoteMessage;
     }
 
+    /**
+     * Ends the chat: closes the push stream and the sender, unbinds the service and drops this
+     * instance, so the next init starts a new chat (for the user UserManager then holds).
+     */
     public void shutdown() {
         // An explicit unbind does not trigger onServiceDisconnected, so no automatic rebind
         // follows.
         if (mClient != null) {
+            mClient.shutdown();
             gContext.unbindService(serviceConnection);
         }
+        INST = null;
     }
 
     //获取后从本地缓存拿

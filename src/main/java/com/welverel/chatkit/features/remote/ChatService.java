@@ -29,6 +29,8 @@ import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 
+import okhttp3.sse.EventSource;
+
 /**
  * Bound service that hands out one ChatServiceBinder. The push connection and the sender thread
  * belong to that binder, not to onStartCommand.
@@ -88,6 +90,8 @@ public class ChatService extends Service {
          * MessageSender read it.
          */
         private volatile boolean stop = false;
+        /** The open push stream, cancelled by shutdown(). */
+        private volatile EventSource eventSource;
 
         private MessageSender messageSender;
         private String serverHost;
@@ -151,7 +155,7 @@ public class ChatService extends Service {
 
                     // The URL and params are rebuilt on every reconnect, so the offset follows the
                     // newest stored remote id.
-                    EventSourceHelper.connect(getIMEventSourceUrl(clientId),
+                    eventSource = EventSourceHelper.connect(getIMEventSourceUrl(clientId),
                                               UserManager.Instance().getAuthorization(),
                                               getIMEventSourceParams(),
                                               new IMEventSourceListener() {
@@ -233,6 +237,10 @@ public class ChatService extends Service {
                                                       }
                                                   }
                                               });
+                    // A shutdown() during this connect may have missed the new stream.
+                    if (stop) {
+                        eventSource.cancel();
+                    }
                 }
             }).start();
         }
@@ -241,6 +249,10 @@ public class ChatService extends Service {
             Log.d(TAG, "shutdown");
 
             stop = true;
+            if (eventSource != null) {
+                eventSource.cancel();
+            }
+            messageSender.interrupt();
         }
 
         public void setServerAddress(String serverAddress) {
