@@ -49,10 +49,9 @@ public class AppContext extends Application {
         user.setUsername(data.getUuid() + "@" + Constants.USER_TYPE);
         user.setRealname(data.getAccount());
         user.setAvatar(TextUtils.isEmpty(data.getHeadImgUrl()) ? null : Constants.IMG_HOST + data.getHeadImgUrl());
-        if (UserManager.Instance() == null) {
-            UserManager.init(instance, Config.IM_SERVER_HOST);
-            UserManager.Instance().addIMRegisterUserListener(CHAT_START);
-        }
+        UserManager.init(instance, Config.IM_SERVER_HOST);
+        UserManager.Instance().removeIMRegisterUserListener(CHAT_START);
+        UserManager.Instance().addIMRegisterUserListener(CHAT_START);
         UserManager.Instance().registerUser(user);
     }
 

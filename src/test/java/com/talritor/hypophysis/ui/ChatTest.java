@@ -31,6 +31,7 @@ import com.welverel.chatkit.commons.models.RemoteMessage;
 import com.welverel.chatkit.commons.models.RemoteUser;
 import com.welverel.chatkit.features.Config;
 import com.welverel.chatkit.features.db.DBManager;
+import com.welverel.chatkit.features.db.model.Message;
 import com.welverel.chatkit.features.def.DefaultDialogsActivity;
 import com.welverel.chatkit.features.net.OKHttpHelper;
 import com.welverel.chatkit.features.net.SimpleCallback;
@@ -41,6 +42,7 @@ import com.welverel.chatkit.features.view.UnreadCountViewModel;
 import com.welverel.chatkit.utils.AppUtils;
 
 import org.junit.Test;
+import org.litepal.LitePal;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -101,11 +103,11 @@ public class ChatTest {
     }
 
     /** The friend's phone sends a text to the logged-in user. */
-    private static void send(RemoteUser from, String text) throws Exception {
+    private static void send(RemoteUser from, int to, String text) throws Exception {
         RemoteMessage message = new RemoteMessage();
         message.setRemoteId(DBManager.generateMsgId());
         message.setFrom(from.getId());
-        message.setTo(AppContext.imUser.getId());
+        message.setTo(to);
         message.setType(RemoteMessage.MessageType.TEXT);
         message.setMessage(text);
         message.setSentAt(new Date());
@@ -155,11 +157,11 @@ public class ChatTest {
         assertFalse(AppContext.isIMOn);
         assertNull(AppContext.imUser);
         assertNull(ChatManager.Instance());
-        // The push stream is closed and stays closed.
-        await(() -> AppUtils.getConnectionStatus() == ConnectionStatus.Failed);
+        // The push stream is closed: a message to the logged-out user does not arrive.
+        send(im, im.getId(), "after logout");
         Thread.sleep(1500);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(ConnectionStatus.Failed, AppUtils.getConnectionStatus());
+        assertEquals(0, LitePal.where("toId = ?", "" + im.getId()).count(Message.class));
 
         // The next login is the next user's chat.
         RegisterData other = startLoggedIn();
@@ -177,7 +179,7 @@ public class ChatTest {
         assertEquals("2", requests.getText().toString());
         assertEquals(View.GONE, unread.getVisibility());
 
-        send(friend, "hello");
+        send(friend, AppContext.imUser.getId(), "hello");
         await(() -> unread.getVisibility() == View.VISIBLE);
         assertEquals("1", unread.getText().toString());
 
@@ -197,8 +199,8 @@ public class ChatTest {
         RegisterData[] b = new RegisterData[1];
         RemoteUser friend = friendOfLoggedInUser(b);
         RemoteUser me = AppContext.imUser;
-        send(friend, "first");
-        send(friend, "hello");
+        send(friend, AppContext.imUser.getId(), "first");
+        send(friend, AppContext.imUser.getId(), "hello");
         Intent intent = new Intent().putExtra("user", me);
         DefaultDialogsActivity activity = Robolectric.buildActivity(DefaultDialogsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.dialogsList);
@@ -217,7 +219,7 @@ public class ChatTest {
         assertEquals(0, DBManager.getUnreadCount("" + friend.getId()));
 
         // The friend logs in on this phone and sees the other side.
-        send(friend, "again");
+        send(friend, AppContext.imUser.getId(), "again");
         await(() -> DBManager.findLastMsg(new com.welverel.chatkit.commons.models.User("" + friend.getId())) != null);
         AppContext.stopChat();
         TestAccounts.login(b[0].getMobile(), PW);
@@ -235,8 +237,8 @@ public class ChatTest {
     public void unreadCountFollowsPushedMessagesAndReads() throws Exception {
         RemoteUser friend = friendOfLoggedInUser(new RegisterData[1]);
         UnreadCountViewModel model = new UnreadCountViewModel();
-        send(friend, "one");
-        send(friend, "two");
+        send(friend, AppContext.imUser.getId(), "one");
+        send(friend, AppContext.imUser.getId(), "two");
         await(() -> model.unreadLiveData().getValue() == 2);
         assertEquals(2, DBManager.getUnreadCount("" + friend.getId()));
 

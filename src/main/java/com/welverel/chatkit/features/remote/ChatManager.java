@@ -242,6 +242,8 @@ public class ChatManager {
             mClient.shutdown();
             gContext.unbindService(serviceConnection);
         }
+        // The closing stream's last status must not reach the next chat's listeners.
+        imConnectionStatusChangeListener.clear();
         INST = null;
     }
 

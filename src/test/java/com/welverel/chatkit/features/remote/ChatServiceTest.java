@@ -84,6 +84,8 @@ public class ChatServiceTest {
             // The client id ChatManager keeps for this device.
             Files.write(new File(RuntimeEnvironment.getApplication().getFilesDir(), ".imClientId").toPath(),
                     "client".getBytes(StandardCharsets.UTF_8));
+            // Only the chat service goes to this server; UserManager keeps the IM server.
+            UserManager.init(RuntimeEnvironment.getApplication(), Config.IM_SERVER_HOST);
             AppUtils.initChat(RuntimeEnvironment.getApplication(), "127.0.0.1:" + server.getAddress().getPort(),
                     Config.MINIO_ENDPOINT, me);
             for (int i = 0; i < 200 && !(queries.size() == 3 && DBManager.getUnreadCount("9") == 2
