@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.base.BaseMvpActivity;
 import com.talritor.hypophysis.base.MyService;
@@ -62,6 +63,7 @@ public class MainActivity extends BaseMvpActivity<MainAcPresenter, MainAcModel> 
         showTab(0);
         startService(new Intent(this, MyService.class));
         BleUtils.connectSaved();
+        AppContext.startChat(getUserLoginInfo());
     }
 
     @Override
