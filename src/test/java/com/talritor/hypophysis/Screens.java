@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.talritor.hypophysis.ble.BleUtils;
 import com.talritor.hypophysis.ui.widget.loopview.LoopView;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
@@ -25,6 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.com.heaton.blelibrary.ble.Ble;
@@ -69,6 +72,18 @@ public final class Screens {
         }
         OPENED.clear();
         openClickGuard();
+        forgetFileProviderRoots();
+    }
+
+    /** FileProvider keeps each authority's folders statically, and every test has folders of its own. */
+    private static void forgetFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void openClickGuard() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.TestAccounts;
@@ -41,10 +42,10 @@ import com.welverel.chatkit.features.remote.UserManager;
 import com.welverel.chatkit.features.view.UnreadCountViewModel;
 import com.welverel.chatkit.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.litepal.LitePal;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 
@@ -77,7 +78,7 @@ public class ChatTest {
     /** The app as started when already logged in: the main screen, then the chat. */
     private static RegisterData startLoggedIn() throws Exception {
         RegisterData data = TestAccounts.loggedIn();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.open(MainActivity.class);
         await(() -> AppContext.isIMOn && AppUtils.getConnectionStatus() == ConnectionStatus.Connected);
         return data;
     }
@@ -129,17 +130,23 @@ public class ChatTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     @Test
     public void chatStartsAfterLoginAndEndsAtLogout() throws Exception {
         String mobile = TestAccounts.newMobile();
         RegisterData user = TestAccounts.register(mobile, PW);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        LoginActivity login = Screens.open(LoginActivity.class);
         ((EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
         ((EditText) login.findViewById(R.id.edt_password)).setText(PW);
         login.findViewById(R.id.tv_login).performClick();
         Intent next = await(() -> shadowOf(login).getNextStartedActivity());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        Screens.open(MainActivity.class, next);
         await(() -> AppContext.isIMOn && AppUtils.getConnectionStatus() == ConnectionStatus.Connected);
         RemoteUser im = AppContext.imUser;
         assertEquals(user.getUuid() + "@3", im.getUsername());
@@ -148,11 +155,11 @@ public class ChatTest {
 
         // A later start finds the same IM user on the server.
         AppContext.stopChat();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.open(MainActivity.class);
         await(() -> AppContext.isIMOn && AppUtils.getConnectionStatus() == ConnectionStatus.Connected);
         assertEquals(im.getId(), AppContext.imUser.getId());
 
-        MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
+        MenuActivity menu = Screens.open(MenuActivity.class);
         menu.findViewById(R.id.tv_exit).performClick();
         assertFalse(AppContext.isIMOn);
         assertNull(AppContext.imUser);
@@ -173,7 +180,7 @@ public class ChatTest {
     public void friendsScreenShowsBadgesAndOpensTheDialogs() throws Exception {
         RemoteUser friend = friendOfLoggedInUser(new RegisterData[1]);
         AppContext.msgCount = 2;
-        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        FriendActivity friends = Screens.open(FriendActivity.class);
         TextView requests = friends.findViewById(R.id.tv_msgCount);
         TextView unread = friends.findViewById(R.id.tv_msgCount_chart);
         assertEquals("2", requests.getText().toString());
@@ -202,7 +209,7 @@ public class ChatTest {
         send(friend, AppContext.imUser.getId(), "first");
         send(friend, AppContext.imUser.getId(), "hello");
         Intent intent = new Intent().putExtra("user", me);
-        DefaultDialogsActivity activity = Robolectric.buildActivity(DefaultDialogsActivity.class, intent).setup().get();
+        DefaultDialogsActivity activity = Screens.open(DefaultDialogsActivity.class, intent);
         RecyclerView list = activity.findViewById(R.id.dialogsList);
         View row = await(() -> list.getChildCount() == 1 && text(list.getChildAt(0), R.id.dialogUnreadBubble).equals("2")
                 ? list.getChildAt(0) : null);
@@ -223,10 +230,9 @@ public class ChatTest {
         await(() -> DBManager.findLastMsg(new com.welverel.chatkit.commons.models.User("" + friend.getId())) != null);
         AppContext.stopChat();
         TestAccounts.login(b[0].getMobile(), PW);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        Screens.open(MainActivity.class);
         await(() -> AppContext.isIMOn);
-        activity = Robolectric.buildActivity(DefaultDialogsActivity.class,
-                new Intent().putExtra("user", AppContext.imUser)).setup().get();
+        activity = Screens.open(DefaultDialogsActivity.class, new Intent().putExtra("user", AppContext.imUser));
         RecyclerView other = activity.findViewById(R.id.dialogsList);
         View otherRow = await(() -> other.getChildCount() == 1 ? other.getChildAt(0) : null);
         assertEquals(me.getRealname(), text(otherRow, R.id.dialogName));

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.lqr.imagepicker.ui.ImageGridActivity;
+import com.talritor.hypophysis.Screens;
 import com.talritor.hypophysis.StubHosts;
 import com.talritor.hypophysis.TestAccounts;
 import com.talritor.hypophysis.entity.RegisterData;
@@ -119,6 +120,7 @@ public class ChatScreenTest {
 
     @After
     public void end() throws Exception {
+        Screens.closeAll();
         endChat();
     }
 
@@ -211,7 +213,7 @@ public class ChatScreenTest {
         chat.findViewById(R.id.attachmentButton).performClick();
         chat.findViewById(R.id.container_1).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        ImageGridActivity picker = Robolectric.buildActivity(ImageGridActivity.class, pick).setup().get();
+        ImageGridActivity picker = Screens.open(ImageGridActivity.class, pick);
         ListView grid = (ListView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
         grid.performItemClick(grid, 0, 0);
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
@@ -237,7 +239,7 @@ public class ChatScreenTest {
         imageRow.performClick();
         Intent preview = shadowOf(chatB).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        PreviewActivity shown = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+        PreviewActivity shown = Screens.open(PreviewActivity.class, preview);
         waitFor(() -> ((ImageView) shown.findViewById(R.id.photoView)).getDrawable() != null);
 
         ComponentName viewer = new ComponentName("pdf.viewer", "pdf.viewer.View");
@@ -265,7 +267,7 @@ public class ChatScreenTest {
         Intent profile = shadowOf(chat).getNextStartedActivity();
         assertEquals(Config.USER_INFO_CLASS_NAME, profile.getComponent().getClassName());
         assertEquals(b.getUuid(), profile.getStringExtra("USER_PROFILE_KEY"));
-        DefaultUserProfileActivity shown = Robolectric.buildActivity(DefaultUserProfileActivity.class, profile).setup().get();
+        DefaultUserProfileActivity shown = Screens.open(DefaultUserProfileActivity.class, profile);
         waitFor(() -> b.getAccount().equals(((TextView) shown.findViewById(R.id.account_text_view)).getText().toString()));
 
         Field options = DefaultMessagesActivity.class.getDeclaredField("optionsMenu");
@@ -305,7 +307,7 @@ public class ChatScreenTest {
     private DefaultMessagesActivity open(RemoteUser friend) {
         User user = new User("" + friend.getId(), friend.getRealname(), friend.getAvatar(), true, friend.getUsername());
         Intent intent = new Intent(app, DefaultMessagesActivity.class).putExtra("friend", user);
-        DefaultMessagesActivity chat = Robolectric.buildActivity(DefaultMessagesActivity.class, intent).setup().get();
+        DefaultMessagesActivity chat = Screens.open(DefaultMessagesActivity.class, intent);
         idle();
         return chat;
     }

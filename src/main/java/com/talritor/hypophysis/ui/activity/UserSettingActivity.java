@@ -17,6 +17,7 @@ import cn.com.heaton.blelibrary.ble.Ble;
 
 import com.huantansheng.easyphotos.EasyPhotos;
 import com.huantansheng.easyphotos.models.album.entity.Photo;
+import com.talritor.hypophysis.AppContext;
 import com.talritor.hypophysis.Constants;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.base.BaseMvpActivity;
@@ -211,6 +212,7 @@ public class UserSettingActivity extends BaseMvpActivity<UserPresenter, UserMode
         // Disconnect the pump, close every activity, then open login, so Back cannot return to
         // screens of the deleted account.
         Ble.getInstance().disconnectAll();
+        AppContext.stopChat();
         ActivityManager.getInstance().finishAllActivity();
         finish();
         startActivity(new Intent(this, LoginActivity.class));
