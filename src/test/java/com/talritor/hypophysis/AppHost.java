@@ -130,7 +130,7 @@ public class AppHost {
             screen.append("\n   dialog: ").append(texts(dialog.getWindow().getDecorView()));
         }
         if (ShadowToast.getLatestToast() != null) {
-            screen.append("\n   toast: ").append(ShadowToast.getTextOfLatestToast());
+            screen.append("\n   toast: ").append(Screens.toast());
         }
         if (!screen.toString().equals(lastScreen)) {
             lastScreen = screen.toString();
