@@ -124,7 +124,7 @@ public class WarningListTest {
         refresh.startLoadMore();
         waitFor(() -> rows.getCount() == 12);
         refresh.startLoadMore();
-        waitFor(() -> "No more data".equals(toast()));
+        waitFor(() -> "没有更多数据".equals(toast()));
         assertEquals(12, rows.getCount());
         assertEquals(reasons[11 % 8], ((WarningData) rows.getItem(11)).getWarningReason());
         refresh.startRefresh();
