@@ -4,6 +4,12 @@ import com.talritor.hypophysis.entity.RegisterData;
 import com.talritor.hypophysis.frame.model.LoginModel;
 import com.talritor.hypophysis.net.ResponseData;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
+import com.welverel.chatkit.commons.models.RemoteUser;
+import com.welverel.chatkit.features.Config;
+import com.welverel.chatkit.features.remote.IMRegisterUserListener;
+import com.welverel.chatkit.features.remote.UserManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -47,6 +53,33 @@ public final class TestAccounts {
         String mobile = newMobile();
         register(mobile, "abc12345");
         return login(mobile, "abc12345");
+    }
+
+    /**
+     * Registers (or reuses) the user's chat account, named as the app names it, through the chat
+     * module's UserManager; it becomes UserManager's current user.
+     */
+    public static RemoteUser imUser(RegisterData user) {
+        UserManager.init(RuntimeEnvironment.getApplication(), Config.IM_SERVER_HOST);
+        RemoteUser[] out = new RemoteUser[1];
+        IMRegisterUserListener listener = new IMRegisterUserListener() {
+            public void onSuccessRegister(RemoteUser u) {
+                out[0] = u;
+            }
+
+            public void onFailureRegister(int code, String msg) {
+                throw new IllegalStateException(code + " " + msg);
+            }
+        };
+        UserManager.Instance().addIMRegisterUserListener(listener);
+        RemoteUser u = new RemoteUser();
+        u.setUsername(user.getUuid() + "@" + Constants.USER_TYPE);
+        u.setRealname(user.getAccount());
+        u.setMobile(user.getMobile());
+        UserManager.Instance().registerUser(u);
+        Screens.waitFor(() -> out[0] != null);
+        UserManager.Instance().removeIMRegisterUserListener(listener);
+        return out[0];
     }
 
     private static <T> T check(ResponseData<T> response) {

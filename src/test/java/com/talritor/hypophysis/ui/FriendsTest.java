@@ -30,7 +30,6 @@ import com.talritor.hypophysis.ui.activity.FriendActivity;
 import com.talritor.hypophysis.ui.activity.MainActivity;
 import com.talritor.hypophysis.ui.activity.NeedAddFriendsActivity;
 import com.talritor.hypophysis.utils.SharedPrefUtil;
-import com.welverel.chatkit.commons.models.RemoteUser;
 import com.welverel.chatkit.commons.models.User;
 import com.welverel.chatkit.features.Config;
 import com.welverel.chatkit.features.remote.IMReceiveUsersListener;
@@ -40,7 +39,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,17 +65,6 @@ public class FriendsTest {
         TestAccounts.register(a, PW);
         TestAccounts.register(b, PW);
         return new String[]{a, b};
-    }
-
-    /** Starts the chat module for the user as DefaultDialogsFragment does; it becomes the IM user. */
-    private static RemoteUser onIm(RegisterData u) {
-        UserManager.init(RuntimeEnvironment.getApplication(), Config.IM_SERVER_HOST);
-        RemoteUser r = new RemoteUser();
-        r.setUsername(u.getUuid() + "@3");
-        r.setRealname(u.getAccount());
-        UserManager.Instance().registerUser(r);
-        waitFor(() -> UserManager.Instance().getUser() != null && r.getUsername().equals(UserManager.Instance().getUser().getUsername()));
-        return UserManager.Instance().getUser();
     }
 
     private static List<User> imFriends() {
@@ -179,8 +166,8 @@ public class FriendsTest {
 
     /** B's requests screen with A's request and the doctor's; both users on the IM server, B current. */
     private static NeedAddFriendsActivity pendingRequests(RegisterData[] ab) throws Exception {
-        onIm(ab[0]);
-        onIm(ab[1]);
+        TestAccounts.imUser(ab[0]);
+        TestAccounts.imUser(ab[1]);
         NeedAddFriendsActivity s = open(NeedAddFriendsActivity.class);
         waitFor(() -> rows(s) == 2);
         return s;

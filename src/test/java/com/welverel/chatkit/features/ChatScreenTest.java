@@ -46,7 +46,6 @@ import com.welverel.chatkit.features.net.SimpleCallback;
 import com.welverel.chatkit.features.obs.ObsManager;
 import com.welverel.chatkit.features.remote.ChatManager;
 import com.welverel.chatkit.features.remote.ChatService;
-import com.welverel.chatkit.features.remote.IMRegisterUserListener;
 import com.welverel.chatkit.features.remote.RemoteUtils;
 import com.welverel.chatkit.features.remote.UserManager;
 import com.welverel.chatkit.messages.MessagesList;
@@ -107,8 +106,8 @@ public class ChatScreenTest {
         a = TestAccounts.login(ma, PW);
         endChat();
         UserManager.init(app, Config.IM_SERVER_HOST);
-        imB = registerIm(b);
-        imA = registerIm(a);
+        imB = TestAccounts.imUser(b);
+        imA = TestAccounts.imUser(a);
         boolean[] added = {false};
         UserManager.Instance().getUserDataByIdAndAddFriend(b.getUuid(), 3, new UserManager.OnSuccessListener() {
             public void onSuccess(String s) { added[0] = true; }
@@ -375,23 +374,6 @@ public class ChatScreenTest {
             public void onUiFailure(int code, String s) { fail(code + " " + s); }
         });
         waitFor(() -> done[0]);
-    }
-
-    private RemoteUser registerIm(RegisterData user) {
-        RemoteUser[] out = new RemoteUser[1];
-        IMRegisterUserListener listener = new IMRegisterUserListener() {
-            public void onSuccessRegister(RemoteUser u) { out[0] = u; }
-            public void onFailureRegister(int code, String msg) { fail(msg); }
-        };
-        UserManager.Instance().addIMRegisterUserListener(listener);
-        RemoteUser u = new RemoteUser();
-        u.setUsername(user.getUuid() + "@3");
-        u.setRealname(user.getAccount());
-        u.setMobile(user.getMobile());
-        UserManager.Instance().registerUser(u);
-        waitFor(() -> out[0] != null);
-        UserManager.Instance().removeIMRegisterUserListener(listener);
-        return out[0];
     }
 
     private static RemoteUser copy(RemoteUser u) {
