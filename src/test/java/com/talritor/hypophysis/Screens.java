@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -138,10 +139,13 @@ public final class Screens {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** The text of the latest toast (the app's own toast layout), or null. */
+    /** The text of the latest toast (the app's own toast layout, or a plain text toast), or null. */
     public static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        return ((TextView) toast.getView().findViewById(R.id.message)).getText().toString();
     }
 
     /** The next screen the app started, once it did. */
