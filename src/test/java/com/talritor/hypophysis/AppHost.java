@@ -6,16 +6,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ComponentName;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -31,6 +35,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
 
+import com.bumptech.glide.request.Request;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
@@ -69,13 +74,15 @@ import java.util.List;
  * servers, launches the app from its launcher intent as Android does, starts the screens it asks
  * for, hands a finished screen's result to the screen that asked for it, lets the main looper's
  * clock follow wall time and prints each screen that comes up (activity, toolbar title, visible
- * texts, wheels, web addresses, menus, dialogs, toasts, and requests for the system: permissions,
- * documents, settings). A person acts through commands, from -Dhost.script (separated by ";")
- * and from lines appended to target/host-commands.txt while it runs: click TEXT_OR_ID (a list row
- * is tapped, a menu item picked), press TEXT_OR_ID (long press), type ID TEXT, swipe TEXT_OR_ID
- * up|down DP, back (also from a system screen), allow, deny (the permission request), photo PATH
- * (into the phone's Pictures), choose PATH (answers the document request), restart (a later
- * launch), wait SECONDS. -Dhost.seconds ends it (default 30 after the last command).
+ * texts, pictures loaded while it runs with their size, wheels, web addresses, menus, dialogs,
+ * toasts, and requests for the system: permissions, documents, settings, a file's viewer, which
+ * the phone has for files of any type). A person acts through commands, from -Dhost.script
+ * (separated by ";") and from lines appended to target/host-commands.txt while it runs: click
+ * TEXT_OR_ID (a list row is tapped, a menu item picked), press TEXT_OR_ID (long press), type ID
+ * TEXT, swipe TEXT_OR_ID up|down DP, back (from a system screen, else to the shown dialog, else to
+ * the screen), allow, deny (the permission request), photo PATH (into the phone's Pictures),
+ * choose PATH (answers the document request), restart (a later launch), wait SECONDS.
+ * -Dhost.seconds ends it (default 30 after the last command).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a common phone's screen, 1080 x 2340 pixels
@@ -113,6 +120,7 @@ public class AppHost {
         int inputLines = input.exists() ? Files.readAllLines(input.toPath()).size() : 0;
         long idleMillis = Long.getLong("host.seconds", 30L) * 1000;
 
+        viewer();
         launch();
         long lastAction = System.currentTimeMillis();
         long waitUntil = 0;
@@ -139,6 +147,18 @@ public class AppHost {
     private void launch() {
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         stack.add(new Screen(Robolectric.buildActivity(SplashActivity.class, main).setup(), new IntentForResult(main, -1), null));
+    }
+
+    /** The phone's document viewer: it takes VIEW intents of files of any type. */
+    private static void viewer() throws IntentFilter.MalformedMimeTypeException {
+        ComponentName viewer = new ComponentName("com.android.viewer", "com.android.viewer.ViewerActivity");
+        IntentFilter files = new IntentFilter(Intent.ACTION_VIEW);
+        files.addCategory(Intent.CATEGORY_DEFAULT);
+        files.addDataScheme("content");
+        files.addDataScheme("file");
+        files.addDataType("*/*");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, files);
     }
 
     /** Runs the main looper up to now, starts what the app started, drops what it finished, prints changes. */
@@ -315,6 +335,12 @@ public class AppHost {
             }
             return bars + " | ";
         }
+        Object load = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        if (view instanceof ImageView && load instanceof Request && ((Request) load).isComplete()) {
+            Drawable picture = ((ImageView) view).getDrawable();
+            String name = view.getId() == View.NO_ID ? "image" : view.getResources().getResourceEntryName(view.getId());
+            return "(" + name + " " + picture.getIntrinsicWidth() + "x" + picture.getIntrinsicHeight() + ") ";
+        }
         if (view instanceof ImageView && view.hasOnClickListeners() && view.getId() != View.NO_ID) {
             return "(" + view.getResources().getResourceEntryName(view.getId()) + ") ";
         }
@@ -383,6 +409,10 @@ public class AppHost {
             case "back":
                 if (!outside.isEmpty()) {
                     answer(outside.get(outside.size() - 1), Activity.RESULT_CANCELED, null);
+                } else if (dialog() != null) {
+                    KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                    dialog().dispatchKeyEvent(key);
+                    dialog().dispatchKeyEvent(KeyEvent.changeAction(key, KeyEvent.ACTION_UP));
                 } else {
                     top().onBackPressed();
                 }
