@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -53,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,8 +158,9 @@ public class AppHost {
         files.addDataScheme("content");
         files.addDataScheme("file");
         files.addDataType("*/*");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, files);
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.addActivityIfNotPresent(viewer);
+        packages.addIntentFilterForActivity(viewer, files);
     }
 
     /** Runs the main looper up to now, starts what the app started, drops what it finished, prints changes. */
@@ -406,17 +408,19 @@ public class AppHost {
         switch (parts[0]) {
             case "wait":
                 return System.currentTimeMillis() + Long.parseLong(parts[1]) * 1000;
-            case "back":
+            case "back": {
+                Dialog dialog = dialog();
                 if (!outside.isEmpty()) {
                     answer(outside.get(outside.size() - 1), Activity.RESULT_CANCELED, null);
-                } else if (dialog() != null) {
+                } else if (dialog != null) {
                     KeyEvent key = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-                    dialog().dispatchKeyEvent(key);
-                    dialog().dispatchKeyEvent(KeyEvent.changeAction(key, KeyEvent.ACTION_UP));
+                    dialog.dispatchKeyEvent(key);
+                    dialog.dispatchKeyEvent(KeyEvent.changeAction(key, KeyEvent.ACTION_UP));
                 } else {
                     top().onBackPressed();
                 }
                 break;
+            }
             case "type": {
                 View view = find(parts[1]);
                 if (view instanceof EditText) {
