@@ -38,7 +38,7 @@
  *          dur = minutes between             whole plan is this frame), 01 refused (refuse
  *          doses, dose 2 bytes BE            flag or dur 0);
  *        point: count|EE slot dose          point: 08 next, 00 stored (EE, the last point),
- *          slot 0..95 (15 minutes)           01 refused (slot out of range)
+ *          slot 0..95 (15 minutes)           01 refused (refuse-points flag or slot out of range)
  *        A header sets every slot a dose falls in (minute 0, dur, 2*dur, ...); a point sets its
  *        slot. The stored slots are what 00F1 reads back.
  *  other any                       80xx   FF
@@ -90,6 +90,7 @@ public final class PumpDevice {
     private static boolean switchOn;
     private static boolean confirmFlag;
     private static boolean refuseFlag;
+    private static boolean refusePointsFlag;
     private static boolean inRange;
     private static long clockOffset;
     private static long lastTick;
@@ -285,7 +286,7 @@ public final class PumpDevice {
             pendingPlan = slots;
             return "08";
         }
-        if (second > 95) {
+        if (refusePointsFlag || second > 95) {
             pendingPlan = null;
             return "01";
         }
@@ -386,6 +387,7 @@ public final class PumpDevice {
         switchOn = true;
         confirmFlag = false;
         refuseFlag = false;
+        refusePointsFlag = false;
         inRange = true;
         address = MAC;
         clockOffset = 0;
@@ -437,6 +439,11 @@ public final class PumpDevice {
     /** While set, 0003, 0005 and 0001 headers are refused (01). */
     public static synchronized void setRefuse(boolean value) {
         refuseFlag = value;
+    }
+
+    /** While set, 0001 point frames are refused (01): the pump cancels a transfer partway. */
+    public static synchronized void setRefusePoints(boolean value) {
+        refusePointsFlag = value;
     }
 
     /** The user confirms the waiting 0003/0005 request on the pump: it is applied and answered 00. */

@@ -12,7 +12,7 @@ public class HistoryData extends BaseData {
 
     private String infusionTime;
     private String belongDate;
-    private int infusionDataDose;
+    private float infusionDataDose;
 
     public String getInfusionTime() {
         return infusionTime;
@@ -30,11 +30,11 @@ public class HistoryData extends BaseData {
         this.belongDate = belongDate;
     }
 
-    public int getInfusionDataDose() {
+    public float getInfusionDataDose() {
         return infusionDataDose;
     }
 
-    public void setInfusionDataDose(int infusionDataDose) {
+    public void setInfusionDataDose(float infusionDataDose) {
         this.infusionDataDose = infusionDataDose;
     }
 }

@@ -202,6 +202,7 @@ public class FriendsTest {
         answer(s, ab[0].getAccount(), false);
         waitFor(() -> rows(s) == 1);
         assertEquals(0, friendStatus(ab[0].getAccount()));
+        assertTrue(imFriends().isEmpty());
         answer(s, "王医生", false);
         waitFor(() -> s.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
         assertEquals("[]", typesWithStatus(2));
@@ -213,8 +214,11 @@ public class FriendsTest {
     public void requestBadgeCount() throws Exception {
         friendRequest();
         AppContext.msgCount = 0;
-        open(MainActivity.class);
+        MainActivity main = open(MainActivity.class);
+        TextView home = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_msgCount);
         waitFor(() -> AppContext.msgCount == 2);
+        assertEquals(View.VISIBLE, home.getVisibility());
+        assertEquals("2", home.getText().toString());
 
         FriendActivity f = open(FriendActivity.class);
         TextView badge = f.findViewById(R.id.tv_msgCount);

@@ -49,6 +49,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -379,6 +380,46 @@ public class PlanTest {
         assertFalse(edit.isFinishing());
         assertEquals(60, plan("A").getDuration());
         assertTrue(Arrays.equals(slots(20, 4), PumpDevice.getPlan()));
+    }
+
+    @Test
+    public void aSendThePumpCancelsPartwayGoesWholeNextTime() {
+        List<Float> doses = new ArrayList<>(Collections.nCopies(96, 1f));
+        doses.set(3, 2.5f);
+        doses.set(10, 4f);
+        fromDevice(create("Mixed", 60, 1), doses);
+        PlanData a = create("A", 60, 2, 5, 5, 9, 9);
+        model.setUsePlan(a.getUuid()).toBlocking().first();
+        linkPump();
+
+        PlanDetailActivity edit = open(PlanDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivity.class).putExtra("id", a.getUuid()).putExtra("isSel", 1));
+        waitFor(() -> "A".equals(((EditText) edit.findViewById(R.id.edt_plan)).getText().toString()));
+        for (boolean cancel : new boolean[]{true, false}) {
+            PumpDevice.setRefusePoints(cancel);
+            click(edit, R.id.tv_sure);
+            confirm();
+            waitFor(() -> cancel ? ShadowDialog.getLatestDialog() instanceof com.talritor.hypophysis.widget.AlertDialog : edit.isFinishing());
+        }
+        assertTrue(Arrays.equals(slots(20, 4, 5, 50, 9, 90), PumpDevice.getPlan()));
+
+        PlanActivity activity = planList();
+        PumpDevice.setRefusePoints(true);
+        switchTo(activity, "Mixed", () -> ShadowDialog.getLatestDialog() instanceof com.talritor.hypophysis.widget.AlertDialog);
+        PumpDevice.setRefusePoints(false);
+        switchTo(activity, "Mixed", () -> plan("Mixed").getIsSel() == 1);
+        assertTrue(Arrays.equals(slots(10, 1, 3, 25, 10, 40), PumpDevice.getPlan()));
+    }
+
+    @Test
+    public void deletingTheLastPlanEmptiesTheList() {
+        create("Solo", 60, 1);
+        PlanActivity activity = planList();
+        ListView list = activity.findViewById(R.id.lv_plan);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        confirm();
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_empty).getVisibility());
     }
 
     @Test

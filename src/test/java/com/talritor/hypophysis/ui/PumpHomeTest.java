@@ -117,7 +117,7 @@ public class PumpHomeTest {
         PumpDevice.setSwitchOn(false);
         PumpDevice.clearRecords();
         PumpDevice.addRecord(midnight, 25);
-        PumpDevice.addRecord(midnight - 2 * 3600_000L, 30);
+        PumpDevice.addRecord(midnight - 2 * 3600_000L, 45);
         PumpDevice.addAlarm(midnight - 14 * 3600_000L, 0x12);
         int[] plan = new int[96];
         plan[8] = 15;
@@ -198,7 +198,7 @@ public class PumpHomeTest {
         waitFor(50, () -> model.findByUserInfusiontime(yesterday()).toBlocking().first().getData().size() == 1);
         DayInputData old = model.findByUserInfusiontime(yesterday()).toBlocking().first().getData().get(0);
         assertEquals(yesterday() + " 22:00:00", old.getInfusionTime());
-        assertEquals(3f, old.getInfusionDataDose(), 0.01f);
+        assertEquals(4.5f, old.getInfusionDataDose(), 0.01f);
         waitFor(50, () -> model.findByIsSel().toBlocking().first().getData() != null);
         List<Float> points = model.findByIsSel().toBlocking().first().getData().getDosePoints();
         assertEquals(1.5f, points.get(8), 0.01f);
@@ -217,6 +217,13 @@ public class PumpHomeTest {
 
     @Test
     public void statusBannerSoundsConfirmsAndMutes() throws Exception {
+        // Players refuse calls in the wrong state, as a phone's do, and a sound is still
+        // preparing when the next warning comes.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            sounds.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(300, -1);
+        });
         PumpDevice.setStatus(6);
         syncedHome();
         assertEquals(View.VISIBLE, view(R.id.RL_warning).getVisibility());
@@ -225,8 +232,10 @@ public class PumpHomeTest {
         view(R.id.btn_warning_confirm).performClick();
         assertEquals(View.GONE, view(R.id.RL_warning).getVisibility());
 
+        int played = sounds.size();
         main.wrBLe("00F8", "ff");
         waitFor(50, () -> view(R.id.RL_warning).getVisibility() == View.VISIBLE);
+        assertEquals(played + 1, sounds.size());
         view(R.id.btn_warning_still).performClick();
         waitFor(50, () -> view(R.id.RL_warning).getVisibility() == View.GONE);
         assertTrue(PumpDevice.isMuted());
@@ -284,9 +293,9 @@ public class PumpHomeTest {
         log = text(R.id.tv_ble_log);
         assertEquals(2, count(log, "返回数据：80FA"));
         assertEquals(1, count(log, "返回数据：80FC"));
-        // Only today's records are on the chart: yesterday's 3.0 is not.
+        // Only today's records are on the chart: yesterday's 4.5 is not.
         for (BarEntry e : ((BarChart) view(R.id.chart)).getData().getDataSets().get(0).getValues()) {
-            assertTrue(e.getY() != 3f);
+            assertTrue(e.getY() != 4.5f);
         }
     }
 

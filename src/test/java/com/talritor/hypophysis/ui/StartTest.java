@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -30,6 +32,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -88,6 +92,17 @@ public class StartTest {
         splash = launch();
         Thread.sleep(2300);
         assertEquals(MainActivity.class.getName(), nextName(splash));
+    }
+
+    @Test
+    public void backFromTheSettingsPageWithThePermissionsGoesOn() {
+        SplashActivity splash = launch();
+        splash.onRefusePermissions(115);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent settings = next(splash);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.BLUETOOTH_PERMISSIONS);
+        shadowOf(splash).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(LoginActivity.class.getName(), nextName(splash));
     }
 
     @Test

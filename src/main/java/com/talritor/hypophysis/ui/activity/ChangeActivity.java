@@ -67,6 +67,9 @@ public class ChangeActivity extends BaseActivity {
                                 // is removed.
                                 defferentPoints.remove(position);
                                 diffAdapter.notifyDataSetChanged();
+                                if (defferentPoints.size() == 0) {
+                                    tv_noData.setVisibility(View.VISIBLE);
+                                }
                                 Intent intent = new Intent();
                                 // The result carries the whole list, so the caller replaces its
                                 // points rather than applying a change. The last setResult before

@@ -104,9 +104,13 @@ public class NeedAddFriendsActivity extends BaseMvpActivity<NeedAddFriendsPresen
         Log.e(TAG, "getResponseAddFriendsSuccess: " + result);
         Log.e(TAG, "NAFA: UID:"+item.getUser().getUuid());
         Log.e(TAG, "NAFA: TYPE:"+item.getUser().getUserType() );
-        // Fetches the requester by uuid and user type and adds the friend. The result arrives in
-        // onSuccess or onFailure.
-        UserManager.Instance().getUserDataByIdAndAddFriend(item.getUser().getUuid(),item.getUser().getUserType(), this);
+        // On agreement, fetches the requester by uuid and user type and adds the friend. The
+        // result arrives in onSuccess or onFailure. A refusal adds no one.
+        if (adapter.isAgree()) {
+            UserManager.Instance().getUserDataByIdAndAddFriend(item.getUser().getUuid(),item.getUser().getUserType(), this);
+        } else {
+            onSuccess(result);
+        }
     }
 
 

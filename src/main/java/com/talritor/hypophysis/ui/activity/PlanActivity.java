@@ -71,7 +71,7 @@ public class PlanActivity extends BaseMvpActivity<PlanPresenter, PlanModel> impl
     private String diffSize = "";
     /**
      * Cursor into the dose points or the infusion entries, kept across 8001 replies; it goes back
-     * to 0 only when the last frame is sent.
+     * to 0 when the last frame is sent and when a new transfer starts.
      */
     private int planInputIndex = 0;
     /**
@@ -156,6 +156,8 @@ public class PlanActivity extends BaseMvpActivity<PlanPresenter, PlanModel> impl
             switch (messageData.getBackCode()) {
                 case "80F7":// 需要更新的方案
                     planData = planAdapter.getItem(choosePosition);
+                    // A new transfer starts at the first point, even after one the pump cancelled.
+                    planInputIndex = 0;
                     if (planData.getDuration() == 0) {
                         for (int i = 0; i < planData.getDosePoints().size(); i++) {
                             // A rejected point returns before showDialogLoading, so no loading
@@ -450,6 +452,8 @@ public class PlanActivity extends BaseMvpActivity<PlanPresenter, PlanModel> impl
             ToastUtils.showShortToast(PlanActivity.this, getString(R.string.no_more));
         } else {
             tvEmpty.setVisibility(View.VISIBLE);
+            planAdapter.clear();
+            rfLayout.finishRefresh();
         }
     }
 

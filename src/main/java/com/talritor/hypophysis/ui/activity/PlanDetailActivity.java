@@ -82,8 +82,8 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
      */
     private boolean isSendComplete = false;
     /**
-     * Index into defferentPoints of the next point to send on an "08" answer. It resets to 0 only
-     * after the last point is sent.
+     * Index into defferentPoints of the next point to send on an "08" answer. It resets to 0 after
+     * the last point is sent and when a new transfer starts.
      */
     private int planInputIndex = 0;
     private final boolean isDiff = false;   //是否有差异方案
@@ -268,6 +268,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                                 return;
                             }
                             planYBarDatas.clear();
+                            planInputIndex = 0;
                             // Each field is lowercase hex, zero-padded. For example, 3 points
                             // gives "03", 30 min gives "1e", and 50 ug × 10 = 500 gives "01f4".
                             String isDifs = Integer.toHexString(defferentPoints.size());

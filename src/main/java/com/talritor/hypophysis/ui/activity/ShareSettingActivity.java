@@ -135,17 +135,19 @@ public class ShareSettingActivity extends BaseActivity {
 
     /**
      * Every touch is gated on AppContext.bleIsLink. When it is false, the event is consumed by
-     * returning true, a toast is shown, MainActivity is started and this screen finishes, so no
-     * setting can be changed while disconnected.
+     * returning true; the first one shows a toast, starts MainActivity and finishes this screen,
+     * so no setting can be changed while disconnected.
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
         if (AppContext.bleIsLink) {
             return super.dispatchTouchEvent(event);
         } else {
-            ToastUtils.showLongToast(ShareSettingActivity.this, "蓝牙连接已断开，该页面功能无法使用，请连接设备后重试");
-            startActivity(new Intent(ShareSettingActivity.this, MainActivity.class));
-            finish();
+            if (!isFinishing()) {
+                ToastUtils.showLongToast(ShareSettingActivity.this, "蓝牙连接已断开，该页面功能无法使用，请连接设备后重试");
+                startActivity(new Intent(ShareSettingActivity.this, MainActivity.class));
+                finish();
+            }
             return true;
         }
     }

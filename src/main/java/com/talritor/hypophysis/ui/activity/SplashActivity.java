@@ -17,6 +17,7 @@ import com.talritor.hypophysis.utils.ToastUtils;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -25,6 +26,8 @@ import rx.functions.Action1;
  * MainActivity or LoginActivity.
  */
 public class SplashActivity extends BaseActivity {
+    /** The 2 s wait before routing; ended when the splash is destroyed. */
+    private Subscription timer;
 
     @Override
     protected int initLayout() {
@@ -49,7 +52,7 @@ public class SplashActivity extends BaseActivity {
             showAgreementDialog();
         } else {
             // Waits 2000 ms before routing; the callback is delivered on the main thread.
-            Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+            timer = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long aLong) {
                     runOnUiThread(new Runnable() {
@@ -138,7 +141,7 @@ public class SplashActivity extends BaseActivity {
     public void onHasPermissions(int requestCode) {
         super.onHasPermissions(requestCode);
         // Once permissions are granted, the same 2 s delay runs before routing.
-        Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
+        timer = Observable.timer(2000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
             @Override
             public void call(Long aLong) {
                 runOnUiThread(new Runnable() {
@@ -152,6 +155,14 @@ public class SplashActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.unsubscribe();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onRefusePermissions(int requestCode) {
         super.onRefusePermissions(requestCode);
         ToastUtils.showShortToast(this, R.string.permission_refuse);
@@ -162,16 +173,20 @@ public class SplashActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // For request code 115, Android 12 (S) and newer re-requests BLUETOOTH_PERMISSIONS if any
-        // is missing, and versions above M do the same with the _M set. Only M and below jump
-        // straight on. When permissions are already held on newer versions, nothing happens here.
+        // is missing, and versions above M do the same with the _M set. When they are held, and
+        // always on M and below, it jumps straight on.
         if (requestCode == 115) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (!PermissionUtil.checkPermissions(this, Constants.BLUETOOTH_PERMISSIONS)) {
                     requestPermission(115, Constants.BLUETOOTH_PERMISSIONS);
+                } else {
+                    activityJump();
                 }
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 if (!PermissionUtil.checkPermissions(this, Constants.BLUETOOTH_PERMISSIONS_M)) {
                     requestPermission(115, Constants.BLUETOOTH_PERMISSIONS_M);
+                } else {
+                    activityJump();
                 }
             } else {
                 activityJump();

@@ -98,8 +98,8 @@ public class UserSettingActivity extends BaseMvpActivity<UserPresenter, UserMode
                         .setOnChoiceDialogListener(new ChooseDialog.OnChoiceDialogListener() {
                             @Override
                             public void onRenewButton(ChooseDialog chooseDialog) {
-                                UserManager.Instance().deleteUser();
-                                // A bound pump is unbound first; the account is deleted once that succeeds
+                                // A bound pump is unbound first; the account is deleted once that succeeds,
+                                // and the chat user after the account
                                 if (SharedPrefUtil.getValue("ble_mac", "").compareTo("") != 0) {
                                     mPresenter.getBlueToothUnbundle(SharedPrefUtil.getValue("ble_mac", ""), getUserId_2());
                                 } else {
@@ -209,9 +209,10 @@ public class UserSettingActivity extends BaseMvpActivity<UserPresenter, UserMode
         SharedPrefUtil.removeKey(new String[]{"user_data", "user_token", "ble_name", "ble_mac", "ble_uuid",
                 "blue_connected","last_update_time","meac","share_item_setting","share_time","warning_setting",
                 "share_setting","share_input","share_input_history","share_warning_history"});
-        // Disconnect the pump, close every activity, then open login, so Back cannot return to
-        // screens of the deleted account.
+        // Disconnect the pump, delete the chat user, close every activity, then open login, so
+        // Back cannot return to screens of the deleted account.
         Ble.getInstance().disconnectAll();
+        UserManager.Instance().deleteUser();
         AppContext.stopChat();
         ActivityManager.getInstance().finishAllActivity();
         finish();

@@ -229,6 +229,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
             ToastUtils.showShortToast(this, getString(R.string.no_more));
         } else {
             rfLayout.setVisibility(View.GONE);
+            rfLayout.finishRefresh();
         }
     }
 

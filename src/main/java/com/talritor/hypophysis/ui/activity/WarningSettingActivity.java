@@ -52,8 +52,8 @@ public class WarningSettingActivity extends BaseActivity {
                     return;
                 }
                 if (isChecked) {
-                    // AppContext.stillMode is updated before the pump answers, whatever the reply
-                    // turns out to be.
+                    // AppContext.stillMode is updated before the pump answers; the 80F6 reply then
+                    // sets it to what the pump holds.
                     AppContext.stillMode = true;
                     wrBLe("0005", "01");
                 } else {
@@ -100,10 +100,12 @@ public class WarningSettingActivity extends BaseActivity {
             case "80F6":
                 switch (messageData.getContent()) {
                     case "00":
+                        AppContext.stillMode = false;
                         scShare.setChecked(false);
                         tvShare.setText("Off");
                         break;
                     case "01":
+                        AppContext.stillMode = true;
                         scShare.setChecked(true);
                         tvShare.setText("On");
                         break;
@@ -122,9 +124,11 @@ public class WarningSettingActivity extends BaseActivity {
         if (AppContext.bleIsLink) {
             return super.dispatchTouchEvent(ev);
         } else {
-            ToastUtils.showLongToast(this, "蓝牙连接已断开，该页面功能无法使用，请连接设备后重试");
-            startActivity(new Intent(this, MainActivity.class));
-            finish();
+            if (!isFinishing()) {
+                ToastUtils.showLongToast(this, "蓝牙连接已断开，该页面功能无法使用，请连接设备后重试");
+                startActivity(new Intent(this, MainActivity.class));
+                finish();
+            }
             return true;
         }
     }

@@ -50,9 +50,12 @@ public class WaringAdapter extends BaseListAdapter<WarningData> {
             Log.e("TAG", "getView: " + warningData.getWarningTime());
             viewHolder.tv_date.setText(warningData.getWarningTime().substring(0,10));
             viewHolder.tvTime.setText(warningData.getWarningTime().substring(11));
+        } else {
+            viewHolder.tv_date.setText("");
+            viewHolder.tvTime.setText("");
         }
-        // Codes 2 to 17 each set both labels, and any other code leaves them as they were. Codes
-        // with no detail line clear tvMore explicitly.
+        // Codes 2 to 17 each set both labels, and any other code clears them. Codes with no detail
+        // line clear tvMore explicitly.
         switch (warningData.getWarningReason()) {
                 case 2:
             viewHolder.tvText.setText("超日总量");
@@ -118,7 +121,10 @@ public class WaringAdapter extends BaseListAdapter<WarningData> {
                 viewHolder.tvText.setText("复位");
                 viewHolder.tvMore.setText("输注关");
                 break;
-
+            default:
+                viewHolder.tvText.setText("");
+                viewHolder.tvMore.setText("");
+                break;
         }
 
 

@@ -82,7 +82,9 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
             }
 
         }
-        for (int i = 1; i < 32; i++) {
+        // As many days as the initial month has, counted as the month wheel's listener counts them.
+        int days = imouth == 2 ? 29 : (imouth == 4 || imouth == 6 || imouth == 9 || imouth == 11) ? 30 : 31;
+        for (int i = 1; i <= days; i++) {
             if (i < 10) {
                 dayList.add("0" + i + "日");
             } else {

@@ -748,7 +748,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                     HistoryData historyData = new HistoryData();
                                     historyData.setInfusionTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                     historyData.setBelongDate(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16));
-                                    historyData.setInfusionDataDose((Integer.valueOf(messageData.getContent().substring(14, 16) + messageData.getContent().substring(12, 14), 16) / 10));
+                                    historyData.setInfusionDataDose((Integer.valueOf(messageData.getContent().substring(14, 16) + messageData.getContent().substring(12, 14), 16) / 10f));
                                     historyDataList.add(historyData);
                                 }
                             } else {
@@ -756,7 +756,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                     HistoryData historyData = new HistoryData();
                                     historyData.setInfusionTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                     historyData.setBelongDate(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16));
-                                    historyData.setInfusionDataDose((Integer.valueOf(messageData.getContent().substring(14, 16) + messageData.getContent().substring(12, 14), 16)) / 10);
+                                    historyData.setInfusionDataDose((Integer.valueOf(messageData.getContent().substring(14, 16) + messageData.getContent().substring(12, 14), 16)) / 10f);
                                     historyDataList.add(historyData);
                                     recordPoitnS = Integer.toHexString(recordPoitn);
                                     if (recordPoitnS.length() < 2) {
@@ -990,9 +990,11 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
             int streamMaxVolume = manager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
             manager.setStreamVolume(AudioManager.STREAM_MUSIC, streamMaxVolume / 2, 0);
             AssetFileDescriptor descriptor = getActivity().getAssets().openFd(path);
-            // setDataSource works only on a player in the idle state. The completion listener
-            // below resets the player to idle so the next warning can load a new file.
+            // setDataSource works only on a player in the idle state. A warning that comes while
+            // the last one is still preparing or playing resets the player to idle first.
+            mediaPlayer.reset();
             mediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.prepareAsync();
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -1200,9 +1202,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
         } else {
             if (planDataVfd != null && planDataVfd.getDosePoints() != null && planDataVfd.getDosePoints().size() > 0) {
                 for (int i = 0; i < planDataVfd.getDosePoints().size(); i++) {
-                    // The running sum is cast to int at each step, so any fraction is dropped as
-                    // it is added.
-                    dayInput = (int) (dayInput + (Float) planDataVfd.getDosePoints().get(i));
+                    dayInput = dayInput + (Float) planDataVfd.getDosePoints().get(i);
                 }
             } else {
                 // With no usable plan, the change date is shown as unknown.
@@ -1251,6 +1251,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
         tv_msgCount.setText("" + needAddFriendsDataList.size());
         // The badge shows at most "99". An empty list hides it.
         if (needAddFriendsDataList.size() > 0) {
+            tv_msgCount.setVisibility(View.VISIBLE);
             if (needAddFriendsDataList.size() > 99) {
                 tv_msgCount.setText("99");
             }
