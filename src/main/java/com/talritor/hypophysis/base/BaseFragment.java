@@ -38,6 +38,8 @@ public abstract class BaseFragment extends Fragment {
     protected boolean isVisible = false;
 
     private LoadingDialog mLoadingDialog;
+    /** Set by showDialogLoading(int), cleared by hideDialogLoading; a posted show runs only while set. */
+    private volatile boolean mShowPosted;
     private LinearLayout mLlRootLayout;
     private LinearLayout mLlToolbarLayout;
     private LoadingLayout mLoadingLayout;
@@ -97,9 +99,13 @@ public abstract class BaseFragment extends Fragment {
             initView(savedInstanceState, mBaseView);
             initData();
         }
-        // Marks the view as created so that later setUserVisibleHint calls may trigger onLazyLoad.
+        // Marks the view as created so that later setUserVisibleHint calls may trigger onLazyLoad;
+        // a fragment already visible when its view is created lazy-loads now.
         isVisible = getUserVisibleHint();
         isInit = true;
+        if (isVisible && !isHidden()) {
+            onLazyLoad();
+        }
         return mBaseView;
     }
 
@@ -189,24 +195,28 @@ public abstract class BaseFragment extends Fragment {
         }
     }
 
-    public void showDialogLoading(int resId) {
-        if (mLoadingDialog == null) {
-            mLoadingDialog = new LoadingDialog(mContext, resId, true);
-        }
-        if (!mLoadingDialog.isShowing()) {
-            // Show is posted to the UI thread so this overload can be called from a background
-            // callback.
-            mContext.runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
+    public void showDialogLoading(final int resId) {
+        // Built and shown on the UI thread so this overload can be called from a background
+        // callback; a hideDialogLoading before the posted show runs cancels it.
+        mShowPosted = true;
+        mContext.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!mShowPosted) {
+                    return;
+                }
+                if (mLoadingDialog == null) {
+                    mLoadingDialog = new LoadingDialog(mContext, resId, true);
+                }
+                if (!mLoadingDialog.isShowing()) {
                     mLoadingDialog.show();
                 }
-            });
-
-        }
+            }
+        });
     }
 
     public void hideDialogLoading() {
+        mShowPosted = false;
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
             // Clearing the reference lets the next show use new text and cancelable settings.

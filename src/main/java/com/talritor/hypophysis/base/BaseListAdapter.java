@@ -97,12 +97,16 @@ public class BaseListAdapter<T> extends BaseAdapter {
     }
 
     public void removeItem(Object obj) {
-        mList.remove(obj);
+        if (mList != null) {
+            mList.remove(obj);
+        }
         notifyDataSetChanged();
     }
 
     public void clear() {
-        mList.clear();
+        if (mList != null) {
+            mList.clear();
+        }
         notifyDataSetChanged();
     }
 

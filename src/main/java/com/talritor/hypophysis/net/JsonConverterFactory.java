@@ -154,7 +154,6 @@ public class JsonConverterFactory extends Converter.Factory {
 
         @Override
         public RequestBody convert(T value) throws IOException {
-            JSON.parseObject(value.toString());
             byte[] bytes;
             // Picks the toJSONBytes overload by which of config and features were set, so a null
             // one is never passed.

@@ -51,7 +51,8 @@ public class GlideImageUtils {
     }
 
     /**
-     * Same as the base builder but uses centerCrop. Only loadTopCircleCornerCenterImage uses it.
+     * Same as the base builder but uses centerCrop. loadTopCircleCornerCenterImage and loadImageCrop
+     * use it.
      */
     private static RequestBuilder<Drawable> drawableCenterGlideBuilder(String img_url, ImageView view) {
         RequestOptions options = new RequestOptions()
@@ -220,11 +221,10 @@ public class GlideImageUtils {
     }
 
     /**
-     * Goes through the base builder, so it scales with fitCenter exactly like loadImage(String,
-     * ImageView).
+     * Goes through the centerCrop builder, so the image fills the view and is cropped.
      */
     public static void loadImageCrop(String img_url, ImageView view) {
-        drawableGlideBuilder(img_url, view).into(view);
+        drawableCenterGlideBuilder(img_url, view).into(view);
     }
 
     /**
@@ -362,6 +362,9 @@ public class GlideImageUtils {
         Glide.with(context).load(imgUrl).into(target);
     }
 
+    /**
+     * Returns the saved file's path, or null when the file cannot be opened.
+     */
     public static String saveBitmapFile(Bitmap bitmap, String dirName, String fileName) {
         String localPath = Environment.getExternalStorageDirectory().toString();
         File file = new File(localPath + "/" + dirName + "/");
@@ -375,12 +378,13 @@ public class GlideImageUtils {
             bos = new BufferedOutputStream(new FileOutputStream(imageFile));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
-        // JPEG at quality 100. An existing file with the same name is overwritten.
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
-        try {
-            bos.flush();
-            bos.close();
+        // Closed even when compress or flush throws.
+        try (BufferedOutputStream out = bos) {
+            // JPEG at quality 100. An existing file with the same name is overwritten.
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -37,8 +37,6 @@ public class ListDataSave {
         Gson gson = new Gson();
         //转换成json数据，再保存
         String strJson = gson.toJson(datalist);
-        // clear() removes every key in the file, so only the most recently saved tag remains.
-        editor.clear();
         editor.putString(tag, strJson);
         editor.commit();
     }
@@ -47,9 +45,10 @@ public class ListDataSave {
      * 获取list
      *
      * @param tag
+     * @param clazz the class of the saved elements
      * @return
      */
-    public <T> List<T> getDataList(String tag) {
+    public <T> List<T> getDataList(String tag, Class<T> clazz) {
         List<T> datalist = new ArrayList<T>();
         String strJson = preferences.getString(tag, null);
         if (null == strJson) {
@@ -57,10 +56,8 @@ public class ListDataSave {
         }
         Gson gson = new Gson();
 
-        // T is erased at runtime, so Gson builds its default types, such as maps and Doubles, not
-        // instances of T.
-        datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {
-        }.getType());
+        // T is erased at runtime, so the element class is passed in for Gson to build instances of T.
+        datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, clazz).getType());
         return datalist;
 
     }

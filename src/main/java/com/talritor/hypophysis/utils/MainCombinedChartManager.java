@@ -2,6 +2,8 @@ package com.talritor.hypophysis.utils;
 
 import android.graphics.Color;
 
+import androidx.core.content.ContextCompat;
+
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.components.AxisBase;
 import com.github.mikephil.charting.components.Legend;
@@ -163,8 +165,8 @@ public class MainCombinedChartManager {
         set.setDrawValues(true);
         set.setValueFormatter(new DefaultValueFormatter(1));
         set.setValueTextSize(10f);
-        set.setBarBorderColor(R.color.red);
-        set.setBarShadowColor(R.color.gray);
+        set.setBarBorderColor(ContextCompat.getColor(mCombinedChart.getContext(), R.color.red));
+        set.setBarShadowColor(ContextCompat.getColor(mCombinedChart.getContext(), R.color.gray));
         set.setHighlightEnabled(false);
         set.setAxisDependency(YAxis.AxisDependency.RIGHT);
         d.setBarWidth(0.5f);

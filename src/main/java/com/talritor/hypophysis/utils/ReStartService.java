@@ -16,13 +16,12 @@ public class ReStartService extends Service {
      * Static, so the value is shared between instances. Every start command overwrites it.
      */
     private static long delayed = 2000;
-    private String packageName;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Waits 2000 ms when the intent has no "delayed" extra.
         delayed = intent.getLongExtra("delayed", 2000);
-        packageName = intent.getStringExtra("package_name");
+        final String packageName = intent.getStringExtra("package_name");
         // Each start command posts its own launch, which runs on the looper the handler was
         // created on.
         handler.postDelayed(new Runnable() {
@@ -34,7 +33,8 @@ public class ReStartService extends Service {
                 stopSelf();
             }
         }, delayed);
-        return super.onStartCommand(intent, flags, startId);
+        // Restarted after its process is killed, the service gets the same intent again, never null.
+        return START_REDELIVER_INTENT;
     }
 
     @Override

@@ -94,6 +94,7 @@ public class UpdateManager {
 
             @Override
             public void onFailure(String e) {
+                mProgressDialog.dismiss();
                 ToastUtils.showShortToast(mContext, "下载失败请重试！");
             }
         });

@@ -104,6 +104,24 @@ public class UpdateTest {
     }
 
     @Test
+    public void aFailedDownloadClosesItsProgressAndTheOfferStays() throws Exception {
+        MainActivity main = mainWithOffer();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Constants.DOWNLAOD_PERMISSIONS);
+        VersionData version = new VersionData();
+        version.setDownloadUrl(Constants.SERVER_HOST + "download/missing.apk");
+        version.setVersionCode("1.1.0");
+        version.setVersionNum(Integer.MAX_VALUE);
+        main.getVersionSuccess(version);
+        Dialog offer = ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.tv_positive).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        waitFor(() -> "下载失败请重试！".equals(Screens.toast()));
+        assertFalse(progress.isShowing());
+        assertTrue(offer.isShowing());
+    }
+
+    @Test
     public void servicesDisconnectThePumpAndRestartTheApp() throws Exception {
         TestAccounts.loggedIn();
         ActivityController<MainActivity> controller = Screens.controller(MainActivity.class, null);
