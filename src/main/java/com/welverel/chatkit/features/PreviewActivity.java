@@ -32,7 +32,8 @@ public class PreviewActivity extends Activity {
     private MMPagerAdapter adapter;
 
     /**
-     * Static, so previewMedia can set it before the activity exists. onDestroy clears it.
+     * Static, so previewMedia can set it before the activity exists. onDestroy clears it when the
+     * activity finishes, so a recreated one (a rotation) still has it.
      */
     private static List<MediaEntry> entries;
     private static int currentPosition = -1;
@@ -90,9 +91,11 @@ public class PreviewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only entries is cleared. currentPosition keeps its value until the next previewMedia
-        // call.
-        entries = null;
+        // Only entries is cleared, and only when finishing. currentPosition keeps its value until
+        // the next previewMedia call.
+        if (isFinishing()) {
+            entries = null;
+        }
     }
 
     private void preview(View view, MediaEntry entry) {

@@ -48,6 +48,7 @@ import org.litepal.LitePal;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 import java.util.concurrent.Callable;
@@ -237,6 +238,14 @@ public class ChatTest {
         View otherRow = await(() -> other.getChildCount() == 1 ? other.getChildAt(0) : null);
         assertEquals(me.getRealname(), text(otherRow, R.id.dialogName));
         assertEquals("again", text(otherRow, R.id.dialogLastMessage));
+    }
+
+    @Test
+    public void recreatedDialogListAloneHearsAFailedRegistration() throws Exception {
+        startLoggedIn();
+        Screens.controller(DefaultDialogsActivity.class, new Intent().putExtra("user", AppContext.imUser)).recreate();
+        UserManager.Instance().registerUser(new RemoteUser());
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("IM用户注册失败"));
     }
 
     @Test

@@ -60,6 +60,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -238,8 +239,11 @@ public class ChatScreenTest {
         imageRow.performClick();
         Intent preview = shadowOf(chatB).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
-        PreviewActivity shown = Screens.open(PreviewActivity.class, preview);
-        waitFor(() -> ((ImageView) shown.findViewById(R.id.photoView)).getDrawable() != null);
+        ActivityController<PreviewActivity> shown = Screens.controller(PreviewActivity.class, preview);
+        waitFor(() -> ((ImageView) shown.get().findViewById(R.id.photoView)).getDrawable() != null);
+        // turned: the recreated preview shows the picture again
+        shown.recreate();
+        waitFor(() -> ((ImageView) shown.get().findViewById(R.id.photoView)).getDrawable() != null);
 
         ComponentName viewer = new ComponentName("pdf.viewer", "pdf.viewer.View");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(viewer);

@@ -69,6 +69,14 @@ public class DefaultDialogsFragment extends Fragment
         registerUser(requireArguments());
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The listener added in onViewCreated goes with the view, so a closed list hears no later
+        // registration.
+        UserManager.Instance().removeIMRegisterUserListener(this);
+    }
+
     /**
      * The view model is created here, not in onViewCreated. Until registration succeeds,
      * dialogsViewModel stays null and onResume does not reload.
