@@ -53,7 +53,9 @@ public class EventSourceHelper {
         }
 
         RealEventSource realEventSource = new RealEventSource(builder.build(), new EventSourceListener() {
-            private long callStartNanos;
+            // No callback passes "callStart", so elapsed times count from connect, which builds
+            // this listener.
+            private long callStartNanos = System.nanoTime();
 
             private void printEvent(String methodName) {
                 long now = System.nanoTime();
@@ -92,12 +94,11 @@ public class EventSourceHelper {
                     response.close();
                 }
                 if (t != null) {
-                    // Only the cause is inspected, so a ConnectException passed directly as t maps
-                    // to UNKNOWN.
-                    if (t.getCause() instanceof ConnectException) {
+                    // OkHttp passes the exception itself; a wrapped one is told by its cause.
+                    if (t instanceof ConnectException || t.getCause() instanceof ConnectException) {
                         //服务器拒绝
                         imEventSourceListener.onFailure(FailureType.REFUSED);
-                    } else if (t.getCause() instanceof SocketTimeoutException) {
+                    } else if (t instanceof SocketTimeoutException || t.getCause() instanceof SocketTimeoutException) {
                         //服务端超时
                         imEventSourceListener.onFailure(FailureType.TIMEOUT);
                     } else {

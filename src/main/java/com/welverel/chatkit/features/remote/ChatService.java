@@ -65,6 +65,8 @@ public class ChatService extends Service {
         super.onDestroy();
 
         Log.d(TAG, "onDestroy");
+        // The binder's push stream and sender thread end with the service.
+        mBinder.shutdown();
 
     }
 

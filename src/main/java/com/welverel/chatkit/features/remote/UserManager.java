@@ -2,6 +2,7 @@ package com.welverel.chatkit.features.remote;
 
 import android.app.Application;
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -159,11 +160,12 @@ public class UserManager {
 
     /**
      * Chains two requests: it looks up username@appId with the app credentials, then adds that
-     * user as a friend through addUser. For example, "name" and 7 give ".../im/app/user/name@7".
+     * user as a friend through addUser. For example, "name" and 7 give ".../im/app/user/name@7";
+     * the username is encoded as one path segment.
      */
     public void getUserDataByIdAndAddFriend(String username,int appId,OnSuccessListener listener){
         this.listener = listener;
-        OKHttpHelper.get(getAppUSerUrl()+username+"@"+appId, null,
+        OKHttpHelper.get(getAppUSerUrl()+Uri.encode(username)+"@"+appId, null,
                 RemoteUtils.getRegisterHeaders(Config.APP_CODE, Config.APP_TOKEN),
                 new SimpleCallback<RemoteUser>()  {
 
