@@ -392,7 +392,9 @@ public class PlanTest {
         model.setUsePlan(a.getUuid()).toBlocking().first();
         linkPump();
 
-        PlanDetailActivity edit = open(PlanDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivity.class).putExtra("id", a.getUuid()).putExtra("isSel", 1));
+        ActivityController<PlanDetailActivity> editor = Screens.controller(PlanDetailActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlanDetailActivity.class).putExtra("id", a.getUuid()).putExtra("isSel", 1));
+        PlanDetailActivity edit = editor.get();
         waitFor(() -> "A".equals(((EditText) edit.findViewById(R.id.edt_plan)).getText().toString()));
         for (boolean cancel : new boolean[]{true, false}) {
             PumpDevice.setRefusePoints(cancel);
@@ -401,6 +403,7 @@ public class PlanTest {
             waitFor(() -> cancel ? ShadowDialog.getLatestDialog() instanceof com.talritor.hypophysis.widget.AlertDialog : edit.isFinishing());
         }
         assertTrue(Arrays.equals(slots(20, 4, 5, 50, 9, 90), PumpDevice.getPlan()));
+        editor.pause().stop().destroy();
 
         PlanActivity activity = planList();
         PumpDevice.setRefusePoints(true);
