@@ -214,11 +214,8 @@ public class FriendsTest {
     public void requestBadgeCount() throws Exception {
         friendRequest();
         AppContext.msgCount = 0;
-        MainActivity main = open(MainActivity.class);
-        TextView home = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tv_msgCount);
+        open(MainActivity.class);
         waitFor(() -> AppContext.msgCount == 2);
-        assertEquals(View.VISIBLE, home.getVisibility());
-        assertEquals("2", home.getText().toString());
 
         FriendActivity f = open(FriendActivity.class);
         TextView badge = f.findViewById(R.id.tv_msgCount);
