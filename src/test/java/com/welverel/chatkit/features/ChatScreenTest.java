@@ -81,8 +81,8 @@ import java.util.function.BooleanSupplier;
 import okhttp3.OkHttpClient;
 
 /**
- * The chat screen between two friends A and B on the replacement servers (C3 text, C4 images and
- * files, C5 profile), A being the one whose chat runs, B answering through the IM server with its
+ * The chat screen between two friends A and B on the replacement servers (text, images and
+ * files, profile), A being the one whose chat runs, B answering through the IM server with its
  * own keys, or taking over the app (its own phone: an empty database) where it must receive.
  */
 @RunWith(RobolectricTestRunner.class)
