@@ -2,7 +2,6 @@ package com.welverel.chatkit.features.def;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +21,6 @@ import com.welverel.chatkit.commons.models.ConnectionStatus;
 import com.welverel.chatkit.commons.models.Dialog;
 import com.welverel.chatkit.commons.models.Message;
 import com.welverel.chatkit.commons.models.RemoteUser;
-import com.welverel.chatkit.commons.models.User;
 import com.welverel.chatkit.dialogs.DialogsList;
 import com.welverel.chatkit.dialogs.DialogsListAdapter;
 import com.welverel.chatkit.features.Config;
@@ -169,7 +167,7 @@ public class DefaultDialogsFragment extends Fragment
         Intent intent = new Intent(getActivity(), DefaultMessagesActivity.class);
         // The first user of the dialog is passed as the chat partner, so that user must be
         // Parcelable.
-        intent.putExtra("friend", (Parcelable) dialog.getUsers().get(0));
+        intent.putExtra("friend", dialog.getUsers().get(0));
 
         startActivity(intent);
 
@@ -187,7 +185,7 @@ public class DefaultDialogsFragment extends Fragment
         // Every item in the popup menu triggers the clear below.
         popupMenu.setOnMenuItemClickListener(menuItem -> {
             // 清空聊天记录
-            DBManager.deleteAllMessage(((User) model.getUsers().get(0)).getId(), success -> {
+            DBManager.deleteAllMessage(model.getUsers().get(0).getId(), success -> {
                 // The row is reset whatever success value the callback receives.
                 model.setLastMessage(null);
                 model.setUnreadCount(0);

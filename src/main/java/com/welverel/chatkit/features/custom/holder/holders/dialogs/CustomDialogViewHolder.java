@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.welverel.chatkit.R;
 import com.welverel.chatkit.commons.models.Dialog;
-import com.welverel.chatkit.commons.models.User;
 import com.welverel.chatkit.dialogs.DialogsListAdapter;
 
 public class CustomDialogViewHolder
@@ -25,7 +24,7 @@ public class CustomDialogViewHolder
         if (dialog.getUsers().size() > 1) {
             onlineIndicator.setVisibility(View.GONE);
         } else {
-            boolean isOnline = ((User) dialog.getUsers().get(0)).isOnline();
+            boolean isOnline = dialog.getUsers().get(0).isOnline();
             onlineIndicator.setVisibility(View.VISIBLE);
             if (isOnline) {
                 onlineIndicator.setBackgroundResource(R.drawable.shape_bubble_online);
