@@ -634,12 +634,11 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
      */
     private String getUserUUID(User user) {
         String account = user.getAccount();
-        String defaultUUID = account;
         if (account.contains("@")) {
             int i = account.lastIndexOf("@");
-            return defaultUUID.substring(0, i);
+            return account.substring(0, i);
         }
-        return defaultUUID;
+        return account;
     }
 
     private Map<String, String> getTokenHeader() {

@@ -77,7 +77,7 @@ public class ChatService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         clientId = intent.getStringExtra("clientId");
-        return mBinder != null? mBinder : null;
+        return mBinder;
     }
 
     /**

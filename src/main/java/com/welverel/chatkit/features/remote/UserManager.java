@@ -171,9 +171,8 @@ public class UserManager {
 
                     @Override
                     public void onUiSuccess(final RemoteUser user) {
-                        RemoteUser remoteUser = user;
-                        Log.e("777", "getUserDataByIdAndAddFriendSuccess: "+"UserId:"+remoteUser.getId() );
-                        addUser(remoteUser.getId());
+                        Log.e("777", "getUserDataByIdAndAddFriendSuccess: "+"UserId:"+user.getId() );
+                        addUser(user.getId());
                     }
 
                     @Override
