@@ -253,7 +253,7 @@ public class DBManager {
     public static void updateReadFlag(String msgId, DBCallback callback) {
         Instance().getWorkHandler().post(() -> {
             ContentValues values = new ContentValues();
-            values.put("hasRead", 1);
+            values.put("hasRead", TRUE);
             LitePal.updateAll(com.welverel.chatkit.features.db.model.Message.class, values, "msgId = ?", msgId);
 
             if (callback != null) {
@@ -268,7 +268,7 @@ public class DBManager {
     public static void updateAllReadFlag(String toId, String fromId, DBCallback callback) {
         Instance().getWorkHandler().post(() -> {
             ContentValues values = new ContentValues();
-            values.put("hasRead", 1);
+            values.put("hasRead", TRUE);
             LitePal.updateAll(com.welverel.chatkit.features.db.model.Message.class, values, "hasRead = 0 and ((fromId = ? and toId = ?) or (toId = ? and fromId = ?))", toId, fromId, toId, fromId);
 
             if (callback != null) {

@@ -38,6 +38,7 @@ import com.welverel.chatkit.commons.models.RemoteUser;
 import com.welverel.chatkit.commons.models.ReportMessage;
 import com.welverel.chatkit.commons.models.User;
 import com.welverel.chatkit.features.BaseMessagesActivity;
+import com.welverel.chatkit.features.BaseUserProfileActivity;
 import com.welverel.chatkit.features.Config;
 import com.welverel.chatkit.features.MediaEntry;
 import com.welverel.chatkit.features.PreviewActivity;
@@ -193,7 +194,7 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
                 // too so the row redraws without reloading.
                 if (remoteId == null || remoteId.isEmpty()) {
                     DBManager.updateMsgStatus(message.getId(), DBManager.MSG_STATUS_FAILED, remoteId, null);
-                    message.setStatus(2);
+                    message.setStatus(DBManager.MSG_STATUS_FAILED);
                     messagesAdapter.update(message);
                 } else {
                     DBManager.updateMsgStatus(message.getId(), DBManager.MSG_STATUS_SUCCESS, remoteId, null);
@@ -589,7 +590,7 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
             // 通过反射打开配置的用户信息页
             Class<?> clazz = Class.forName(Config.USER_INFO_CLASS_NAME);
             Intent intent = new Intent(this, clazz);
-            intent.putExtra("USER_PROFILE_KEY", userUUID);
+            intent.putExtra(BaseUserProfileActivity.USER_PROFILE_KEY, userUUID);
             startActivity(intent);
         } catch (Exception e) {
             Log.e("chatkit", e.getMessage(), e);
