@@ -92,7 +92,7 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
 
     private static final int TOTAL_MESSAGES_COUNT = 10000;
 
-    private static final byte CONTENT_TYPE_FILE = 2;
+    private static final byte CONTENT_TYPE_FILE = 3;
 
     private final int RC_CAMERA = 2; //相机
 
@@ -250,7 +250,7 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
 
     private void initAdapter() {
         MessageHolders holdersConfig = new MessageHolders()
-                .registerContentType((byte) 3, IncomingFileMessageViewHolder.class,
+                .registerContentType(CONTENT_TYPE_FILE, IncomingFileMessageViewHolder.class,
                         R.layout.item_custom_incoming_file_message, OutcomingFileMessageViewHolder.class,
                         R.layout.item_custom_outcoming_file_message, this);
         messagesAdapter = new MessagesListAdapter<>(senderId, holdersConfig, imageLoader);
@@ -574,7 +574,7 @@ public class DefaultMessagesActivity extends BaseMessagesActivity
     @Override
     public boolean hasContentFor(Message message, byte type) {
         // Must use the same type byte as registerContentType in initAdapter.
-        if (type == 3 && message.getFile() != null) return true;
+        if (type == CONTENT_TYPE_FILE && message.getFile() != null) return true;
 
         return false;
     }
