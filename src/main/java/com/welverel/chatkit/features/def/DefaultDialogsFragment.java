@@ -95,8 +95,8 @@ public class DefaultDialogsFragment extends Fragment
                     else
                         statusTextView.setVisibility(View.VISIBLE);
                 });
-        } catch (NullPointerException ignore) {
-            ignore.printStackTrace();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
         }
     }
 

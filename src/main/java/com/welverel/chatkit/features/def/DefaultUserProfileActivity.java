@@ -32,7 +32,7 @@ public class DefaultUserProfileActivity extends BaseUserProfileActivity {
     // 获取用户信息URL
     protected String apiUrl;
     protected ImageView avatarImageView;
-    protected TextView mobileImageView;
+    protected TextView mobileTextView;
     protected TextView accountTextView;
     /**
      * This prefix (the backend replacement, which serves the uploads) is prepended to the
@@ -46,7 +46,7 @@ public class DefaultUserProfileActivity extends BaseUserProfileActivity {
         // apiUrl is set here because onResume, which calls loadData, always runs after onCreate.
         apiUrl = Config.USER_INFO_API;
         avatarImageView = findViewById(R.id.avatar_image_view);
-        mobileImageView = findViewById(R.id.mobile_text_view);
+        mobileTextView = findViewById(R.id.mobile_text_view);
         accountTextView = findViewById(R.id.account_text_view);
     }
 
@@ -92,7 +92,7 @@ public class DefaultUserProfileActivity extends BaseUserProfileActivity {
                     } else
                         avatarImageView.setImageResource(R.drawable.avatar_def);
 
-                    mobileImageView.setText(profile.getMobile());
+                    mobileTextView.setText(profile.getMobile());
                     accountTextView.setText(profile.getAccount());
                 } else {
                     Toast.makeText(DefaultUserProfileActivity.this, "用户信息获取失败", Toast.LENGTH_SHORT).show();
