@@ -180,8 +180,8 @@ public class DBManager {
         if (message.getFromId().equals(fId)) {
             msg.setUser(user);
         } else {
-            RemoteUser ru = UserManager.Instance().getUser();
-            msg.setUser(new User("" + ru.getId(), ru.getRealname(), ru.getAvatar(), true, ru.getUsername()));
+            RemoteUser currentUser = UserManager.Instance().getUser();
+            msg.setUser(new User("" + currentUser.getId(), currentUser.getRealname(), currentUser.getAvatar(), true, currentUser.getUsername()));
         }
         msg.setText(textMsg);
 
@@ -204,8 +204,8 @@ public class DBManager {
                 if (message.getFromId().equals(fromId)) {
                     msg.setUser(fromUser);
                 } else {
-                    RemoteUser ru = UserManager.Instance().getUser();
-                    msg.setUser(new User("" + ru.getId(), ru.getRealname(), ru.getAvatar(), true, ru.getUsername()));
+                    RemoteUser currentUser = UserManager.Instance().getUser();
+                    msg.setUser(new User("" + currentUser.getId(), currentUser.getRealname(), currentUser.getAvatar(), true, currentUser.getUsername()));
                 }
                 list.add(msg);
             }

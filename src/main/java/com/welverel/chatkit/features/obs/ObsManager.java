@@ -39,8 +39,8 @@ public class ObsManager {
     /**
      * Only the first call takes effect; later endpoints and keys are ignored.
      */
-    public static void init(String ep, String ak, String sk){
-        Log.e("OBSManager", "init ak=" + ak);
+    public static void init(String endpoint, String accessKey, String secretKey){
+        Log.e("OBSManager", "init ak=" + accessKey);
         if(INST != null) {
             return;
         }
@@ -58,17 +58,17 @@ public class ObsManager {
         AmazonS3 obsClient = new AmazonS3Client(new AWSCredentials() {
             @Override
             public String getAWSAccessKeyId() {
-                return ak;
+                return accessKey;
             }
 
             @Override
             public String getAWSSecretKey() {
-                return sk;
+                return secretKey;
             }
         }, new ClientConfiguration());
         obsClient.setRegion(Region.getRegion(Regions.CN_NORTH_1));
         // The given endpoint replaces the default host for the region.
-        obsClient.setEndpoint(ep);
+        obsClient.setEndpoint(endpoint);
 
         INST.client = obsClient;
     }

@@ -61,7 +61,7 @@ public class ChatManager {
      * 初始化聊天sdk
      * @param imServerHost 服务器地址
      */
-    public static void init(Application activity,String imServerHost){
+    public static void init(Application application,String imServerHost){
         // Repeat calls are ignored, even with a different host.
         if(Instance()!=null){
             return;
@@ -69,7 +69,7 @@ public class ChatManager {
         if(TextUtils.isEmpty(imServerHost)){
             throw new IllegalArgumentException("imServerHost must be empty");
         }
-        gContext = activity.getApplicationContext();
+        gContext = application.getApplicationContext();
         OKHttpHelper.init(gContext);
 
         INST=new ChatManager(imServerHost);
