@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J3 login, J4 register, J5 forgotten password, J6 changed password, through the screens against
+ * Login, registration, a forgotten password and a changed password, through the screens against
  * the backend replacement, and the checks they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -55,8 +55,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * The chat start after login and its end at logout (C1), the friends screen (J22), the dialog
- * list (C2) and the unread count (C6), with the IM server replacement over TLS.
+ * The chat start after login and its end at logout, the friends screen, the dialog list and the
+ * unread count, with the IM server replacement over TLS.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
@@ -84,7 +84,7 @@ public class ChatTest {
         return data;
     }
 
-    /** Friend B logs in and out, then A logs in and adds B as J21 does; A stays logged in. */
+    /** Friend B logs in and out, then A logs in and adds B as a friend request does; A stays logged in. */
     private static RemoteUser friendOfLoggedInUser(RegisterData[] b) throws Exception {
         b[0] = startLoggedIn();
         RemoteUser friend = AppContext.imUser;

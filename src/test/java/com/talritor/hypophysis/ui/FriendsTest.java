@@ -48,7 +48,7 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /**
- * J21 (friend and doctor requests) and J23 (finding and adding a friend) against the backend and
+ * Friend and doctor requests, and finding and adding a friend, against the backend and
  * IM replacements.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,7 +123,7 @@ public class FriendsTest {
                 .toBlocking().first().getData().getFriendStatus();
     }
 
-    /** J23: from the dialog list's menu, find a user by mobile and send a request; they see it. */
+    /** From the dialog list's menu, find a user by mobile and send a request; they see it. */
     @Test
     public void findUserAndSendRequest() throws Exception {
         String[] m = users();
@@ -173,7 +173,7 @@ public class FriendsTest {
         return s;
     }
 
-    /** J21: accepting A's request makes them friends on the backend and the IM server; the doctor's goes through its own endpoint. */
+    /** Accepting A's request makes them friends on the backend and the IM server; the doctor's goes through its own endpoint. */
     @Test
     public void acceptFriendAndDoctorRequests() throws Exception {
         RegisterData[] ab = friendRequest();

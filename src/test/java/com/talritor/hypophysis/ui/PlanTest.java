@@ -63,8 +63,8 @@ import java.util.function.BooleanSupplier;
 import pump.PumpDevice;
 
 /**
- * J13 (infusion settings), J14 (plan list), J15 (interval plan editor), J16 (dose-point plan
- * editor) against the backend replacement and the pump stand-in, and the rules they rest on.
+ * The infusion settings, the plan list, the interval plan editor and the dose-point plan
+ * editor against the backend replacement and the pump stand-in, and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {

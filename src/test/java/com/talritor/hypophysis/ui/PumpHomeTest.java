@@ -50,8 +50,8 @@ import java.util.List;
 import pump.PumpDevice;
 
 /**
- * J8 (bind and unbind the pump), J9 (home sync), J10 (status banner), J11 (another day's
- * history), then the rules the sync rests on, all through MainActivity and the pump stand-in.
+ * Binding and unbinding the pump, the home sync, the status banner and another day's
+ * history, then the rules the sync rests on, all through MainActivity and the pump stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PumpHomeTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import pump.PumpDevice;
 
-/** J12: the pump settings screens against the pump stand-in. */
+/** The pump settings screens against the pump stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PumpSettingsTest {
 

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J1 (the start: agreement on the first run, routing after the timer later) and J2 (the agreement
- * pages).
+ * The start (agreement on the first run, routing after the timer later) and the agreement
+ * pages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

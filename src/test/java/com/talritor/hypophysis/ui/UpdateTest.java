@@ -49,8 +49,8 @@ import java.util.zip.ZipInputStream;
 import cn.com.heaton.blelibrary.ble.Ble;
 
 /**
- * J7 (a newer version offered, downloaded with its progress and handed to the installer) and J25
- * (MyService and ReStartService), then the rules of the version check.
+ * A newer version offered, downloaded with its progress and handed to the installer, and
+ * MyService and ReStartService, then the rules of the version check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {

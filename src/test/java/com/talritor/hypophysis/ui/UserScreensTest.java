@@ -69,8 +69,8 @@ import cn.com.heaton.blelibrary.ble.Ble;
 import pump.PumpDevice;
 
 /**
- * J18 (menu and logout), J19 (avatar and account deletion), J20 (name, birthday, gender) and J24
- * (the static screens), with the rules they rest on.
+ * The menu and logout, the avatar and account deletion, name, birthday and gender, and the
+ * static screens, with the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserScreensTest {

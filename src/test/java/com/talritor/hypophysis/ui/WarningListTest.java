@@ -28,7 +28,7 @@ import java.util.Date;
 
 import pump.PumpDevice;
 
-/** J17: the alarm list, its pages and the pump's alarm records uploaded from its refresh. */
+/** The alarm list, its pages and the pump's alarm records uploaded from its refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class WarningListTest {
 
