@@ -102,11 +102,11 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
 
         dialogWindow.setAttributes(lp);
 
-        loopView = (LoopView) findViewById(R.id.loopView);
-        loopView1 = (LoopView) findViewById(R.id.loopView1);
-        loopView2 = (LoopView) findViewById(R.id.loopView2);
-        final TextView tv_yes = (TextView) findViewById(R.id.tv_yes);
-        final TextView tv_no = (TextView) findViewById(R.id.tv_no);
+        loopView = findViewById(R.id.loopView);
+        loopView1 = findViewById(R.id.loopView1);
+        loopView2 = findViewById(R.id.loopView2);
+        final TextView tv_yes = findViewById(R.id.tv_yes);
+        final TextView tv_no = findViewById(R.id.tv_no);
         loopView.setItems(yearList);
         loopView1.setItems(mouthList);
         loopView2.setItems(dayList);

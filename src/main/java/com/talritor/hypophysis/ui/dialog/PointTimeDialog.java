@@ -60,10 +60,10 @@ public class PointTimeDialog extends Dialog implements View.OnClickListener {
 
         dialogWindow.setAttributes(lp);
 
-        loopView = (LoopView) findViewById(R.id.loopView);
-        loopView1 = (LoopView) findViewById(R.id.loopView1);
-        final TextView tv_yes = (TextView) findViewById(R.id.tv_yes);
-        final TextView tv_no = (TextView) findViewById(R.id.tv_no);
+        loopView = findViewById(R.id.loopView);
+        loopView1 = findViewById(R.id.loopView1);
+        final TextView tv_yes = findViewById(R.id.tv_yes);
+        final TextView tv_no = findViewById(R.id.tv_no);
         loopView.setItems(hourList);
         loopView1.setItems(minList);
         loopView.setInitPosition(0);
