@@ -25,14 +25,12 @@ public class AllTimeDialog extends Dialog implements View.OnClickListener {
 
     LoopView loopView;
     LoopView loopView1;
-    List<String> yearList =new ArrayList<>();
-    List<String> mouthList =new ArrayList<>();
+    List<String> hourList =new ArrayList<>();
+    List<String> minuteList =new ArrayList<>();
     private OnChoiceDialogListener mOnChoiceDialogListener;
     private final Context mContext;
-    private String year="";
-    private String mouth="";
-
-    private final String day = "";
+    private String hour="";
+    private String minute="";
 
 
     public AllTimeDialog(Context context) {
@@ -45,22 +43,22 @@ public class AllTimeDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_alltime_dialog);
         // Clearing keeps exactly 24 and 60 entries if onCreate runs again.
-        yearList.clear();
-        mouthList.clear();
-        // Labels are zero-padded to two digits: 7 becomes "07" and 23 stays "23". yearList gets 00
-        // to 23, and mouthList gets 00 to 59.
+        hourList.clear();
+        minuteList.clear();
+        // Labels are zero-padded to two digits: 7 becomes "07" and 23 stays "23". hourList gets 00
+        // to 23, and minuteList gets 00 to 59.
         for (int i = 0; i < 24; i++) {
             if (i<10){
-                yearList.add("0"+i);
+                hourList.add("0"+i);
             }else {
-                yearList.add(""+i);
+                hourList.add(""+i);
             }
         }
         for (int i = 0; i < 60; i++) {
             if (i<10){
-                mouthList.add("0"+i);
+                minuteList.add("0"+i);
             }else {
-                mouthList.add(""+i);
+                minuteList.add(""+i);
             }
         }
 
@@ -76,8 +74,8 @@ public class AllTimeDialog extends Dialog implements View.OnClickListener {
          loopView1 = findViewById(R.id.loopView1);
          TextView tvYes = findViewById(R.id.tv_yes);
          TextView tvNo = findViewById(R.id.tv_no);
-        loopView.setItems(yearList);
-        loopView1.setItems(mouthList);
+        loopView.setItems(hourList);
+        loopView1.setItems(minuteList);
         loopView.setInitPosition(0);
         loopView1.setInitPosition(0);
         tvYes.setOnClickListener(this);
@@ -101,12 +99,12 @@ public class AllTimeDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_yes:
                 // The selected index is read back from the same lists given to the wheels, so the
                 // lists must not change after setItems.
-                year = yearList.get(loopView.getSelectedItem());
-                mouth = mouthList.get(loopView1.getSelectedItem());
+                hour = hourList.get(loopView.getSelectedItem());
+                minute = minuteList.get(loopView1.getSelectedItem());
                 if (mOnChoiceDialogListener != null) {
                     // The listener receives labels such as "09" and "05" and must dismiss the
                     // dialog itself. Without a listener, the dialog just dismisses.
-                    mOnChoiceDialogListener.onYesButton(this, year,mouth);
+                    mOnChoiceDialogListener.onYesButton(this, hour,minute);
                 } else {
                     dismiss();
                 }
@@ -122,8 +120,8 @@ public class AllTimeDialog extends Dialog implements View.OnClickListener {
     }
 
     public interface OnChoiceDialogListener {
-        void onYesButton(AllTimeDialog mEditJobDialog, String year, String mouth);
+        void onYesButton(AllTimeDialog dialog, String hour, String minute);
 
-        void onNoButton(AllTimeDialog mEditJobDialog);
+        void onNoButton(AllTimeDialog dialog);
     }
 }

@@ -22,12 +22,10 @@ import java.util.List;
  * unit, e.g. "300ug/ml".
  */
 public class ConcentrationDialog extends Dialog implements View.OnClickListener {
-    List<String> yearList = new ArrayList<>();
+    List<String> concentrationList = new ArrayList<>();
     private OnChoiceDialogListener mOnChoiceDialogListener;
     private final Context mContext;
-    private String year = "";
-    private final String mouth = "";
-    private final String day = "";
+    private String concentration = "";
     LoopView loopView;
 
     public ConcentrationDialog(Context context) {
@@ -40,13 +38,13 @@ public class ConcentrationDialog extends Dialog implements View.OnClickListener 
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_single_dialog);
-        yearList.clear();
+        concentrationList.clear();
         //可选的浓度
-        yearList.add("100ug/ml");
-        yearList.add("200ug/ml");
-        yearList.add("300ug/ml");
-        yearList.add("400ug/ml");
-        yearList.add("500ug/ml");
+        concentrationList.add("100ug/ml");
+        concentrationList.add("200ug/ml");
+        concentrationList.add("300ug/ml");
+        concentrationList.add("400ug/ml");
+        concentrationList.add("500ug/ml");
 
 
         Window dialogWindow = this.getWindow();
@@ -58,10 +56,10 @@ public class ConcentrationDialog extends Dialog implements View.OnClickListener 
 
         dialogWindow.setAttributes(lp);
 
-        loopView = (LoopView) findViewById(R.id.loopView);
-        final TextView tv_yes = (TextView) findViewById(R.id.tv_yes);
-        final TextView tv_no = (TextView) findViewById(R.id.tv_no);
-        loopView.setItems(yearList);
+        loopView = findViewById(R.id.loopView);
+        final TextView tv_yes = findViewById(R.id.tv_yes);
+        final TextView tv_no = findViewById(R.id.tv_no);
+        loopView.setItems(concentrationList);
         loopView.setInitPosition(0);
 
 
@@ -86,11 +84,11 @@ public class ConcentrationDialog extends Dialog implements View.OnClickListener 
             case R.id.tv_yes:
                 // The label is passed unparsed, with the unit, so callers must strip "ug/ml" to
                 // get a number.
-                year = yearList.get(loopView.getSelectedItem());
+                concentration = concentrationList.get(loopView.getSelectedItem());
                 // With a listener set, the dialog stays open until the listener dismisses it.
                 // Without one, confirming only closes it.
                 if (mOnChoiceDialogListener != null) {
-                    mOnChoiceDialogListener.onYesButton(this, year);
+                    mOnChoiceDialogListener.onYesButton(this, concentration);
                 } else {
                     dismiss();
                 }
@@ -107,7 +105,7 @@ public class ConcentrationDialog extends Dialog implements View.OnClickListener 
 
 
     public interface OnChoiceDialogListener {
-        void onYesButton(ConcentrationDialog dialog, String max);
+        void onYesButton(ConcentrationDialog dialog, String concentration);
 
         void onNoButton(ConcentrationDialog dialog);
     }

@@ -22,7 +22,7 @@ import java.util.List;
  * against these exact strings.
  */
 public class MaleDialog extends Dialog implements View.OnClickListener {
-    List<String> mouthList = new ArrayList<>();
+    List<String> sexList = new ArrayList<>();
     private OnChoiceDialogListener mOnChoiceDialogListener;
     private final Context mContext;
     LoopView loopView;
@@ -37,10 +37,10 @@ public class MaleDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_single_dialog);
-        mouthList.clear();
-        mouthList.add("男");
+        sexList.clear();
+        sexList.add("男");
         // List order defines the wheel index, and index 0, the first entry, is preselected.
-        mouthList.add("女");
+        sexList.add("女");
 
 
         Window dialogWindow = this.getWindow();
@@ -52,10 +52,10 @@ public class MaleDialog extends Dialog implements View.OnClickListener {
 
         dialogWindow.setAttributes(lp);
 
-        loopView = (LoopView) findViewById(R.id.loopView);
-        final TextView tv_yes = (TextView) findViewById(R.id.tv_yes);
-        final TextView tv_no = (TextView) findViewById(R.id.tv_no);
-        loopView.setItems(mouthList);
+        loopView = findViewById(R.id.loopView);
+        final TextView tv_yes = findViewById(R.id.tv_yes);
+        final TextView tv_no = findViewById(R.id.tv_no);
+        loopView.setItems(sexList);
         loopView.setInitPosition(0);
 
 
@@ -80,7 +80,7 @@ public class MaleDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_yes:
                 // With a listener set, the dialog stays open and the listener must dismiss it.
                 if (mOnChoiceDialogListener != null) {
-                    mOnChoiceDialogListener.onYesButton(this, mouthList.get(loopView.getSelectedItem()));
+                    mOnChoiceDialogListener.onYesButton(this, sexList.get(loopView.getSelectedItem()));
                 } else {
                     dismiss();
                 }

@@ -21,12 +21,10 @@ import java.util.List;
  * Dose picker offering whole numbers from 1 to max, each with an "ug" suffix.
  */
 public class MaxDialog extends Dialog implements View.OnClickListener {
-    List<String> yearList = new ArrayList<>();
+    List<String> doseList = new ArrayList<>();
     private OnChoiceDialogListener mOnChoiceDialogListener;
     private final Context mContext;
-    private String year = "";
-    private final String mouth = "";
-    private final String day = "";
+    private String dose = "";
     LoopView loopView;
     private int max;
 
@@ -41,10 +39,10 @@ public class MaxDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.layout_single_dialog);
-        yearList.clear();
+        doseList.clear();
         //从1到max的剂量选项
         for (int i = 1; i <= max; i++) {
-            yearList.add(i + "ug");
+            doseList.add(i + "ug");
         }
 
 
@@ -57,10 +55,10 @@ public class MaxDialog extends Dialog implements View.OnClickListener {
 
         dialogWindow.setAttributes(lp);
 
-        loopView = (LoopView) findViewById(R.id.loopView);
-        final TextView tv_yes = (TextView) findViewById(R.id.tv_yes);
-        final TextView tv_no = (TextView) findViewById(R.id.tv_no);
-        loopView.setItems(yearList);
+        loopView = findViewById(R.id.loopView);
+        final TextView tv_yes = findViewById(R.id.tv_yes);
+        final TextView tv_no = findViewById(R.id.tv_no);
+        loopView.setItems(doseList);
         loopView.setInitPosition(0);
 
 
@@ -85,10 +83,10 @@ public class MaxDialog extends Dialog implements View.OnClickListener {
             case R.id.tv_yes:
                 // The label is passed unparsed, with the unit, so callers strip "ug" to get the
                 // number.
-                year = yearList.get(loopView.getSelectedItem());
+                dose = doseList.get(loopView.getSelectedItem());
                 // With a listener set, the dialog stays open until the listener dismisses it.
                 if (mOnChoiceDialogListener != null) {
-                    mOnChoiceDialogListener.onYesButton(this, year);
+                    mOnChoiceDialogListener.onYesButton(this, dose);
                 } else {
                     dismiss();
                 }
