@@ -15,7 +15,6 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.base.BaseListAdapter;
 import com.talritor.hypophysis.entity.PlanData;
-import com.talritor.hypophysis.sql.DefferentPoint;
 import com.talritor.hypophysis.ui.activity.DevicePlanDetailActivity;
 import com.talritor.hypophysis.ui.activity.PlanDetailActivity;
 import com.talritor.hypophysis.utils.CombinedChartManager;
@@ -31,7 +30,7 @@ public class PlanAdapter extends BaseListAdapter<PlanData> {
     private final Context mContext;
     private final List<Float> yBarDatas = new ArrayList<>();
     private final List<String> xData = new ArrayList<>();
-    CombinedChartManager combineChartManager1;
+    CombinedChartManager chartManager;
     private int alreadySetPoint = 0;//记录已经占用的位置 防止出现重叠
 
     public PlanAdapter(Context context) {
@@ -65,14 +64,13 @@ public class PlanAdapter extends BaseListAdapter<PlanData> {
         // Both lists still hold the previous row's bars, so they must be cleared first.
         xData.clear();
         yBarDatas.clear();
-        combineChartManager1 = new CombinedChartManager(holder.chart);
+        chartManager = new CombinedChartManager(holder.chart);
         if (item.getDuration() == 0) {// plan given as a list of dose points
             for (int j = 0; j < item.getDosePoints().size(); j++) {
                 xData.add("");
-                // Each dose point must be a Float, or the cast throws.
-                yBarDatas.add((Float) item.getDosePoints().get(j));
+                yBarDatas.add(item.getDosePoints().get(j));
             }
-            combineChartManager1.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50);
+            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50);
 
             holder.tvEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -94,26 +92,26 @@ public class PlanAdapter extends BaseListAdapter<PlanData> {
 
             for (int k = 0; k < item.getPatientInfusionPlanVfd().size(); k++) {
                 // Time points count in 15-minute steps. Point 0 always overwrites the first bar.
-                if (((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() != 0) {
+                if (item.getPatientInfusionPlanVfd().get(k).getTimePriont() != 0) {
                     // A point on the grid replaces an existing bar. For example, with duration 60,
                     // point 8 is 120 minutes, which is bar 2, shifted right by any bars inserted
                     // earlier.
-                    if (((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 % item.getDuration() == 0) {
-                        yBarDatas.set(((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 / item.getDuration() + alreadySetPoint, (float) ((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getPerInfusion());
+                    if (item.getPatientInfusionPlanVfd().get(k).getTimePriont() * 15 % item.getDuration() == 0) {
+                        yBarDatas.set(item.getPatientInfusionPlanVfd().get(k).getTimePriont() * 15 / item.getDuration() + alreadySetPoint, (float) item.getPatientInfusionPlanVfd().get(k).getPerInfusion());
                     } else {
                         // A point off the grid gets its own bar after its slot. For example, with
                         // duration 60, point 5 is 75 minutes and is inserted at index 2 plus
                         // earlier inserts. Both lists grow together so labels stay aligned with bars.
-                        xData.add(((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 / item.getDuration() + 1 + alreadySetPoint, "");
-                        yBarDatas.add(((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getTimePriont() * 15 / item.getDuration() + 1 + alreadySetPoint, (float) ((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getPerInfusion());
+                        xData.add(item.getPatientInfusionPlanVfd().get(k).getTimePriont() * 15 / item.getDuration() + 1 + alreadySetPoint, "");
+                        yBarDatas.add(item.getPatientInfusionPlanVfd().get(k).getTimePriont() * 15 / item.getDuration() + 1 + alreadySetPoint, (float) item.getPatientInfusionPlanVfd().get(k).getPerInfusion());
                         alreadySetPoint++;
                     }
                 } else {
-                    yBarDatas.set(0, (float) ((DefferentPoint) item.getPatientInfusionPlanVfd().get(k)).getPerInfusion());
+                    yBarDatas.set(0, (float) item.getPatientInfusionPlanVfd().get(k).getPerInfusion());
                 }
             }
 
-            combineChartManager1.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50);
+            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50);
 
             holder.tvEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
