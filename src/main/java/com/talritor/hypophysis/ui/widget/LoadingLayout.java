@@ -59,26 +59,25 @@ public class LoadingLayout extends LinearLayout implements View.OnClickListener{
 		// With this as the root, inflate attaches layout_loading's children and returns this, so
 		// mView is the LoadingLayout itself.
 		mView = inflater.inflate(R.layout.layout_loading, this);
-		mIvLoading = (ImageView)mView.findViewById(R.id.iv_loading);
-		mTvLoading = (TextView)mView.findViewById(R.id.tv_loading);
+		mIvLoading = mView.findViewById(R.id.iv_loading);
+		mTvLoading = mView.findViewById(R.id.tv_loading);
 
-		mIvError = (ImageView)mView.findViewById(R.id.iv_error);
-		mLlLoading = (LinearLayout)mView.findViewById(R.id.ll_loading);
-		mRlError = (RelativeLayout)mView.findViewById(R.id.rl_error);
-		mBtnActionNegative = (Button)mView.findViewById(R.id.btn_action_negative);
-		mBtnActionPositive = (Button)mView.findViewById(R.id.btn_action_positive);
-		mTvError = (TextView)mView.findViewById(R.id.tv_error);
+		mIvError = mView.findViewById(R.id.iv_error);
+		mLlLoading = mView.findViewById(R.id.ll_loading);
+		mRlError = mView.findViewById(R.id.rl_error);
+		mBtnActionNegative = mView.findViewById(R.id.btn_action_negative);
+		mBtnActionPositive = mView.findViewById(R.id.btn_action_positive);
+		mTvError = mView.findViewById(R.id.tv_error);
 
 		// The array is recycled right after the four reads below. Reading it after recycle() is
 		// not allowed.
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LoadingLayout, defStyle, 0);
 		mAnimLoading = AnimationUtils.loadAnimation(context, R.anim.anim_footer_loading);
 
-		// Styleable indices: error drawable, error text, negative text, positive text
-		mErrorDrawable = array.getResourceId(0, R.mipmap.ic_launcher);
-		mErrorText = array.getString(1);
-		mNegativeText = array.getString(2);
-		mPositiveText = array.getString(3);
+		mErrorDrawable = array.getResourceId(R.styleable.LoadingLayout_loadingErrorDrawable, R.mipmap.ic_launcher);
+		mErrorText = array.getString(R.styleable.LoadingLayout_loadingErrorText);
+		mNegativeText = array.getString(R.styleable.LoadingLayout_loadingNegativeText);
+		mPositiveText = array.getString(R.styleable.LoadingLayout_loadingPositiveText);
 
 		array.recycle();
 
