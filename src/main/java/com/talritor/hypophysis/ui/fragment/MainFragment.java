@@ -91,9 +91,9 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
     LinearLayout ll_warning_list;
     @BindView(R.id.chart)
     BarChart chart;
-    MainCombinedChartManager combineChartManager1;
-    ListDataSave listDataSaveX;
-    ListDataSave listDataSaveY;
+    MainCombinedChartManager chartManager;
+    ListDataSave planXSave;
+    ListDataSave planYSave;
     @BindView(R.id.ll_normal)
     LinearLayout llNormal;
     @BindView(R.id.ll_no_data)
@@ -173,7 +173,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
     private final List<String> planXData = new ArrayList<>();
     private float dayInput = 0;
     private float nowDayInput = 0;
-    long getTime;
+    long recordTime;
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private String date = sdf.format(System.currentTimeMillis());
     private boolean isShow = true;
@@ -203,10 +203,10 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
     @Override
     protected void initView(Bundle savedInstanceState, View v) {
         ((AppContext) (getActivity().getApplication())).setCallBack(MainFragment.this);
-        listDataSaveX = new ListDataSave(getContext(), "listx");
-        listDataSaveY = new ListDataSave(getContext(), "listy");
+        planXSave = new ListDataSave(getContext(), "listx");
+        planYSave = new ListDataSave(getContext(), "listy");
         chart.setNoDataText("暂无数据.");
-        combineChartManager1 = new MainCombinedChartManager(chart);
+        chartManager = new MainCombinedChartManager(chart);
         // 服务器时间
         timeUpdate = SharedPrefUtil.getValue("last_update_time", 0L);
         timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", 0L);
@@ -526,19 +526,19 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 // adds only points from nextPoint on, which is what is still to be
                                 // given today.
                                 if (inputPoint <= 95) {
-                                    float temp = (float) (Integer.valueOf(allPointsList.get(i).substring(2), 16) / 10.0);
-                                    Log.e("777", "输注点:" + inputPoint + "runXiaoshu: " + temp);
-                                    dayInput += temp;
+                                    float pointDose = (float) (Integer.valueOf(allPointsList.get(i).substring(2), 16) / 10.0);
+                                    Log.e("777", "输注点:" + inputPoint + "runXiaoshu: " + pointDose);
+                                    dayInput += pointDose;
                                     if (inputPoint >= nextPoint) {
-                                        nowDayInput += temp;
+                                        nowDayInput += pointDose;
                                     }
-                                    if (temp > 0) {
+                                    if (pointDose > 0) {
                                         // Future planned bars are appended after today's history
                                         // bars, which the 80FA case inserts at the front. inputted
                                         // (set before 00F1 is sent) marks how many leading bars
                                         // are already given.
                                         if (inputPoint >= nextPoint) {
-                                            yBarDatas.add(temp);
+                                            yBarDatas.add(pointDose);
                                             if (inputPoint % 4 == 0) {
                                                 xData.add((inputPoint / 4) + ":00");
                                             } else {
@@ -547,9 +547,9 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                         }
                                     }
                                     //历史点+下次预置的点
-                                    if (temp > 0) {
-                                        planYBarDatas.add(temp);
-                                        planDatas.add(temp);
+                                    if (pointDose > 0) {
+                                        planYBarDatas.add(pointDose);
+                                        planDatas.add(pointDose);
                                         if (inputPoint % 4 == 0) {
                                             planXData.add((inputPoint / 4) + ":00");
                                         } else {
@@ -579,18 +579,18 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                             tvNextTime.setText("下个输注点:**:**");
                                         }
 
-                                        listDataSaveX.setDataList("plan_x", planXData);
-                                        listDataSaveY.setDataList("plan_y", planYBarDatas);
+                                        planXSave.setDataList("plan_x", planXData);
+                                        planYSave.setDataList("plan_y", planYBarDatas);
                                         mPresenter.updatePlanFromDevice(planDatas);
 
                                         //UI实时更新
                                         if (xData != null && xData.size() > 0) {
-                                            combineChartManager1.setInputted(inputted);
-                                            combineChartManager1.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+                                            chartManager.setInputted(inputted);
+                                            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
                                         }
                                         //滚动到最后
                                         if (inputted > 9) {
-                                            combineChartManager1.scrollToXLast();
+                                            chartManager.scrollToXLast();
                                         }
                                         ((BaseActivity) mContext).wrBLe("00FB", "00");
                                     }
@@ -715,7 +715,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                             String min = messageData.getContent().substring(8, 10);
                             String sec = messageData.getContent().substring(10, 12);
                             try {
-                                getTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
+                                recordTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -744,7 +744,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 // Only records newer than the last uploaded time (timeUpdate) are
                                 // queued for upload, so records already on the server are not sent
                                 // twice.
-                                if (getTime > timeUpdate) {
+                                if (recordTime > timeUpdate) {
                                     HistoryData historyData = new HistoryData();
                                     historyData.setInfusionTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                     historyData.setBelongDate(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16));
@@ -752,7 +752,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                     historyDataList.add(historyData);
                                 }
                             } else {
-                                if (getTime > timeUpdate) {
+                                if (recordTime > timeUpdate) {
                                     HistoryData historyData = new HistoryData();
                                     historyData.setInfusionTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                     historyData.setBelongDate(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16));
@@ -829,15 +829,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                             // 2–5) is today's date. Its dose uses the same little-endian layout as
                             // history records.
                             if (nowDay.compareTo(day) == 0) {
-                                float s = (float) (Integer.valueOf(messageData.getContent().substring(14, 16) + messageData.getContent().substring(12, 14), 16)) / 10;
-                                tvDayVolume.setText("日总量 " + s + "ug");
+                                float dayTotal = (float) (Integer.valueOf(messageData.getContent().substring(14, 16) + messageData.getContent().substring(12, 14), 16)) / 10;
+                                tvDayVolume.setText("日总量 " + dayTotal + "ug");
                             }
                             ((BaseActivity) mContext).wrBLe("00F6", "ff");
                         }
                         break;
                     // 警报记录返回
                     case "80FC":
-                        String content1;
+                        String content;
                         // Warning records are read from index 0 up to and including
                         // maxWaringPoint. Once past it, the collected list is uploaded and the
                         // chain ends with a status request.
@@ -848,8 +848,8 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                             }
                             ((BaseActivity) mContext).wrBLe("00F8", "ff");
                         } else {
-                            content1 = messageData.getContent();
-                            if (content1.length() > 2) {
+                            content = messageData.getContent();
+                            if (content.length() > 2) {
                                 String year = "" + (Integer.valueOf(messageData.getContent().substring(0, 2), 16) + 2000);
                                 String month = messageData.getContent().substring(2, 4);
                                 String day = messageData.getContent().substring(4, 6);
@@ -857,14 +857,14 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 String min = messageData.getContent().substring(8, 10);
                                 String sec = messageData.getContent().substring(10, 12);
                                 try {
-                                    getTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
+                                    recordTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
                                 // A record not newer than timeWaringUpdate stops the fetch,
                                 // because everything after it is taken to be on the server
                                 // already.
-                                if (getTime > timeWaringUpdate) {
+                                if (recordTime > timeWaringUpdate) {
                                     WarningData warningData = new WarningData();
                                     warningData.setWarningTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                     warningData.setDeviceType(1);
@@ -1176,13 +1176,13 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
     }
 
     @Override
-    public void getNewInputSuccess(HistoryData historyDataList) {
+    public void getNewInputSuccess(HistoryData historyData) {
         // 第一次需要获取
-        if (historyDataList != null) {
+        if (historyData != null) {
             // This sets the upload cut-off only in memory. It is not written to
             // "last_update_time".
             try {
-                timeUpdate = CommUtils.dateToStamp(historyDataList.getInfusionTime());
+                timeUpdate = CommUtils.dateToStamp(historyData.getInfusionTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1237,8 +1237,8 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                 yBarDatas.add(Float.valueOf(dayInputDataList.get(i).getInfusionDataDose()));
             }
             // Every bar of a past day counts as given.
-            combineChartManager1.setInputted(yBarDatas.size());
-            combineChartManager1.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+            chartManager.setInputted(yBarDatas.size());
+            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
         } else {
             chart.clear();
 
