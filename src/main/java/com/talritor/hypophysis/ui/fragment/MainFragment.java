@@ -48,7 +48,6 @@ import com.talritor.hypophysis.entity.WarningData;
 import com.talritor.hypophysis.frame.contract.MainContract;
 import com.talritor.hypophysis.frame.model.MainModel;
 import com.talritor.hypophysis.frame.presenter.MainPresenter;
-import com.talritor.hypophysis.sql.DefferentPoint;
 import com.talritor.hypophysis.ui.activity.AboutUsActivity;
 import com.talritor.hypophysis.ui.activity.DeviceMangeActivity;
 import com.talritor.hypophysis.ui.activity.DeviceSettingActivity;
@@ -503,7 +502,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 allPoints = allPoints.substring(6);
                             }
                             for (int i = 0; i < allPointsList.size(); i++) {
-                                inputPoint = (int) Integer.valueOf(allPointsList.get(i).substring(0, 2), 16);   //输注点
+                                inputPoint = Integer.valueOf(allPointsList.get(i).substring(0, 2), 16);   //输注点
                                 if (Integer.valueOf(allPointsList.get(i).substring(2), 16) != 0) {
                                     // Only the first non-zero point at or after nextPoint fills
                                     // the "next point" texts. isFirstPoint is reset only in
@@ -1197,12 +1196,12 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
             // doses are then added on top.
             dayInput = (1440 / planDataVfd.getDuration()) * planDataVfd.getPerDose(); //日总量
             for (int i = 0; i < planDataVfd.getPatientInfusionPlanVfd().size(); i++) {
-                dayInput += (float) ((DefferentPoint) planDataVfd.getPatientInfusionPlanVfd().get(i)).getPerInfusion(); //日总量
+                dayInput += (float) planDataVfd.getPatientInfusionPlanVfd().get(i).getPerInfusion(); //日总量
             }
         } else {
             if (planDataVfd != null && planDataVfd.getDosePoints() != null && planDataVfd.getDosePoints().size() > 0) {
                 for (int i = 0; i < planDataVfd.getDosePoints().size(); i++) {
-                    dayInput = dayInput + (Float) planDataVfd.getDosePoints().get(i);
+                    dayInput = dayInput + planDataVfd.getDosePoints().get(i);
                 }
             } else {
                 // With no usable plan, the change date is shown as unknown.
