@@ -251,12 +251,12 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
             // 重要判断，返回是否连接成功，如果没有返回成功则表示主界面蓝牙没有连接上
             if (SharedPrefUtil.getValue("blue_connected", false)) {
                 hideDialogLoading();
-                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " 2131820612\n");
+                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " " + R.string.get_data_plus + "\n");
                 showDialogLoading(R.string.get_data_plus);
                 getData();
             } else {
                 showDialogLoading(R.string.get_blue);
-                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " 2131820610\n");
+                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " " + R.string.get_blue + "\n");
                 // 等待断开的连接的蓝牙再次连上，重新获取连接状态
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -267,7 +267,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
         } else {
             if (TextUtils.isEmpty(SharedPrefUtil.getValue("ble_mac", ""))) {
                 showDialogLoading(R.string.get_blue);
-                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " 2131820610\n");
+                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " " + R.string.get_blue + "\n");
             }
         }
     }
@@ -1094,15 +1094,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                 } else {
                     // From API 31, Bluetooth needs BLUETOOTH_CONNECT. API 29 and 30 check fine
                     // location, and API 28 and below check coarse location.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(115, Constants.BLUETOOTH_PERMISSIONS);
                         }
-                    } else if (Build.VERSION.SDK_INT >= 30) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
                         }
-                    } else if (Build.VERSION.SDK_INT <= 28) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MMM);
                         }
@@ -1118,15 +1118,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                 if (AppContext.bleIsLink) {
                     startActivity(new Intent(mContext, DeviceSettingActivity.class));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(115, Constants.BLUETOOTH_PERMISSIONS);
                         }
-                    } else if (Build.VERSION.SDK_INT >= 30) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
                         }
-                    } else if (Build.VERSION.SDK_INT <= 28) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MMM);
                         }
