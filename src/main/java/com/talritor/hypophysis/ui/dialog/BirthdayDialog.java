@@ -50,7 +50,6 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
      */
     public BirthdayDialog(Context context, int year, int mouth, int day) {
         super(context, R.style.type_dialog);
-        Calendar.getInstance().get(Calendar.YEAR);
         mContext = context;
         this.iyear = year;
         this.imouth = mouth;
