@@ -50,7 +50,6 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
      */
     public BirthdayDialog(Context context, int year, int mouth, int day) {
         super(context, R.style.type_dialog);
-        Calendar.getInstance().get(Calendar.YEAR);
         mContext = context;
         this.iyear = year;
         this.imouth = mouth;
@@ -102,11 +101,11 @@ public class BirthdayDialog extends Dialog implements View.OnClickListener {
 
         dialogWindow.setAttributes(lp);
 
-        loopView = (LoopView) findViewById(R.id.loopView);
-        loopView1 = (LoopView) findViewById(R.id.loopView1);
-        loopView2 = (LoopView) findViewById(R.id.loopView2);
-        final TextView tv_yes = (TextView) findViewById(R.id.tv_yes);
-        final TextView tv_no = (TextView) findViewById(R.id.tv_no);
+        loopView = findViewById(R.id.loopView);
+        loopView1 = findViewById(R.id.loopView1);
+        loopView2 = findViewById(R.id.loopView2);
+        final TextView tv_yes = findViewById(R.id.tv_yes);
+        final TextView tv_no = findViewById(R.id.tv_no);
         loopView.setItems(yearList);
         loopView1.setItems(mouthList);
         loopView2.setItems(dayList);

@@ -48,7 +48,6 @@ import com.talritor.hypophysis.entity.WarningData;
 import com.talritor.hypophysis.frame.contract.MainContract;
 import com.talritor.hypophysis.frame.model.MainModel;
 import com.talritor.hypophysis.frame.presenter.MainPresenter;
-import com.talritor.hypophysis.sql.DefferentPoint;
 import com.talritor.hypophysis.ui.activity.AboutUsActivity;
 import com.talritor.hypophysis.ui.activity.DeviceMangeActivity;
 import com.talritor.hypophysis.ui.activity.DeviceSettingActivity;
@@ -91,9 +90,9 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
     LinearLayout ll_warning_list;
     @BindView(R.id.chart)
     BarChart chart;
-    MainCombinedChartManager combineChartManager1;
-    ListDataSave listDataSaveX;
-    ListDataSave listDataSaveY;
+    MainCombinedChartManager chartManager;
+    ListDataSave planXSave;
+    ListDataSave planYSave;
     @BindView(R.id.ll_normal)
     LinearLayout llNormal;
     @BindView(R.id.ll_no_data)
@@ -173,7 +172,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
     private final List<String> planXData = new ArrayList<>();
     private float dayInput = 0;
     private float nowDayInput = 0;
-    long getTime;
+    long recordTime;
     private final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private String date = sdf.format(System.currentTimeMillis());
     private boolean isShow = true;
@@ -203,10 +202,10 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
     @Override
     protected void initView(Bundle savedInstanceState, View v) {
         ((AppContext) (getActivity().getApplication())).setCallBack(MainFragment.this);
-        listDataSaveX = new ListDataSave(getContext(), "listx");
-        listDataSaveY = new ListDataSave(getContext(), "listy");
+        planXSave = new ListDataSave(getContext(), "listx");
+        planYSave = new ListDataSave(getContext(), "listy");
         chart.setNoDataText("暂无数据.");
-        combineChartManager1 = new MainCombinedChartManager(chart);
+        chartManager = new MainCombinedChartManager(chart);
         // 服务器时间
         timeUpdate = SharedPrefUtil.getValue("last_update_time", 0L);
         timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", 0L);
@@ -252,12 +251,12 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
             // 重要判断，返回是否连接成功，如果没有返回成功则表示主界面蓝牙没有连接上
             if (SharedPrefUtil.getValue("blue_connected", false)) {
                 hideDialogLoading();
-                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " 2131820612\n");
+                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " " + R.string.get_data_plus + "\n");
                 showDialogLoading(R.string.get_data_plus);
                 getData();
             } else {
                 showDialogLoading(R.string.get_blue);
-                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " 2131820610\n");
+                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " " + R.string.get_blue + "\n");
                 // 等待断开的连接的蓝牙再次连上，重新获取连接状态
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
@@ -268,7 +267,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
         } else {
             if (TextUtils.isEmpty(SharedPrefUtil.getValue("ble_mac", ""))) {
                 showDialogLoading(R.string.get_blue);
-                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " 2131820610\n");
+                tvBleLog.setText(tvBleLog.getText().toString() + logDateFormat.format(new Date()) + " " + R.string.get_blue + "\n");
             }
         }
     }
@@ -503,7 +502,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 allPoints = allPoints.substring(6);
                             }
                             for (int i = 0; i < allPointsList.size(); i++) {
-                                inputPoint = (int) Integer.valueOf(allPointsList.get(i).substring(0, 2), 16);   //输注点
+                                inputPoint = Integer.valueOf(allPointsList.get(i).substring(0, 2), 16);   //输注点
                                 if (Integer.valueOf(allPointsList.get(i).substring(2), 16) != 0) {
                                     // Only the first non-zero point at or after nextPoint fills
                                     // the "next point" texts. isFirstPoint is reset only in
@@ -526,19 +525,19 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 // adds only points from nextPoint on, which is what is still to be
                                 // given today.
                                 if (inputPoint <= 95) {
-                                    float temp = (float) (Integer.valueOf(allPointsList.get(i).substring(2), 16) / 10.0);
-                                    Log.e("777", "输注点:" + inputPoint + "runXiaoshu: " + temp);
-                                    dayInput += temp;
+                                    float pointDose = (float) (Integer.valueOf(allPointsList.get(i).substring(2), 16) / 10.0);
+                                    Log.e("777", "输注点:" + inputPoint + "runXiaoshu: " + pointDose);
+                                    dayInput += pointDose;
                                     if (inputPoint >= nextPoint) {
-                                        nowDayInput += temp;
+                                        nowDayInput += pointDose;
                                     }
-                                    if (temp > 0) {
+                                    if (pointDose > 0) {
                                         // Future planned bars are appended after today's history
                                         // bars, which the 80FA case inserts at the front. inputted
                                         // (set before 00F1 is sent) marks how many leading bars
                                         // are already given.
                                         if (inputPoint >= nextPoint) {
-                                            yBarDatas.add(temp);
+                                            yBarDatas.add(pointDose);
                                             if (inputPoint % 4 == 0) {
                                                 xData.add((inputPoint / 4) + ":00");
                                             } else {
@@ -547,9 +546,9 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                         }
                                     }
                                     //历史点+下次预置的点
-                                    if (temp > 0) {
-                                        planYBarDatas.add(temp);
-                                        planDatas.add(temp);
+                                    if (pointDose > 0) {
+                                        planYBarDatas.add(pointDose);
+                                        planDatas.add(pointDose);
                                         if (inputPoint % 4 == 0) {
                                             planXData.add((inputPoint / 4) + ":00");
                                         } else {
@@ -579,18 +578,18 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                             tvNextTime.setText("下个输注点:**:**");
                                         }
 
-                                        listDataSaveX.setDataList("plan_x", planXData);
-                                        listDataSaveY.setDataList("plan_y", planYBarDatas);
+                                        planXSave.setDataList("plan_x", planXData);
+                                        planYSave.setDataList("plan_y", planYBarDatas);
                                         mPresenter.updatePlanFromDevice(planDatas);
 
                                         //UI实时更新
                                         if (xData != null && xData.size() > 0) {
-                                            combineChartManager1.setInputted(inputted);
-                                            combineChartManager1.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+                                            chartManager.setInputted(inputted);
+                                            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
                                         }
                                         //滚动到最后
                                         if (inputted > 9) {
-                                            combineChartManager1.scrollToXLast();
+                                            chartManager.scrollToXLast();
                                         }
                                         ((BaseActivity) mContext).wrBLe("00FB", "00");
                                     }
@@ -715,7 +714,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                             String min = messageData.getContent().substring(8, 10);
                             String sec = messageData.getContent().substring(10, 12);
                             try {
-                                getTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
+                                recordTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
@@ -744,7 +743,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 // Only records newer than the last uploaded time (timeUpdate) are
                                 // queued for upload, so records already on the server are not sent
                                 // twice.
-                                if (getTime > timeUpdate) {
+                                if (recordTime > timeUpdate) {
                                     HistoryData historyData = new HistoryData();
                                     historyData.setInfusionTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                     historyData.setBelongDate(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16));
@@ -752,7 +751,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                     historyDataList.add(historyData);
                                 }
                             } else {
-                                if (getTime > timeUpdate) {
+                                if (recordTime > timeUpdate) {
                                     HistoryData historyData = new HistoryData();
                                     historyData.setInfusionTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                     historyData.setBelongDate(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16));
@@ -829,15 +828,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                             // 2–5) is today's date. Its dose uses the same little-endian layout as
                             // history records.
                             if (nowDay.compareTo(day) == 0) {
-                                float s = (float) (Integer.valueOf(messageData.getContent().substring(14, 16) + messageData.getContent().substring(12, 14), 16)) / 10;
-                                tvDayVolume.setText("日总量 " + s + "ug");
+                                float dayTotal = (float) (Integer.valueOf(messageData.getContent().substring(14, 16) + messageData.getContent().substring(12, 14), 16)) / 10;
+                                tvDayVolume.setText("日总量 " + dayTotal + "ug");
                             }
                             ((BaseActivity) mContext).wrBLe("00F6", "ff");
                         }
                         break;
                     // 警报记录返回
                     case "80FC":
-                        String content1;
+                        String content;
                         // Warning records are read from index 0 up to and including
                         // maxWaringPoint. Once past it, the collected list is uploaded and the
                         // chain ends with a status request.
@@ -848,8 +847,8 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                             }
                             ((BaseActivity) mContext).wrBLe("00F8", "ff");
                         } else {
-                            content1 = messageData.getContent();
-                            if (content1.length() > 2) {
+                            content = messageData.getContent();
+                            if (content.length() > 2) {
                                 String year = "" + (Integer.valueOf(messageData.getContent().substring(0, 2), 16) + 2000);
                                 String month = messageData.getContent().substring(2, 4);
                                 String day = messageData.getContent().substring(4, 6);
@@ -857,14 +856,14 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 String min = messageData.getContent().substring(8, 10);
                                 String sec = messageData.getContent().substring(10, 12);
                                 try {
-                                    getTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
+                                    recordTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                 } catch (ParseException e) {
                                     e.printStackTrace();
                                 }
                                 // A record not newer than timeWaringUpdate stops the fetch,
                                 // because everything after it is taken to be on the server
                                 // already.
-                                if (getTime > timeWaringUpdate) {
+                                if (recordTime > timeWaringUpdate) {
                                     WarningData warningData = new WarningData();
                                     warningData.setWarningTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
                                     warningData.setDeviceType(1);
@@ -1095,15 +1094,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                 } else {
                     // From API 31, Bluetooth needs BLUETOOTH_CONNECT. API 29 and 30 check fine
                     // location, and API 28 and below check coarse location.
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(115, Constants.BLUETOOTH_PERMISSIONS);
                         }
-                    } else if (Build.VERSION.SDK_INT >= 30) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
                         }
-                    } else if (Build.VERSION.SDK_INT <= 28) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MMM);
                         }
@@ -1119,15 +1118,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                 if (AppContext.bleIsLink) {
                     startActivity(new Intent(mContext, DeviceSettingActivity.class));
                 } else {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(115, Constants.BLUETOOTH_PERMISSIONS);
                         }
-                    } else if (Build.VERSION.SDK_INT >= 30) {
+                    } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
                         }
-                    } else if (Build.VERSION.SDK_INT <= 28) {
+                    } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                             requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MMM);
                         }
@@ -1176,13 +1175,13 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
     }
 
     @Override
-    public void getNewInputSuccess(HistoryData historyDataList) {
+    public void getNewInputSuccess(HistoryData historyData) {
         // 第一次需要获取
-        if (historyDataList != null) {
+        if (historyData != null) {
             // This sets the upload cut-off only in memory. It is not written to
             // "last_update_time".
             try {
-                timeUpdate = CommUtils.dateToStamp(historyDataList.getInfusionTime());
+                timeUpdate = CommUtils.dateToStamp(historyData.getInfusionTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -1197,12 +1196,12 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
             // doses are then added on top.
             dayInput = (1440 / planDataVfd.getDuration()) * planDataVfd.getPerDose(); //日总量
             for (int i = 0; i < planDataVfd.getPatientInfusionPlanVfd().size(); i++) {
-                dayInput += (float) ((DefferentPoint) planDataVfd.getPatientInfusionPlanVfd().get(i)).getPerInfusion(); //日总量
+                dayInput += (float) planDataVfd.getPatientInfusionPlanVfd().get(i).getPerInfusion(); //日总量
             }
         } else {
             if (planDataVfd != null && planDataVfd.getDosePoints() != null && planDataVfd.getDosePoints().size() > 0) {
                 for (int i = 0; i < planDataVfd.getDosePoints().size(); i++) {
-                    dayInput = dayInput + (Float) planDataVfd.getDosePoints().get(i);
+                    dayInput = dayInput + planDataVfd.getDosePoints().get(i);
                 }
             } else {
                 // With no usable plan, the change date is shown as unknown.
@@ -1237,8 +1236,8 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                 yBarDatas.add(Float.valueOf(dayInputDataList.get(i).getInfusionDataDose()));
             }
             // Every bar of a past day counts as given.
-            combineChartManager1.setInputted(yBarDatas.size());
-            combineChartManager1.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+            chartManager.setInputted(yBarDatas.size());
+            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
         } else {
             chart.clear();
 
