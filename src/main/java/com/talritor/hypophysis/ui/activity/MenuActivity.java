@@ -39,7 +39,7 @@ public class MenuActivity extends BaseActivity {
         return R.layout.activity_menu;
     }
     @Override
-    protected void initView(Bundle savedInstanceStatenceState) {
+    protected void initView(Bundle savedInstanceState) {
         mToolbar.setVisibility(View.GONE);
         // The count is read only here, so the badge shows the value from when the page was
         // created; onResume does not refresh it.

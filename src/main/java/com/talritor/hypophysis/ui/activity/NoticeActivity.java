@@ -16,7 +16,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     @Override
-    protected void initView(Bundle savedInstanceStatenceState) {
+    protected void initView(Bundle savedInstanceState) {
         setToolbarLeftImageView(R.mipmap.ic_back);
         setToolbarTitleText("通知");
     }
