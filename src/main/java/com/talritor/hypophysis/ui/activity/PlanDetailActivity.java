@@ -143,8 +143,8 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
             case R.id.ll_concentration:
                 // The upper limit comes from preferences and falls back to 50 when it was never
                 // stored.
-                MaxDialog dialog1 = new MaxDialog(PlanDetailActivity.this, (int) SharedPrefUtil.getValue("max_input", 50L));
-                dialog1.setOnChoiceDialogListener(new MaxDialog.OnChoiceDialogListener() {
+                MaxDialog maxDialog = new MaxDialog(PlanDetailActivity.this, (int) SharedPrefUtil.getValue("max_input", 50L));
+                maxDialog.setOnChoiceDialogListener(new MaxDialog.OnChoiceDialogListener() {
                     @Override
                     public void onYesButton(MaxDialog dialog, String data) {
                         tvConcentration.setText(data);
@@ -186,11 +186,11 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                         dialog.dismiss();
                     }
                 });
-                dialog1.showDialog();
+                maxDialog.showDialog();
                 break;
             case R.id.ll_time:
-                SignTimeDialog dialog2 = new SignTimeDialog(PlanDetailActivity.this);
-                dialog2.setOnChoiceDialogListener(new SignTimeDialog.OnChoiceDialogListener() {
+                SignTimeDialog signTimeDialog = new SignTimeDialog(PlanDetailActivity.this);
+                signTimeDialog.setOnChoiceDialogListener(new SignTimeDialog.OnChoiceDialogListener() {
                     @Override
                     public void onYesButton(SignTimeDialog dialog, String data) {
                         // The interval is kept only as this text. Every calculation strips the
@@ -225,7 +225,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                         dialog.dismiss();
                     }
                 });
-                dialog2.showDialog();
+                signTimeDialog.showDialog();
                 break;
             case R.id.tv_delete:
                 ChooseDialog delDialog = ChooseDialog.newInstance(this, "您是否需要删除当前输注方案？", "删除", 1);
@@ -271,15 +271,15 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                             planInputIndex = 0;
                             // Each field is lowercase hex, zero-padded. For example, 3 points
                             // gives "03", 30 min gives "1e", and 50 ug × 10 = 500 gives "01f4".
-                            String isDifs = Integer.toHexString(defferentPoints.size());
-                            while (isDifs.length() < 2) {
-                                isDifs = "0" + isDifs;
+                            String pointCount = Integer.toHexString(defferentPoints.size());
+                            while (pointCount.length() < 2) {
+                                pointCount = "0" + pointCount;
                             }
                             String time = Integer.toHexString(Integer.valueOf(tvTime.getText().toString().replace("min", "")));
                             while (time.length() < 2) {
                                 time = "0" + time;
                             }
-                            String dose = Integer.toHexString((int) (Integer.valueOf(tvConcentration.getText().toString().replace("ug", "")) * 10));
+                            String dose = Integer.toHexString(Integer.valueOf(tvConcentration.getText().toString().replace("ug", "")) * 10);
                             while (dose.length() < 4) {
                                 dose = "0" + dose;
                             }
@@ -291,7 +291,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                             } else {
                                 isSendComplete = true;
                                 // With no difference points, this single frame is the whole plan.
-                                wrBLe("0001", isDifs + time + dose);
+                                wrBLe("0001", pointCount + time + dose);
                             }
                             inputPoint = 0;
                             showDialogLoading(R.string.settting);
@@ -314,9 +314,8 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled or empty result leaves the current points and
-        // chart untouched.
-        if (resultCode == -1 && data != null) {
+        // A cancelled or empty result leaves the current points and chart untouched.
+        if (resultCode == RESULT_OK && data != null) {
             defferentPoints = (List<DefferentPoint>) data.getSerializableExtra("data");
             xData.clear();
             yBarDatas.clear();
@@ -444,9 +443,9 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                     if (isSendComplete) {
                         return;
                     }
-                    String isDifs = Integer.toHexString(defferentPoints.size());
-                    while (isDifs.length() < 2) {
-                        isDifs = "0" + isDifs;
+                    String pointCount = Integer.toHexString(defferentPoints.size());
+                    while (pointCount.length() < 2) {
+                        pointCount = "0" + pointCount;
                     }
                     // A point frame carries timePriont in 2 hex digits and perInfusion × 10 in 4
                     // hex digits. For example, point 4 with 20 gives "04" + "00c8".
@@ -454,7 +453,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                     while (time.length() < 2) {
                         time = "0" + time;
                     }
-                    String dose = Integer.toHexString((int) (Integer.valueOf(defferentPoints.get(planInputIndex).getPerInfusion()) * 10));
+                    String dose = Integer.toHexString(defferentPoints.get(planInputIndex).getPerInfusion() * 10);
                     while (dose.length() < 4) {
                         dose = "0" + dose;
                     }
@@ -466,7 +465,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                         planInputIndex = 0;
                     } else {
                         planInputIndex = planInputIndex + 1;
-                        wrBLe("0001", isDifs + time + dose);
+                        wrBLe("0001", pointCount + time + dose);
                     }
                 } else {
                     AlertDialog.newInstance(PlanDetailActivity.this, 1).setCancelAble(true).setContentText("泵取消接收方案").setButtonAlertText("确定").setOnAlertDialogListener(new AlertDialog.OnAlertDialogListener() {
