@@ -329,43 +329,43 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                 planYBarDatas.clear();
                 inputPoint = 0;
                 //重置已下发点
-                String string1 = Integer.toHexString(defferentPoints.size());
-                while (string1.length() < 2) {//不足两位前面补0
-                    string1 = "0" + string1;
+                String pointCount = Integer.toHexString(defferentPoints.size());
+                while (pointCount.length() < 2) {//不足两位前面补0
+                    pointCount = "0" + pointCount;
                 }
-                String string2 = Integer.toHexString(Integer.valueOf(tvTime.getText().toString().replace("min", "")));
-                while (string2.length() < 2) {//不足两位前面补0
-                    string2 = "0" + string2;
+                String interval = Integer.toHexString(Integer.valueOf(tvTime.getText().toString().replace("min", "")));
+                while (interval.length() < 2) {//不足两位前面补0
+                    interval = "0" + interval;
                 }
-                String string3 = Integer.toHexString(Integer.valueOf(tvConcentration.getText().toString().replace("ug", "")) * 10);
-                while (string3.length() < 4) {//不足4位前面补0
-                    string3 = "0" + string3;
+                String baseDose = Integer.toHexString(Integer.valueOf(tvConcentration.getText().toString().replace("ug", "")) * 10);
+                while (baseDose.length() < 4) {//不足4位前面补0
+                    baseDose = "0" + baseDose;
                 }
 
                 // When there are special points, the header starts with CC instead of the point
                 // count.
                 if (defferentPoints.size()>0)
                 {
-                    wrBLe("0001", "CC" + string2 + string3);
+                    wrBLe("0001", "CC" + interval + baseDose);
                 }
                 else
                 {
-                    wrBLe("0001", string1 + string2 + string3);
+                    wrBLe("0001", pointCount + interval + baseDose);
                 }
                 //计算分点
                 for (int i = 0; i < defferentPoints.size(); i++) {
-                    String s = Integer.toHexString(defferentPoints.get(i).getTimePriont());
-                    while (s.length() < 2) {//不足两位前面补0
-                        s = "0" + s;
+                    String pointTime = Integer.toHexString(defferentPoints.get(i).getTimePriont());
+                    while (pointTime.length() < 2) {//不足两位前面补0
+                        pointTime = "0" + pointTime;
                     }
-                    String s1 = Integer.toHexString(Integer.valueOf(defferentPoints.get(i).getPerInfusion()) * 10);
-                    while (s1.length() < 4) {//不足4位前面补0
-                        s1 = "0" + s1;
+                    String pointDose = Integer.toHexString(defferentPoints.get(i).getPerInfusion() * 10);
+                    while (pointDose.length() < 4) {//不足4位前面补0
+                        pointDose = "0" + pointDose;
                     }
                     if (i == defferentPoints.size() - 1) {
-                        wrBLe("0001", "EE" + s + s1);
+                        wrBLe("0001", "EE" + pointTime + pointDose);
                     } else {
-                        wrBLe("0001", string1 + s + s1);
+                        wrBLe("0001", pointCount + pointTime + pointDose);
                     }
                 }
                 // The loading dialog stays up until an 8001 reply other than "00" or "08" hides
@@ -422,10 +422,10 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                         {
                             continue;
                         }
-                        float ppp= (float) (Integer.valueOf(allPointsList.get(i).substring(2), 16) / 10.0);
-                        if (ppp>0)
+                        float dose= (float) (Integer.valueOf(allPointsList.get(i).substring(2), 16) / 10.0);
+                        if (dose>0)
                         {
-                            planYBarDatas.add(ppp);
+                            planYBarDatas.add(dose);
                         }
                         else
                         {
