@@ -259,7 +259,7 @@ public class PlanActivity extends BaseMvpActivity<PlanPresenter, PlanModel> impl
                         }
                         // The 96th value hands the whole list to the presenter.
                         if (inputPoint == 95) {
-                          ((PlanPresenter)mPresenter).updatePlanFromDevice(planYBarDatas);
+                          mPresenter.updatePlanFromDevice(planYBarDatas);
                         }
                         inputPoint++;
                     }
@@ -347,7 +347,7 @@ public class PlanActivity extends BaseMvpActivity<PlanPresenter, PlanModel> impl
                                 while (time.length() < 2) {
                                     time = "0" + time;
                                 }
-                                String perDose = Integer.toHexString(Integer.valueOf(planData.getPatientInfusionPlanVfd().get(planInputIndex).getPerInfusion()) * 10);
+                                String perDose = Integer.toHexString(planData.getPatientInfusionPlanVfd().get(planInputIndex).getPerInfusion() * 10);
                                 while (perDose.length() < 4) {
                                     perDose = "0" + perDose;
                                 }
