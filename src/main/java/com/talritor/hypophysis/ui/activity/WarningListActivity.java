@@ -54,7 +54,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
      */
     private long timeWaringUpdate;
     private String recordWaringPointS = "";
-    private long getTime;
+    private long recordTime;
 
 
     @Override
@@ -75,7 +75,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
         super.initData();
         mPresenter.getWarningList(mPage, 1,getUserId_2());
         // Persisted under "last_waring_time"; 0 when absent, so every pump record counts as new.
-        timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", Long.valueOf(0L).longValue());
+        timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", 0L);
         recordWaringPoint = 0;
         maxWaringPoint = 0;
         warningDataList.clear();
@@ -120,7 +120,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
                                 try {
                                     // Each field is parsed from hex and written unpadded, so hex
                                     // 0C becomes 12 and 05 becomes 5.
-                                    getTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(messageData.getContent().substring(2, 4), 16) + "-" +
+                                    recordTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(messageData.getContent().substring(2, 4), 16) + "-" +
                                             Integer.valueOf(messageData.getContent().substring(4, 6), 16) + " " + Integer.valueOf(messageData.getContent().substring(6, 8), 16) +
                                             ":" + Integer.valueOf(messageData.getContent().substring(8, 10), 16) + ":" + Integer.valueOf(messageData.getContent().substring(10, 12), 16));
                                 } catch (ParseException e) {
@@ -129,7 +129,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
 
                                 // The first record not newer than timeWaringUpdate ends the read;
                                 // higher indices are not requested.
-                                if (getTime > timeWaringUpdate) {
+                                if (recordTime > timeWaringUpdate) {
                                     WarningData warningData = new WarningData();
                                     String dateTime = year + "-" + Integer.valueOf(messageData.getContent().substring(2, 4), 16) + "-" +
                                             Integer.valueOf(messageData.getContent().substring(4, 6), 16) + " " + Integer.valueOf(messageData.getContent().substring(6, 8), 16) +
@@ -240,7 +240,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
             // The time of the first record read becomes the new "last_waring_time", and the field
             // is refreshed from the stored value.
             SharedPrefUtil.putValue("last_waring_time", CommUtils.dateToStamp(warningDataList.get(0).getWarningTime()).longValue());
-            timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", Long.valueOf(0L).longValue());
+            timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", 0L);
         } catch (ParseException e) {
             e.printStackTrace();
         }
