@@ -170,7 +170,7 @@ public class InfusionSettingActivity extends BaseMvpActivity<MaxPresenter, MaxMo
     }
 
     @Override
-    public void saveMaxSuccess(String iso) {
+    public void saveMaxSuccess(String result) {
         hideDialogLoading();
         keep(sendMax, sendMeac);
         ToastUtils.showShortToast(this, "保存成功");

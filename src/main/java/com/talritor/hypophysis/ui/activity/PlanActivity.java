@@ -495,7 +495,7 @@ public class PlanActivity extends BaseMvpActivity<PlanPresenter, PlanModel> impl
      */
     private final List<Float> planYBarDatas = new ArrayList<>();
     @Override
-    public void updatePlanFromDeviceSuccess(String planYBarData) {
+    public void updatePlanFromDeviceSuccess(String result) {
         hideDialogLoading();
         ToastUtils.showShortToast(PlanActivity.this, "已为您更新输注方案");
         mPage = 1;
