@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.talritor.hypophysis.Constants;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.base.BaseMvpActivity;
 import com.talritor.hypophysis.entity.FileData;
@@ -146,9 +147,9 @@ public class UserInfoActivity extends BaseMvpActivity<UserPresenter, UserModel> 
             ToastUtils.showShortToast(this, "用户名不能为空");
             return;
         }
-        // Only the name is checked. The birthday is sent as shown, possibly empty, with 3 and
+        // Only the name is checked. The birthday is sent as shown, possibly empty, with the user type and
         // getUserId_2() passed as given.
-        mPresenter.infoUpdate(edtName.getText().toString(), getUserLoginInfo().getMobile(), gender, edtAge.getText().toString(), 3, getUserId_2());
+        mPresenter.infoUpdate(edtName.getText().toString(), getUserLoginInfo().getMobile(), gender, edtAge.getText().toString(), Constants.USER_TYPE, getUserId_2());
     }
 
     @Override

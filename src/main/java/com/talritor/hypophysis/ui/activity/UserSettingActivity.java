@@ -167,7 +167,7 @@ public class UserSettingActivity extends BaseMvpActivity<UserPresenter, UserMode
             headImgUrl = fileData.getFilePath();
             GlideImageUtils.loadCircleImage(Constants.IMG_HOST + fileData.getFilePath(), ivHeader, R.mipmap.ic_empty_header);
             // The avatar is shown from the uploaded path before the profile update is confirmed.
-            mPresenter.headImgUpdate(fileData.getFilePath(), 3, getUserLoginInfo().getUuid());
+            mPresenter.headImgUpdate(fileData.getFilePath(), Constants.USER_TYPE, getUserLoginInfo().getUuid());
         }
 
         // Runs even when fileData is null, so the loading dialog never stays open.
