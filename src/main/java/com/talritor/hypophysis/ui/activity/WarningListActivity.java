@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.talritor.hypophysis.Constants;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.base.BaseMvpActivity;
 import com.talritor.hypophysis.ble.MessageData;
@@ -73,7 +74,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
     @Override
     protected void initData() {
         super.initData();
-        mPresenter.getWarningList(mPage, 1,getUserId_2());
+        mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE,getUserId_2());
         // Persisted under "last_waring_time"; 0 when absent, so every pump record counts as new.
         timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", 0L);
         recordWaringPoint = 0;
@@ -135,7 +136,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
                                             Integer.valueOf(messageData.getContent().substring(4, 6), 16) + " " + Integer.valueOf(messageData.getContent().substring(6, 8), 16) +
                                             ":" + Integer.valueOf(messageData.getContent().substring(8, 10), 16) + ":" + Integer.valueOf(messageData.getContent().substring(10, 12), 16);
                                     warningData.setWarningTime(dateTime);
-                                    warningData.setDeviceType(1);
+                                    warningData.setDeviceType(Constants.DEVICE_TYPE);
                                     warningData.setUserUuid(getUserLoginInfo().getUuid());
                                     warningData.setStatus(1);
                                     warningData.setDeviceUuid(SharedPrefUtil.getValue("ble_uuid", ""));
@@ -261,14 +262,14 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
             super.onRefresh(refreshLayout);
             mPage = 1;
             mIsLoadMore = false;
-            mPresenter.getWarningList(mPage, 1, getUserId_2());
+            mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE, getUserId_2());
         }
 
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
             mIsLoadMore = true;
-            mPresenter.getWarningList(mPage, 1, getUserId_2());
+            mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE, getUserId_2());
         }
     };
 }
