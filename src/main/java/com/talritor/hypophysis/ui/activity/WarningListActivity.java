@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
+import com.talritor.hypophysis.Constants;
 import com.talritor.hypophysis.R;
 import com.talritor.hypophysis.base.BaseMvpActivity;
 import com.talritor.hypophysis.ble.MessageData;
@@ -54,7 +55,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
      */
     private long timeWaringUpdate;
     private String recordWaringPointS = "";
-    private long getTime;
+    private long recordTime;
 
 
     @Override
@@ -73,9 +74,9 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
     @Override
     protected void initData() {
         super.initData();
-        mPresenter.getWarningList(mPage, 1,getUserId_2());
+        mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE,getUserId_2());
         // Persisted under "last_waring_time"; 0 when absent, so every pump record counts as new.
-        timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", Long.valueOf(0L).longValue());
+        timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", 0L);
         recordWaringPoint = 0;
         maxWaringPoint = 0;
         warningDataList.clear();
@@ -120,7 +121,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
                                 try {
                                     // Each field is parsed from hex and written unpadded, so hex
                                     // 0C becomes 12 and 05 becomes 5.
-                                    getTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(messageData.getContent().substring(2, 4), 16) + "-" +
+                                    recordTime = CommUtils.dateToStamp(year + "-" + Integer.valueOf(messageData.getContent().substring(2, 4), 16) + "-" +
                                             Integer.valueOf(messageData.getContent().substring(4, 6), 16) + " " + Integer.valueOf(messageData.getContent().substring(6, 8), 16) +
                                             ":" + Integer.valueOf(messageData.getContent().substring(8, 10), 16) + ":" + Integer.valueOf(messageData.getContent().substring(10, 12), 16));
                                 } catch (ParseException e) {
@@ -129,13 +130,13 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
 
                                 // The first record not newer than timeWaringUpdate ends the read;
                                 // higher indices are not requested.
-                                if (getTime > timeWaringUpdate) {
+                                if (recordTime > timeWaringUpdate) {
                                     WarningData warningData = new WarningData();
                                     String dateTime = year + "-" + Integer.valueOf(messageData.getContent().substring(2, 4), 16) + "-" +
                                             Integer.valueOf(messageData.getContent().substring(4, 6), 16) + " " + Integer.valueOf(messageData.getContent().substring(6, 8), 16) +
                                             ":" + Integer.valueOf(messageData.getContent().substring(8, 10), 16) + ":" + Integer.valueOf(messageData.getContent().substring(10, 12), 16);
                                     warningData.setWarningTime(dateTime);
-                                    warningData.setDeviceType(1);
+                                    warningData.setDeviceType(Constants.DEVICE_TYPE);
                                     warningData.setUserUuid(getUserLoginInfo().getUuid());
                                     warningData.setStatus(1);
                                     warningData.setDeviceUuid(SharedPrefUtil.getValue("ble_uuid", ""));
@@ -240,7 +241,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
             // The time of the first record read becomes the new "last_waring_time", and the field
             // is refreshed from the stored value.
             SharedPrefUtil.putValue("last_waring_time", CommUtils.dateToStamp(warningDataList.get(0).getWarningTime()).longValue());
-            timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", Long.valueOf(0L).longValue());
+            timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", 0L);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -261,14 +262,14 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
             super.onRefresh(refreshLayout);
             mPage = 1;
             mIsLoadMore = false;
-            mPresenter.getWarningList(mPage, 1, getUserId_2());
+            mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE, getUserId_2());
         }
 
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
             mIsLoadMore = true;
-            mPresenter.getWarningList(mPage, 1, getUserId_2());
+            mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE, getUserId_2());
         }
     };
 }
