@@ -63,7 +63,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
     private final List<Float> yBarDatas= new ArrayList<>();
 
     private final List<String> xData = new ArrayList<>();
-    CombinedChartManager combinedChartManager;
+    CombinedChartManager chartManager;
     PlanData planData = new PlanData();
     private int isSel = 0;
     private String uuid = null;//方案唯一标识
@@ -90,7 +90,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
     protected void initView(Bundle savedInstanceState) {
         setToolbarLeftImageView(R.mipmap.ic_back);
         setToolbarTitleText("输注方案编辑");
-        combinedChartManager = new CombinedChartManager(chart);
+        chartManager = new CombinedChartManager(chart);
         // The caller must pass a PlanData under "data". Its dosePoints are drawn as they are, one
         // bar each.
         planData = (PlanData) this.getIntent().getSerializableExtra("data");
@@ -109,7 +109,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
         }
 
         //显示方案的数据
-        combinedChartManager.showCombinedChart(xData, yBarDatas,"",
+        chartManager.showCombinedChart(xData, yBarDatas,"",
 
                 Color.parseColor("#00DBFF"),50);
 
@@ -178,7 +178,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                                 }
                             }
                         }
-                        combinedChartManager.showCombinedChart(xData, yBarDatas,
+                        chartManager.showCombinedChart(xData, yBarDatas,
 
                                 "",Color.parseColor("#00DBFF"),50);
 
@@ -232,7 +232,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                                 }
                             }
                         }
-                        combinedChartManager.showCombinedChart(xData, yBarDatas,
+                        chartManager.showCombinedChart(xData, yBarDatas,
 
                                 "",Color.parseColor("#00DBFF"),50);
 
@@ -482,7 +482,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                     }
                 }
             }
-            combinedChartManager.showCombinedChart(xData, yBarDatas,
+            chartManager.showCombinedChart(xData, yBarDatas,
 
                     "", Color.parseColor("#00DBFF"),50);
 
@@ -579,7 +579,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                 }
             }
             //显示方案的数据
-            combinedChartManager.showCombinedChart(xData, yBarDatas,
+            chartManager.showCombinedChart(xData, yBarDatas,
 
                     "",Color.parseColor("#00DBFF"),50);
 

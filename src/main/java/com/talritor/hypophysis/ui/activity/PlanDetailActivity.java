@@ -43,7 +43,7 @@ import org.simple.eventbus.Subscriber;
  */
 public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel> implements PlanContract.View {
 
-    CombinedChartManager combinedChartManager;
+    CombinedChartManager chartManager;
     private List<CreatePlanData.PatientInfusionPlanVfdBean> patientInfusionPlanVfdBeans = new ArrayList<>();
     private List<Float> yBarDatas = new ArrayList<>();
     private List<String> xData = new ArrayList<>();
@@ -107,7 +107,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
     protected void initView(Bundle savedInstanceState) {
         setToolbarLeftImageView(R.mipmap.ic_back);
         setToolbarTitleText("输注方案编辑");
-        combinedChartManager = new CombinedChartManager(chart);
+        chartManager = new CombinedChartManager(chart);
         // With no "id" extra this is a new plan, and the chart starts flat from the layout's
         // default interval and dose texts.
         if (TextUtils.isEmpty(getIntent().getStringExtra("id"))) {
@@ -116,7 +116,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                 xData.add("");
                 yBarDatas.add(Float.valueOf(tvConcentration.getText().toString().replace("ug", "")));
             }
-            combinedChartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
 
         } else {
             // An existing plan has its chart rebuilt in getPlanDetailSuccess once the detail
@@ -177,7 +177,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                                 yBarDatas.set(0, (float) defferentPoints.get(i).getPerInfusion());
                             }
                         }
-                        combinedChartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+                        chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
                         dialog.dismiss();
                     }
 
@@ -216,7 +216,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                                 yBarDatas.set(0, (float) defferentPoints.get(i).getPerInfusion());
                             }
                         }
-                        combinedChartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+                        chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
                         dialog.dismiss();
                     }
 
@@ -339,7 +339,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                     yBarDatas.set(0, (float) defferentPoints.get(i).getPerInfusion());
                 }
             }
-            combinedChartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
 
         }
     }
@@ -395,7 +395,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                     yBarDatas.set(0, (float) defferentPoints.get(i).getPerInfusion());
                 }
             }
-            combinedChartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
+            chartManager.showCombinedChart(xData, yBarDatas, "", Color.parseColor("#00DBFF"), 50f);
 
         }
     }

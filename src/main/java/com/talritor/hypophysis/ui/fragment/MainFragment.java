@@ -866,7 +866,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                 if (recordTime > timeWaringUpdate) {
                                     WarningData warningData = new WarningData();
                                     warningData.setWarningTime(year + "-" + Integer.valueOf(month, 16) + "-" + Integer.valueOf(day, 16) + " " + Integer.valueOf(hour, 16) + ":" + Integer.valueOf(min, 16) + ":" + Integer.valueOf(sec, 16));
-                                    warningData.setDeviceType(1);
+                                    warningData.setDeviceType(Constants.DEVICE_TYPE);
                                     warningData.setUserUuid(getUserLoginInfo().getUuid());
                                     warningData.setStatus(1);
                                     warningData.setDeviceUuid(SharedPrefUtil.getValue("ble_uuid", ""));
