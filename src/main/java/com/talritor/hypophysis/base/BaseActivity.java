@@ -194,7 +194,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** The logged-in user's uuid. */
-    protected String getUserId_2() {
+    protected String getUserUuid() {
         return SharedPrefUtil.getValue("user_id", "");
     }
 

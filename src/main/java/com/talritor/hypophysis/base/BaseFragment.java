@@ -67,8 +67,8 @@ public abstract class BaseFragment extends Fragment {
             if (initLayout() != 0) {
                 mBaseView = inflater.inflate(R.layout.fragment_base, container, false);
                 View contentView = inflater.inflate(initLayout(), container, false);
-                mLlRootLayout = (LinearLayout) mBaseView.findViewById(R.id.ll_root_layout);
-                mLoadingLayout = (LoadingLayout) mBaseView.findViewById(R.id.view_loading);
+                mLlRootLayout = mBaseView.findViewById(R.id.ll_root_layout);
+                mLoadingLayout = mBaseView.findViewById(R.id.view_loading);
                 mLlRootLayout.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 mLoadingLayout.setOnActionPositiveListener(new LoadingLayout.OnActionPositiveListener() {
@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
                 // A nonzero toolbar layout id shows the toolbar row and inflates into it; the
                 // default 0 leaves the row hidden.
                 if (initToolbar() != 0) {
-                    mLlToolbarLayout = (LinearLayout) mBaseView.findViewById(R.id.ll_toolbar_layout);
+                    mLlToolbarLayout = mBaseView.findViewById(R.id.ll_toolbar_layout);
                     mLlToolbarLayout.setVisibility(View.VISIBLE);
                     View toolbarView = inflater.inflate(initToolbar(), container, false);
                     mLlToolbarLayout.addView(toolbarView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,

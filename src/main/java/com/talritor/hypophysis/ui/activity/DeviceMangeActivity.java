@@ -91,7 +91,7 @@ public class DeviceMangeActivity extends BaseMvpActivity<BlueToothPresenter, Blu
                     @Override
                     public void onConnected(BleDevice device) {
                         mPresenter.getBlueToothData(device.getBleAddress(), device.getBleName(),
-                                Constants.DEVICE_TYPE, getUserId_2());
+                                Constants.DEVICE_TYPE, getUserUuid());
                     }
 
                     @Override
@@ -103,7 +103,7 @@ public class DeviceMangeActivity extends BaseMvpActivity<BlueToothPresenter, Blu
                 break;
             case R.id.tv_unbind:
                 showDialogLoading(R.string.loading);
-                mPresenter.getBlueToothUnbundle(SharedPrefUtil.getValue("ble_mac", ""), getUserId_2());
+                mPresenter.getBlueToothUnbundle(SharedPrefUtil.getValue("ble_mac", ""), getUserUuid());
                 break;
             default:
         }

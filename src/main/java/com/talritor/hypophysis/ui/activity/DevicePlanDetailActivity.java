@@ -276,7 +276,7 @@ public class DevicePlanDetailActivity extends BaseMvpActivity<PlanPresenter, Pla
                         patientInfusionPlanVfdBean.setPerInfusion(Double.valueOf(defferentPoints.get(i).getPerInfusion()));
                         patientInfusionPlanVfdBean.setTime(defferentPoints.get(i).getTime());
                         patientInfusionPlanVfdBean.setTimePriont(defferentPoints.get(i).getTimePriont());
-                        patientInfusionPlanVfdBean.setUserUuid(getUserId_2());
+                        patientInfusionPlanVfdBean.setUserUuid(getUserUuid());
                         patientInfusionPlanVfdBeans.add(patientInfusionPlanVfdBean);
                     }
                     // Only an existing, selected plan is sent to the pump, and it is saved on the

@@ -251,7 +251,7 @@ public class PlanDetailActivity extends BaseMvpActivity<PlanPresenter, PlanModel
                     bean.setPerInfusion(Double.valueOf(defferentPoints.get(i).getPerInfusion()));
                     bean.setTime(defferentPoints.get(i).getTime());
                     bean.setTimePriont(defferentPoints.get(i).getTimePriont());
-                    bean.setUserUuid(getUserId_2());
+                    bean.setUserUuid(getUserUuid());
                     patientInfusionPlanVfdBeans.add(bean);
                 }
                 // For a plan with isSel 1, saving waits for the pump: the plan is written over BLE

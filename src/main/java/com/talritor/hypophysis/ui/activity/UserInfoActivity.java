@@ -147,8 +147,8 @@ public class UserInfoActivity extends BaseMvpActivity<UserPresenter, UserModel> 
             return;
         }
         // Only the name is checked. The birthday is sent as shown, possibly empty, with 3 and
-        // getUserId_2() passed as given.
-        mPresenter.infoUpdate(edtName.getText().toString(), getUserLoginInfo().getMobile(), gender, edtAge.getText().toString(), 3, getUserId_2());
+        // getUserUuid() passed as given.
+        mPresenter.infoUpdate(edtName.getText().toString(), getUserLoginInfo().getMobile(), gender, edtAge.getText().toString(), 3, getUserUuid());
     }
 
     @Override

@@ -101,9 +101,9 @@ public class UserSettingActivity extends BaseMvpActivity<UserPresenter, UserMode
                                 // A bound pump is unbound first; the account is deleted once that succeeds,
                                 // and the chat user after the account
                                 if (SharedPrefUtil.getValue("ble_mac", "").compareTo("") != 0) {
-                                    mPresenter.getBlueToothUnbundle(SharedPrefUtil.getValue("ble_mac", ""), getUserId_2());
+                                    mPresenter.getBlueToothUnbundle(SharedPrefUtil.getValue("ble_mac", ""), getUserUuid());
                                 } else {
-                                    mPresenter.deleteUser(0, Constants.USER_TYPE, getUserId_2());
+                                    mPresenter.deleteUser(0, Constants.USER_TYPE, getUserUuid());
                                 }
 
                                 chooseDialog.dismiss();
@@ -236,7 +236,7 @@ public class UserSettingActivity extends BaseMvpActivity<UserPresenter, UserMode
     @Override
     public void getBlueToothUnbundleSuccess(String s) {
         // Second step of deletion: the account is deleted only after the device unbind succeeds.
-        mPresenter.deleteUser(0, Constants.USER_TYPE, getUserId_2());
+        mPresenter.deleteUser(0, Constants.USER_TYPE, getUserUuid());
     }
 
     @Override

@@ -73,7 +73,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
     @Override
     protected void initData() {
         super.initData();
-        mPresenter.getWarningList(mPage, 1,getUserId_2());
+        mPresenter.getWarningList(mPage, 1,getUserUuid());
         // Persisted under "last_waring_time"; 0 when absent, so every pump record counts as new.
         timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", Long.valueOf(0L).longValue());
         recordWaringPoint = 0;
@@ -261,14 +261,14 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
             super.onRefresh(refreshLayout);
             mPage = 1;
             mIsLoadMore = false;
-            mPresenter.getWarningList(mPage, 1, getUserId_2());
+            mPresenter.getWarningList(mPage, 1, getUserUuid());
         }
 
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
             mIsLoadMore = true;
-            mPresenter.getWarningList(mPage, 1, getUserId_2());
+            mPresenter.getWarningList(mPage, 1, getUserUuid());
         }
     };
 }
