@@ -42,7 +42,7 @@ public class ToastUtils {
         Toast toast = new Toast(context);
         LayoutInflater inflater = LayoutInflater.from(context);
         View localView = inflater.inflate(R.layout.layout_toast, null);
-        TextView message = (TextView) localView.findViewById(R.id.message);
+        TextView message = localView.findViewById(R.id.message);
         if (msg instanceof CharSequence) {
             message.setText((CharSequence) msg);
         } else {

@@ -61,10 +61,10 @@ public class ClassicFooterView extends FrameLayout implements IFooterView {
         // With a null root, the inflated view's own layout params are dropped, so addView gives it
         // this FrameLayout's default params.
         View view = View.inflate(getContext(), R.layout.view_classic_footer, null);
-        llHasData = (LinearLayout) view.findViewById(R.id.ll_has_data);
-        rlNoData = (RelativeLayout) view.findViewById(R.id.ll_no_data);
-        refreshTextView = (TextView) view.findViewById(R.id.tv_loadmore_state);
-        loadingView = (MaterialProgressBar) view.findViewById(R.id.pb_loading);
+        llHasData = view.findViewById(R.id.ll_has_data);
+        rlNoData = view.findViewById(R.id.ll_no_data);
+        refreshTextView = view.findViewById(R.id.tv_loadmore_state);
+        loadingView = view.findViewById(R.id.pb_loading);
         addView(view);
     }
 

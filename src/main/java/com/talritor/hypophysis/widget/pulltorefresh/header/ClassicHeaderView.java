@@ -47,9 +47,9 @@ public class ClassicHeaderView extends FrameLayout implements IHeaderView {
 
     private void init() {
         View view = View.inflate(getContext(), R.layout.view_classic_header, null);
-        refreshTextView = (TextView) view.findViewById(R.id.tv_refresh_state);
-        progressBarView = (MaterialProgressBar) view.findViewById(R.id.pb_loading);
-        ivLogo = (ImageView) view.findViewById(R.id.iv_logo);
+        refreshTextView = view.findViewById(R.id.tv_refresh_state);
+        progressBarView = view.findViewById(R.id.pb_loading);
+        ivLogo = view.findViewById(R.id.iv_logo);
 
         // RESOURCE keeps only the decoded result in the disk cache, not the raw source data.
         RequestOptions options = new RequestOptions()
