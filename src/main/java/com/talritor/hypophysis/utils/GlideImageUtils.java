@@ -320,9 +320,8 @@ public class GlideImageUtils {
         // get() blocks until the load finishes, and Glide rejects it on the main thread.
         // SIZE_ORIGINAL decodes at full resolution. Interruption or load failure returns null.
         try {
-            Bitmap bitmap = Glide.with(context).asBitmap().load(url)
+            return Glide.with(context).asBitmap().load(url)
                     .into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
-            return bitmap;
         } catch (InterruptedException e) {
             e.printStackTrace();
         } catch (ExecutionException e) {

@@ -91,7 +91,6 @@ public class MainCombinedChartManager {
     }
 
     public void setXAxis(final List<String> xAxisValues) {
-        XAxis xAxis = mCombinedChart.getXAxis();
         //设置x轴位置
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         //X轴坐标间隔

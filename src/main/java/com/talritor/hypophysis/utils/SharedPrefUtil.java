@@ -190,8 +190,7 @@ public class SharedPrefUtil {
      * 功能：获得SharedPreferences编辑器;<br/>
      */
     private static SharedPreferences.Editor getEditor() {
-        final SharedPreferences.Editor editor = getSharedPreferences().edit();
-        return editor;
+        return getSharedPreferences().edit();
     }
 
     /**
