@@ -52,7 +52,7 @@ public class CommUtils {
     }
 
     /** Today's date, "yyyy-MM-dd". */
-    public static String getCurrentFormatTime2() {
+    public static String getCurrentFormatDate() {
         return format("yyyy-MM-dd", new Date());
     }
 

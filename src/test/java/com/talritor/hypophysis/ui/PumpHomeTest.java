@@ -311,7 +311,7 @@ public class PumpHomeTest {
         }
         PumpDevice.setDrug(1000);
         refresh();
-        waitFor(50, () -> late || text(R.id.pgb_dosage).equals("预计下次换药时间：" + CommUtils.getCurrentFormatTime2()));
+        waitFor(50, () -> late || text(R.id.pgb_dosage).equals("预计下次换药时间：" + CommUtils.getCurrentFormatDate()));
 
         PumpDevice.setPlan(new int[96]);
         refresh();

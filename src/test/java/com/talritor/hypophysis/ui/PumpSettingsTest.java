@@ -80,7 +80,7 @@ public class PumpSettingsTest {
             assertEquals(screens[i].getName(), nextName(settings));
         }
         DateActivity date = open(DateActivity.class);
-        assertEquals(CommUtils.getCurrentFormatTime2(), ((TextView) date.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(CommUtils.getCurrentFormatDate(), ((TextView) date.findViewById(R.id.tv_date)).getText().toString());
     }
 
     @Test

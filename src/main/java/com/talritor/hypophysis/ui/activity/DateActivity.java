@@ -34,7 +34,7 @@ public class DateActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // Read again each time the screen comes back, "yyyy-MM-dd" and "HH:mm".
-        tvDate.setText(CommUtils.getCurrentFormatTime2());
+        tvDate.setText(CommUtils.getCurrentFormatDate());
         tvTime.setText(CommUtils.getCurrentFormatTime());
     }
 }

@@ -571,7 +571,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                                 int day = (int) ((allDose - nowDayInput) / dayInput);
                                                 pgbDosage.setText("预计下次换药时间：" + CommUtils.getSysDate(day + 1));
                                             } else {
-                                                pgbDosage.setText("预计下次换药时间：" + CommUtils.getCurrentFormatTime2());
+                                                pgbDosage.setText("预计下次换药时间：" + CommUtils.getCurrentFormatDate());
                                             }
                                         } else if (dayInput == 0) {
                                             pgbDosage.setText("预计下次换药时间：今天");
