@@ -14,18 +14,17 @@ import rx.Observable;
 public interface BlueToothContract {
     interface Model extends BaseModel {
         Observable<ResponseData<String>> getBlueToothData(
-                String uid,
-                String patientId,
-                int type,
-                String content);
+                String deviceMacAddr,
+                String deviceName,
+                int deviceType,
+                String userUuid);
 
         /**
-         * type is a String here, unlike the int type of getBlueToothData. UserContract declares
-         * the same unbundle call.
+         * UserContract declares the same unbundle call.
          */
         Observable<ResponseData<String>> getBlueToothUnbundle(
-                String type,
-                String macAddress);
+                String deviceMacAddr,
+                String userUuid);
     }
 
     interface View extends BaseView {
@@ -46,13 +45,13 @@ public interface BlueToothContract {
         }
 
         public abstract void getBlueToothData(
-                String uid,
-                String patientId,
-                int type,
-                String content);
+                String deviceMacAddr,
+                String deviceName,
+                int deviceType,
+                String userUuid);
 
         public abstract void getBlueToothUnbundle(
-                String type,
-                String macAddress);
+                String deviceMacAddr,
+                String userUuid);
     }
 }

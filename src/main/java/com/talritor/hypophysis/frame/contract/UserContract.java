@@ -16,48 +16,47 @@ public interface UserContract {
         Observable<ResponseData<UserDetailData>> getUserDetail();
 
         /**
-         * Same unbundle call as in BlueToothContract, with String type and macAddress.
+         * Same unbundle call as in BlueToothContract.
          */
         Observable<ResponseData<String>> getBlueToothUnbundle(
-                String type,
-                String macAddress);
+                String deviceMacAddr,
+                String userUuid);
 
         /**
          * The result is reported on the View through updateUserSuccess; there is no callback named
          * after headImgUpdate.
          */
         Observable<ResponseData<String>> headImgUpdate(
-                String patientId,
-                int type,
-                String url);
+                String headImgUrl,
+                int userType,
+                String uuid);
 
         /**
-         * age and type are ints, while birthday and height are Strings.
+         * gender and userType are ints, the others Strings.
          */
         Observable<ResponseData<String>> infoUpdate(
-                String gender,
-                String patientId,
-                int age,
+                String account,
+                String mobile,
+                int gender,
                 String birthday,
-                int type,
-                String height);
+                int userType,
+                String uuid);
 
         /**
-         * patientId is an int here but a String in headImgUpdate, infoUpdate and singleImgUpload.
+         * Account removal is a status change sent through the same update call.
          */
         Observable<ResponseData<String>> deleteUser(
-                int patientId,
-                int type,
-                String url);
+                int status,
+                int userType,
+                String uuid);
 
         /**
-         * type is a String here but an int in headImgUpdate, infoUpdate and deleteUser. file is an
-         * OkHttp multipart part, and the reply is a FileData.
+         * file is an OkHttp multipart part, and the reply is a FileData.
          */
         Observable<ResponseData<FileData>> singleImgUpload(
                 MultipartBody.Part file,
-                String patientId,
-                String type);
+                String catalogue,
+                String fileName);
     }
 
     interface View extends BaseView {
@@ -85,32 +84,32 @@ public interface UserContract {
         public abstract void getUserDetail();
 
         public abstract void getBlueToothUnbundle(
-                String type,
-                String macAddress);
+                String deviceMacAddr,
+                String userUuid);
 
         public abstract void headImgUpdate(
-                String patientId,
-                int type,
-                String url);
+                String headImgUrl,
+                int userType,
+                String uuid);
 
         public abstract void infoUpdate(
-                String gender,
-                String patientId,
-                int age,
+                String account,
+                String mobile,
+                int gender,
                 String birthday,
-                int type,
-                String height
+                int userType,
+                String uuid
 
         );
 
         public abstract void deleteUser(
-                int patientId,
-                int type,
-                String url);
+                int status,
+                int userType,
+                String uuid);
 
         public abstract void singleImgUpload(
                 MultipartBody.Part file,
-                String patientId,
-                String type);
+                String catalogue,
+                String fileName);
     }
 }

@@ -22,10 +22,10 @@ import rx.Observable;
 public class UserModel implements UserContract.Model {
 
     @Override
-    public Observable<ResponseData<FileData>> singleImgUpload(MultipartBody.Part imgUrl, String controller, String uuid) {
-        // The multipart part is passed on exactly as the caller built it, with controller and uuid
-        // sent alongside.
-        return RetrofitClient.getInstance().service.singleImgUpload(imgUrl, controller, uuid);
+    public Observable<ResponseData<FileData>> singleImgUpload(MultipartBody.Part part, String catalogue, String fileName) {
+        // The multipart part is passed on exactly as the caller built it, with catalogue and
+        // fileName sent alongside.
+        return RetrofitClient.getInstance().service.singleImgUpload(part, catalogue, fileName);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class UserModel implements UserContract.Model {
     }
 
     @Override
-    public Observable<ResponseData<String>> infoUpdate(String account, String nickname, int gender, String birthday, int userType, String uuid) {
+    public Observable<ResponseData<String>> infoUpdate(String account, String mobile, int gender, String birthday, int userType, String uuid) {
         JSONObject jsbc = new JSONObject();
         jsbc.put("account", account);
         jsbc.put("gender", gender);

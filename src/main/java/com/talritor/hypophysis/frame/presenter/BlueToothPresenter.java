@@ -10,10 +10,10 @@ import com.talritor.hypophysis.net.ResponseCallback;
  */
 public class BlueToothPresenter extends BlueToothContract.Presenter {
     @Override
-    public void getBlueToothData(String userId, String sn, int type,String transData) {
+    public void getBlueToothData(String deviceMacAddr, String deviceName, int deviceType,String userUuid) {
         // All four arguments go to the model unchanged. On success the resultCode is dropped and
         // only the string body reaches the view.
-        mRxManager.addIoSubscriber(mModel.getBlueToothData(userId,sn,type,transData), new ApiSubscriber<>(new ResponseCallback<String>() {
+        mRxManager.addIoSubscriber(mModel.getBlueToothData(deviceMacAddr,deviceName,deviceType,userUuid), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.getBlueToothDataSuccess(model);
@@ -27,10 +27,10 @@ public class BlueToothPresenter extends BlueToothContract.Presenter {
     }
 
     @Override
-    public void getBlueToothUnbundle(String userId, String sn) {
+    public void getBlueToothUnbundle(String deviceMacAddr, String userUuid) {
         // This is the same unbind request as UserPresenter.getBlueToothUnbundle, but the reply
         // goes to this contract's view.
-        mRxManager.addIoSubscriber(mModel.getBlueToothUnbundle(userId,sn), new ApiSubscriber<>(new ResponseCallback<String>() {
+        mRxManager.addIoSubscriber(mModel.getBlueToothUnbundle(deviceMacAddr,userUuid), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.getBlueToothUnbundleSuccess(model);

@@ -15,10 +15,8 @@ import okhttp3.MultipartBody;
 public class UserPresenter extends UserContract.Presenter {
 
     @Override
-    public void singleImgUpload(MultipartBody.Part model, String userId, String sn) {
-        // In the callback, model is the FileData reply and shadows the MultipartBody.Part
-        // argument.
-        mRxManager.addIoSubscriber(mModel.singleImgUpload(model,userId,sn), new ApiSubscriber<>(new ResponseCallback<FileData>() {
+    public void singleImgUpload(MultipartBody.Part part, String catalogue, String fileName) {
+        mRxManager.addIoSubscriber(mModel.singleImgUpload(part,catalogue,fileName), new ApiSubscriber<>(new ResponseCallback<FileData>() {
             @Override
             public void onSuccess(int resultCode, FileData model) {
                 mView.singleImgUploadSuccess(model);
@@ -32,8 +30,8 @@ public class UserPresenter extends UserContract.Presenter {
     }
 
     @Override
-    public void headImgUpdate(String userId, int headImgId, String sn) {
-        mRxManager.addIoSubscriber(mModel.headImgUpdate(userId,headImgId,sn), new ApiSubscriber<>(new ResponseCallback<String>() {
+    public void headImgUpdate(String headImgUrl, int userType, String uuid) {
+        mRxManager.addIoSubscriber(mModel.headImgUpdate(headImgUrl,userType,uuid), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 // Success is reported through updateUserSuccess, not a callback named for the
@@ -49,9 +47,8 @@ public class UserPresenter extends UserContract.Presenter {
     }
 
     @Override
-    public void deleteUser(int userId, int patientUserId, String sn) {
-        // userId and patientUserId are ints here, while the other methods take userId as a String.
-        mRxManager.addIoSubscriber(mModel.deleteUser(userId,patientUserId,sn), new ApiSubscriber<>(new ResponseCallback<String>() {
+    public void deleteUser(int status, int userType, String uuid) {
+        mRxManager.addIoSubscriber(mModel.deleteUser(status,userType,uuid), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.deleteUserSuccess(model);
@@ -80,9 +77,9 @@ public class UserPresenter extends UserContract.Presenter {
     }
 
     @Override
-    public void infoUpdate(String userId, String sn, int autoId, String cName, int gender, String email) {
-        // All six values go out unchanged. gender and autoId are not range-checked here.
-        mRxManager.addIoSubscriber(mModel.infoUpdate(userId,sn,autoId,cName,gender,email), new ApiSubscriber<>(new ResponseCallback<String>() {
+    public void infoUpdate(String account, String mobile, int gender, String birthday, int userType, String uuid) {
+        // All six values go out unchanged. gender and userType are not range-checked here.
+        mRxManager.addIoSubscriber(mModel.infoUpdate(account,mobile,gender,birthday,userType,uuid), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.infoUpdateSuccess(model);
@@ -96,10 +93,10 @@ public class UserPresenter extends UserContract.Presenter {
     }
 
     @Override
-    public void getBlueToothUnbundle(String userId, String sn) {
+    public void getBlueToothUnbundle(String deviceMacAddr, String userUuid) {
         // Same unbind request as BlueToothPresenter.getBlueToothUnbundle, reported to this
         // contract's view.
-        mRxManager.addIoSubscriber(mModel.getBlueToothUnbundle(userId,sn), new ApiSubscriber<>(new ResponseCallback<String>() {
+        mRxManager.addIoSubscriber(mModel.getBlueToothUnbundle(deviceMacAddr,userUuid), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.getBlueToothUnbundleSuccess(model);
