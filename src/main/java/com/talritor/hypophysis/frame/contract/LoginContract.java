@@ -18,33 +18,29 @@ public interface LoginContract {
         Observable<ResponseData<String>> sendSms(
                 String phone);
 
-        /**
-         * Model parameter order is code, password, password2, referral, telephone, with the phone
-         * number last.
-         */
         Observable<ResponseData<RegisterData>> register(
+                String account,
+                String mobile,
                 String code,
                 String password,
-                String password2,
-                String referral,
-                String telephone);
+                String verifyCode);
 
         Observable<ResponseData<String>> sendForgetPasswordSms(
                 String phone);
 
         Observable<ResponseData<RegisterData>> forgetPassword(
-                String phone,
-                String validCode,
-                String password1,
-                String password2);
+                String password,
+                String passwordCom,
+                String mobile,
+                String verifyCode);
 
         /**
          * Unlike forgetPassword, this takes no validation code.
          */
         Observable<ResponseData<RegisterData>> resetPassword(
-                String phone,
-                String password1,
-                String password2);
+                String newPassword,
+                String password,
+                String plainPassword);
 
         /**
          * Takes no arguments. Its result reaches the same View as the login calls, through
@@ -81,30 +77,25 @@ public interface LoginContract {
 
         public abstract void sendSms(String phone);
 
-        /**
-         * The Presenter takes the phone first, while Model.register takes it last as telephone. An
-         * implementation that forwards the call must reorder the arguments. All five are Strings,
-         * so the compiler will not catch a swap.
-         */
         public abstract void register(
-                String phone,
+                String account,
+                String mobile,
                 String code,
                 String password,
-                String password2,
-                String referral);
+                String verifyCode);
 
         public abstract void sendForgetPasswordSms(String phone);
 
         public abstract void forgetPassword(
-                String phone,
-                String validCode,
-                String password1,
-                String password2);
+                String password,
+                String passwordCom,
+                String mobile,
+                String verifyCode);
 
         public abstract void resetPassword(
-                String phone,
-                String password1,
-                String password2
+                String newPassword,
+                String password,
+                String plainPassword
         );
 
         public abstract void getDeviceDetail();

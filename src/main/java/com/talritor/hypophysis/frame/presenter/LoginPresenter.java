@@ -46,10 +46,10 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void register(String phone, String password, String captcha, String realName, String inviteNo) {
+    public void register(String account, String mobile, String code, String password, String verifyCode) {
         // register, resetPassword, forgetPassword and login all deliver a RegisterData, so the
         // view gets the same type of body from each flow.
-        mRxManager.addIoSubscriber(mModel.register(phone,password,captcha,realName,inviteNo), new ApiSubscriber<>(new ResponseCallback<RegisterData>() {
+        mRxManager.addIoSubscriber(mModel.register(account,mobile,code,password,verifyCode), new ApiSubscriber<>(new ResponseCallback<RegisterData>() {
             @Override
             public void onSuccess(int resultCode, RegisterData model) {
                 mView.registerSuccess(model);
@@ -63,10 +63,10 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void resetPassword(String phone, String phoneCaptcha, String password) {
-        // Unlike forgetPassword, this takes no appKey. Both are separate requests with separate
+    public void resetPassword(String newPassword, String password, String plainPassword) {
+        // Unlike forgetPassword, this takes no verifyCode. Both are separate requests with separate
         // view callbacks.
-        mRxManager.addIoSubscriber(mModel.resetPassword(phone,phoneCaptcha,password), new ApiSubscriber<>(new ResponseCallback<RegisterData>() {
+        mRxManager.addIoSubscriber(mModel.resetPassword(newPassword,password,plainPassword), new ApiSubscriber<>(new ResponseCallback<RegisterData>() {
             @Override
             public void onSuccess(int resultCode, RegisterData model) {
                 mView.resetPasswordSuccess(model);
@@ -80,8 +80,8 @@ public class LoginPresenter extends LoginContract.Presenter {
     }
 
     @Override
-    public void forgetPassword(String phone, String captcha, String password, String appKey) {
-        mRxManager.addIoSubscriber(mModel.forgetPassword(phone,captcha,password,appKey), new ApiSubscriber<>(new ResponseCallback<RegisterData>() {
+    public void forgetPassword(String password, String passwordCom, String mobile, String verifyCode) {
+        mRxManager.addIoSubscriber(mModel.forgetPassword(password,passwordCom,mobile,verifyCode), new ApiSubscriber<>(new ResponseCallback<RegisterData>() {
             @Override
             public void onSuccess(int resultCode, RegisterData model) {
                 mView.forgetPasswordSuccess(model);
