@@ -16,15 +16,15 @@ import rx.Observable;
 public interface FriendsContract {
     interface Model extends BaseModel {
         Observable<ResponseData<FriendsData>> getUserList(
-                String uid,
-                String name);
+                String userUuid,
+                String keyword);
 
         /**
-         * Takes the full PatientData entity along with the addJson string and type.
+         * Takes the full PatientData entity along with the two uuids.
          */
         Observable<ResponseData<String>> getAddFriend(
-                String addJson,
-                String type,
+                String userUuid,
+                String friendUuid,
                 PatientData patientData);
     }
 
@@ -43,12 +43,12 @@ public interface FriendsContract {
         }
 
         public abstract void getUserList(
-                String uid,
-                String name);
+                String userUuid,
+                String keyword);
 
         public abstract void getAddFriend(
-                String addJson,
-                String type,
+                String userUuid,
+                String friendUuid,
                 PatientData patientData);
     }
 }

@@ -22,16 +22,16 @@ public interface NeedAddFriendsContract {
                 String uid);
 
         /**
-         * This call and getResponseAddFriends take the same uid and responseId and both answer
+         * This call and getResponseAddFriends take the same uuid and status and both answer
          * with a String. Each reports to its own View callback.
          */
         Observable<ResponseData<String>> getResponseAddFriendsData(
-                String uid,
-                int responseId);
+                String uuid,
+                int status);
 
         Observable<ResponseData<String>> getResponseAddFriends(
-                String uid,
-                int responseId);
+                String uuid,
+                int status);
     }
 
     interface View extends BaseView {
@@ -56,11 +56,11 @@ public interface NeedAddFriendsContract {
 
 
         public abstract void getResponseAddFriendsData(
-                String uid,
-                int responseId);
+                String uuid,
+                int status);
 
         public abstract void getResponseAddFriends(
-                String uid,
-                int responseId);
+                String uuid,
+                int status);
     }
 }

@@ -12,8 +12,8 @@ import com.talritor.hypophysis.net.ResponseCallback;
  */
 public class FriendsPresenter extends FriendsContract.Presenter {
     @Override
-    public void getUserList(String token, String realName) {
-        mRxManager.addIoSubscriber(mModel.getUserList(token,realName), new ApiSubscriber<>(new ResponseCallback<FriendsData>() {
+    public void getUserList(String userUuid, String keyword) {
+        mRxManager.addIoSubscriber(mModel.getUserList(userUuid,keyword), new ApiSubscriber<>(new ResponseCallback<FriendsData>() {
             @Override
             public void onSuccess(int resultCode, FriendsData model) {
                 mView.getUserListSuccess(model);
@@ -27,12 +27,10 @@ public class FriendsPresenter extends FriendsContract.Presenter {
     }
 
     @Override
-    public void getAddFriend(String userId, String patientUserNo, PatientData model) {
-        mRxManager.addIoSubscriber(mModel.getAddFriend(userId,patientUserNo,model), new ApiSubscriber<>(new ResponseCallback<String>() {
+    public void getAddFriend(String userUuid, String friendUuid, PatientData patientData) {
+        mRxManager.addIoSubscriber(mModel.getAddFriend(userUuid,friendUuid,patientData), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
-                // Here model is the response string. It shadows the PatientData argument of the
-                // same name, so that argument cannot be reached inside this callback.
                 mView.getAddFriendSuccess(model);
             }
 

@@ -26,9 +26,9 @@ public class NeedAddFriendsPresenter extends NeedAddFriendsContract.Presenter {
     }
 
     @Override
-    public void getResponseAddFriendsData(String pageNum, int pageSize) {
-        // pageNum is a String here while pageSize is an int. Both go to the model as given.
-        mRxManager.addIoSubscriber(mModel.getResponseAddFriendsData(pageNum, pageSize), new ApiSubscriber<>(new ResponseCallback<String>() {
+    public void getResponseAddFriendsData(String uuid, int status) {
+        // Both go to the model as given.
+        mRxManager.addIoSubscriber(mModel.getResponseAddFriendsData(uuid, status), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.getResponseAddFriendsDataSuccess(model);
@@ -42,9 +42,8 @@ public class NeedAddFriendsPresenter extends NeedAddFriendsContract.Presenter {
     }
 
     @Override
-    public void getResponseAddFriends(String userId, int doctorUserId) {
-        // userId is a String and doctorUserId an int, so callers must convert ids before calling.
-        mRxManager.addIoSubscriber(mModel.getResponseAddFriends(userId, doctorUserId), new ApiSubscriber<>(new ResponseCallback<String>() {
+    public void getResponseAddFriends(String uuid, int status) {
+        mRxManager.addIoSubscriber(mModel.getResponseAddFriends(uuid, status), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.getResponseAddFriendsSuccess(model);
