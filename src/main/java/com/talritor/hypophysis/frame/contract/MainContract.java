@@ -22,10 +22,10 @@ public interface MainContract {
                 List<HistoryData> historyDatas);
 
         /**
-         * The result is a list of DayInputData, one request per users_id.
+         * The result is a list of DayInputData, one request per day.
          */
         Observable<ResponseData<List<DayInputData>>> findByUserInfusiontime(
-                String users_id);
+                String infusionTime);
 
         Observable<ResponseData<PlanData>> findByIsSel();
 
@@ -34,12 +34,12 @@ public interface MainContract {
 
 
         /**
-         * Takes protocolStatus in addition to page and uid, unlike NeedAddFriendsContract's call
+         * Takes the page size in addition to page and uid, unlike NeedAddFriendsContract's call
          * of the same name.
          */
         Observable<ResponseData<List<NeedAddFriendsData>>> getNeedAddFriendsListData(
-                int protocolStatus,
                 int page,
+                int size,
                 String uid);
 
         /**
@@ -76,15 +76,11 @@ public interface MainContract {
 
         public abstract void getNewInput();
 
-        /**
-         * The Presenter calls its list actual while the Model calls it historyDatas. Both are
-         * List<HistoryData>.
-         */
         public abstract void saveInputHistory(
-                List<HistoryData> actual);
+                List<HistoryData> historyDatas);
 
         public abstract void findByUserInfusiontime(
-                String users_id);
+                String infusionTime);
 
 
         public abstract void findByIsSel();
@@ -93,8 +89,8 @@ public interface MainContract {
                 List<WarningData> warningDatas);
 
         public abstract void getNeedAddFriendsListData(
-                int protocolStatus,
                 int page,
+                int size,
                 String uid);
 
         public abstract void updatePlanFromDevice(List<Float> infusion);

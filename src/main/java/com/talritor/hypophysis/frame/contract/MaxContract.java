@@ -14,12 +14,12 @@ public interface MaxContract {
         Observable<ResponseData<MaxData>> getMax();
 
         /**
-         * max and device are both Strings. The reply is a plain String, while getMax answers with
-         * a MaxData.
+         * maxInfusion and meac are both Strings. The reply is a plain String, while getMax answers
+         * with a MaxData.
          */
         Observable<ResponseData<String>> saveMax(
-                String max,
-                String device);
+                String maxInfusion,
+                String meac);
     }
 
     interface View extends BaseView {
@@ -39,7 +39,7 @@ public interface MaxContract {
         public abstract void getMax();
 
         public abstract void saveMax(
-                String max,
-                String device);
+                String maxInfusion,
+                String meac);
     }
 }

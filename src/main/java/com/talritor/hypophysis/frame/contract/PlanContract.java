@@ -18,7 +18,7 @@ public interface PlanContract {
          * implementation.
          */
         Observable<ResponseData<List<PlanData>>> getPlans(
-                Integer isValidVfdSize);
+                Integer page);
 
         Observable<ResponseData<PlanData>> getPlanDetail(
                 String planId);
@@ -28,22 +28,21 @@ public interface PlanContract {
          * answer with a String.
          */
         Observable<ResponseData<PlanData>> createPlan(
-                Integer type,
+                Integer duration,
                 String name,
-                Integer status,
+                Integer perDose,
                 List<CreatePlanData.PatientInfusionPlanVfdBean> patientInfusionPlanVfd);
 
         /**
-         * Carries both a String planId and an int id. It takes status before name, while
-         * createPlan takes name before status.
+         * Carries the plan's id and isSel besides the values createPlan takes.
          */
         Observable<ResponseData<String>> updatePlan(
                 String planId,
-                Integer status,
+                Integer duration,
                 String name,
-                Integer isValidVfdSize,
+                Integer perDose,
                 List<CreatePlanData.PatientInfusionPlanVfdBean> patientInfusionPlanVfd,
-                int id);
+                int isSel);
 
         Observable<ResponseData<String>> setUsePlan(
                 String planId);
@@ -84,15 +83,15 @@ public interface PlanContract {
         }
 
         public abstract void getPlans(
-                Integer isValidVfdSize);
+                Integer page);
 
         public abstract void getPlanDetail(
                 String planId);
 
         public abstract void createPlan(
-                Integer type,
+                Integer duration,
                 String name,
-                Integer status,
+                Integer perDose,
 
                 List<CreatePlanData.PatientInfusionPlanVfdBean> patientInfusionPlanVfd);
 
@@ -102,10 +101,10 @@ public interface PlanContract {
          */
         public abstract void updatePlan(
                 String planId,
-                Integer status,
+                Integer duration,
                 String name,
-                Integer isValidVfdSize,
-                List<CreatePlanData.PatientInfusionPlanVfdBean> patientInfusionPlanVfd, int id);
+                Integer perDose,
+                List<CreatePlanData.PatientInfusionPlanVfdBean> patientInfusionPlanVfd, int isSel);
 
 
         public abstract void setUsePlan(

@@ -13,12 +13,12 @@ import rx.Observable;
 public interface WarningContract {
     interface Model extends BaseModel {
         /**
-         * Paged by page and size for one userId.
+         * Paged by page for one deviceType and userUuid.
          */
         Observable<ResponseData<List<WarningData>>> getWarningList(
                 int page,
-                int size,
-                String userId);
+                int deviceType,
+                String userUuid);
 
         /**
          * Same signature as MainContract.Model.getCreateWarning: a list of WarningData, answered
@@ -45,8 +45,8 @@ public interface WarningContract {
 
         public abstract void getWarningList(
                 int page,
-                int size,
-                String userId);
+                int deviceType,
+                String userUuid);
 
         public abstract void getCreateWarning(
                 List<WarningData> warningDatas);

@@ -17,10 +17,8 @@ import java.util.List;
  */
 public class MainPresenter extends MainContract.Presenter {
     @Override
-    public void saveInputHistory(List<HistoryData> model) {
-        // The callback's model parameter is the string reply. It shadows the list argument of the
-        // same name.
-        mRxManager.addIoSubscriber(mModel.saveInputHistory(model), new ApiSubscriber<>(new ResponseCallback<String>() {
+    public void saveInputHistory(List<HistoryData> historyList) {
+        mRxManager.addIoSubscriber(mModel.saveInputHistory(historyList), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.saveInputHistorySuccess(model);
@@ -64,10 +62,10 @@ public class MainPresenter extends MainContract.Presenter {
     }
 
     @Override
-    public void findByUserInfusiontime(String userId) {
+    public void findByUserInfusiontime(String infusionTime) {
         // The list is passed on as received. Nothing here checks it for null or empty, so the view
         // callback must handle both.
-        mRxManager.addIoSubscriber(mModel.findByUserInfusiontime(userId), new ApiSubscriber<>(new ResponseCallback<List<DayInputData>>() {
+        mRxManager.addIoSubscriber(mModel.findByUserInfusiontime(infusionTime), new ApiSubscriber<>(new ResponseCallback<List<DayInputData>>() {
             @Override
             public void onSuccess(int resultCode, List<DayInputData> model) {
                 mView.findByUserInfusiontimeSuccess(model);
@@ -81,10 +79,10 @@ public class MainPresenter extends MainContract.Presenter {
     }
 
     @Override
-    public void updatePlanFromDevice(List<Float> model) {
+    public void updatePlanFromDevice(List<Float> doseList) {
         // Same request as PlanPresenter.updatePlanFromDevice, but the reply goes to this
-        // contract's view. Inside the callback, model shadows the float list.
-        mRxManager.addIoSubscriber(mModel.updatePlanFromDevice(model), new ApiSubscriber<>(new ResponseCallback<String>() {
+        // contract's view.
+        mRxManager.addIoSubscriber(mModel.updatePlanFromDevice(doseList), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.updatePlanFromDeviceSuccess(model);

@@ -7,10 +7,10 @@ import com.talritor.hypophysis.net.ResponseCallback;
 
 public class MaxPresenter extends MaxContract.Presenter {
     @Override
-    public void saveMax(String userId, String yesterAverage) {
-        // yesterAverage is sent as a string, with no parsing or formatting here. The caller must
+    public void saveMax(String maxInfusion, String meac) {
+        // meac is sent as a string, with no parsing or formatting here. The caller must
         // supply it in the form the model expects.
-        mRxManager.addIoSubscriber(mModel.saveMax(userId, yesterAverage), new ApiSubscriber<>(new ResponseCallback<String>() {
+        mRxManager.addIoSubscriber(mModel.saveMax(maxInfusion, meac), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.saveMaxSuccess(model);
@@ -25,7 +25,7 @@ public class MaxPresenter extends MaxContract.Presenter {
 
     @Override
     public void getMax() {
-        // Unlike saveMax, this takes no user id, so whose value is read depends on the model.
+        // This takes no user id, so whose value is read depends on the model.
         mRxManager.addIoSubscriber(mModel.getMax(), new ApiSubscriber<>(new ResponseCallback<MaxData>() {
             @Override
             public void onSuccess(int resultCode, MaxData model) {

@@ -14,10 +14,10 @@ import java.util.List;
  */
 public class PlanPresenter extends PlanContract.Presenter {
     @Override
-    public void createPlan(Integer planType, String planName,Integer planDays, List<CreatePlanData.PatientInfusionPlanVfdBean> dataList) {
+    public void createPlan(Integer duration, String planName,Integer perDose, List<CreatePlanData.PatientInfusionPlanVfdBean> dataList) {
         // The boxed Integer arguments may be null and reach the model without checks. The reply
         // here is a PlanData, while updatePlan replies with a string.
-        mRxManager.addIoSubscriber(mModel.createPlan(planType,planName,planDays, dataList), new ApiSubscriber<>(new ResponseCallback<PlanData>() {
+        mRxManager.addIoSubscriber(mModel.createPlan(duration,planName,perDose, dataList), new ApiSubscriber<>(new ResponseCallback<PlanData>() {
             @Override
             public void onSuccess(int resultCode, PlanData model) {
                 mView.createPlanSuccess(model);
@@ -31,8 +31,8 @@ public class PlanPresenter extends PlanContract.Presenter {
     }
 
     @Override
-    public void getPlans(Integer planType) {
-        mRxManager.addIoSubscriber(mModel.getPlans(planType), new ApiSubscriber<>(new ResponseCallback<List<PlanData>>() {
+    public void getPlans(Integer page) {
+        mRxManager.addIoSubscriber(mModel.getPlans(page), new ApiSubscriber<>(new ResponseCallback<List<PlanData>>() {
             @Override
             public void onSuccess(int resultCode, List<PlanData> model) {
                 mView.getPlansSuccess(model);
@@ -94,10 +94,10 @@ public class PlanPresenter extends PlanContract.Presenter {
     }
 
     @Override
-    public void updatePlan(String planId,Integer planType,String planName,Integer planDays,List<CreatePlanData.PatientInfusionPlanVfdBean> dataList,int isSelect) {
-        // isSelect is a primitive int while the other numeric arguments are boxed, so only
-        // isSelect can never be null.
-        mRxManager.addIoSubscriber(mModel.updatePlan(planId,planType,planName,planDays,dataList,isSelect), new ApiSubscriber<>(new ResponseCallback<String>() {
+    public void updatePlan(String planId,Integer duration,String planName,Integer perDose,List<CreatePlanData.PatientInfusionPlanVfdBean> dataList,int isSel) {
+        // isSel is a primitive int while the other numeric arguments are boxed, so only
+        // isSel can never be null.
+        mRxManager.addIoSubscriber(mModel.updatePlan(planId,duration,planName,perDose,dataList,isSel), new ApiSubscriber<>(new ResponseCallback<String>() {
             @Override
             public void onSuccess(int resultCode, String model) {
                 mView.updatePlanSuccess(model);
@@ -111,10 +111,8 @@ public class PlanPresenter extends PlanContract.Presenter {
     }
 
     @Override
-    public void getPlanDetail(String infusionPlanno) {
-        // The lookup uses infusionPlanno, not the planId used by the select, delete and update
-        // calls.
-        mRxManager.addIoSubscriber(mModel.getPlanDetail(infusionPlanno), new ApiSubscriber<>(new ResponseCallback<PlanData>() {
+    public void getPlanDetail(String planId) {
+        mRxManager.addIoSubscriber(mModel.getPlanDetail(planId), new ApiSubscriber<>(new ResponseCallback<PlanData>() {
             @Override
             public void onSuccess(int resultCode, PlanData model) {
                 mView.getPlanDetailSuccess(model);

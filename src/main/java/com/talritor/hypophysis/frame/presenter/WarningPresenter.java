@@ -10,10 +10,10 @@ import java.util.List;
 public class WarningPresenter extends WarningContract.Presenter {
 
     @Override
-    public void getWarningList(int pageNum, int pageSize, String UserUuid) {
+    public void getWarningList(int pageNum, int deviceType, String userUuid) {
         // Results go back to mView. Any envelope code other than 200 and 403 reaches showErrorMsg.
         // On 403 only the event bus post happens, and neither view method runs.
-        mRxManager.addIoSubscriber(mModel.getWarningList(pageNum, pageSize, UserUuid), new ApiSubscriber<>(new ResponseCallback<List<WarningData>>() {
+        mRxManager.addIoSubscriber(mModel.getWarningList(pageNum, deviceType, userUuid), new ApiSubscriber<>(new ResponseCallback<List<WarningData>>() {
 
             @Override
             public void onSuccess(int code, List<WarningData> data) {
