@@ -114,11 +114,10 @@ public interface ApiService {
     Observable<ResponseData<String>> getResponseAddFriendsData(@Path("uuid") String uuid, @Path("status") int isAgree);
 
     /**
-     * The first argument fills {param} and the second fills {userUuid}. The Java parameter names
-     * do not match the path names.
+     * The first argument, the search keyword, fills {param} and the second fills {userUuid}.
      */
     @GET("api/user/findFriend/{param}/{userUuid}")
-    Observable<ResponseData<FriendsData>> getUserList(@Path("param") String uuid, @Path("userUuid") String type);
+    Observable<ResponseData<FriendsData>> getUserList(@Path("param") String keyword, @Path("userUuid") String userUuid);
 
     @POST("api/patientFriend/create")
     Observable<ResponseData<String>> getAddFriend(@Body RequestBody body);
@@ -126,11 +125,8 @@ public interface ApiService {
     @POST("api/patientDoctor/application")
     Observable<ResponseData<List<NeedAddFriendsData>>> getNeedAddFriendsListData(@Body RequestBody body);
 
-    /**
-     * The argument named code fills {uuid}.
-     */
     @GET("api/patientInfusionPlan/detail/{uuid}")
-    Observable<ResponseData<PlanData>> getPlanDetail(@Path("uuid") String code);
+    Observable<ResponseData<PlanData>> getPlanDetail(@Path("uuid") String uuid);
 
     /**
      * 获取计划表
@@ -142,11 +138,11 @@ public interface ApiService {
 
     /**
      *获取设备信息
-     * @param unit
+     * @param deviceType
      * @return
      */
     @GET("api/patientDevice/findByDetail/{userUuid}/{deviceType}")
-    Observable<ResponseData<DeviceData>> getDeviceDetail(@Path("userUuid") String uuid, @Path("deviceType") int unit);
+    Observable<ResponseData<DeviceData>> getDeviceDetail(@Path("userUuid") String uuid, @Path("deviceType") int deviceType);
 
     /**
      * 保存最大量
