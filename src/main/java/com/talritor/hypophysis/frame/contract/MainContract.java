@@ -55,17 +55,17 @@ public interface MainContract {
 
         void getNewInputSuccess(HistoryData history);
 
-        void saveInputHistorySuccess(String iso);
+        void saveInputHistorySuccess(String result);
 
         void findByUserInfusiontimeSuccess(List<DayInputData> dayInputDatas);
 
         void findByIsSelSuccess(PlanData planData);
 
-        void getCreateWarningSuccess(String iso);
+        void getCreateWarningSuccess(String result);
 
         void getNeedAddFriendsListDataSuccess(List<NeedAddFriendsData> list);
 
-        void updatePlanFromDeviceSuccess(String iso);
+        void updatePlanFromDeviceSuccess(String result);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {

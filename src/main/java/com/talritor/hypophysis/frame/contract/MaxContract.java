@@ -27,7 +27,7 @@ public interface MaxContract {
 
         void getMaxSuccess(MaxData maxData);
 
-        void saveMaxSuccess(String iso);
+        void saveMaxSuccess(String result);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {

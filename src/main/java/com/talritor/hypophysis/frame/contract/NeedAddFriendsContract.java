@@ -39,9 +39,9 @@ public interface NeedAddFriendsContract {
 
         void getNeedAddFriendsListSuccess(List<NeedAddFriendsData> list);
 
-        void getResponseAddFriendsDataSuccess(String iso);
+        void getResponseAddFriendsDataSuccess(String result);
 
-        void getResponseAddFriendsSuccess(String iso);
+        void getResponseAddFriendsSuccess(String result);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {

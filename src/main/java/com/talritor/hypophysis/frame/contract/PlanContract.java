@@ -67,13 +67,13 @@ public interface PlanContract {
 
         void createPlanSuccess(PlanData planData);
 
-        void updatePlanSuccess(String iso);
+        void updatePlanSuccess(String result);
 
-        void setUsePlanSuccess(String iso);
+        void setUsePlanSuccess(String result);
 
-        void delPlanSuccess(String iso);
+        void delPlanSuccess(String result);
 
-        void updatePlanFromDeviceSuccess(String iso);
+        void updatePlanFromDeviceSuccess(String result);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {

@@ -64,13 +64,13 @@ public interface UserContract {
 
         void getUserDetailSuccess(UserDetailData userDetailData);
 
-        void getBlueToothUnbundleSuccess(String iso);
+        void getBlueToothUnbundleSuccess(String result);
 
-        void updateUserSuccess(String iso);
+        void updateUserSuccess(String result);
 
-        void infoUpdateSuccess(String iso);
+        void infoUpdateSuccess(String result);
 
-        void deleteUserSuccess(String iso);
+        void deleteUserSuccess(String result);
 
         void singleImgUploadSuccess(FileData fileData);
     }

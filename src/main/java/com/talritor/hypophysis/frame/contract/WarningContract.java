@@ -34,7 +34,7 @@ public interface WarningContract {
 
         void getWarningListSuccess(List<WarningData> warningDatas);
 
-        void getCreateWarningSuccess(String iso);
+        void getCreateWarningSuccess(String result);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
