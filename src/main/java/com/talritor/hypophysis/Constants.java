@@ -30,9 +30,9 @@ public class Constants {
     public static final String[] BLUETOOTH_PERMISSIONS_M = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
-    public static final String[] BLUETOOTH_PERMISSIONS_MM = {
+    public static final String[] BLUETOOTH_PERMISSIONS_FINE = {
             Manifest.permission.ACCESS_FINE_LOCATION};
-    public static final String[] BLUETOOTH_PERMISSIONS_MMM = {
+    public static final String[] BLUETOOTH_PERMISSIONS_COARSE = {
             Manifest.permission.ACCESS_COARSE_LOCATION};
 
     public static final String[] DOWNLAOD_PERMISSIONS = {

@@ -1101,15 +1101,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                         }
                     } else if (Build.VERSION.SDK_INT >= 30) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_FINE);
                         }
                     } else if (Build.VERSION.SDK_INT <= 28) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MMM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_COARSE);
                         }
                     } else {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_FINE);
                         }
                     }
                 }
@@ -1125,15 +1125,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                         }
                     } else if (Build.VERSION.SDK_INT >= 30) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_FINE);
                         }
                     } else if (Build.VERSION.SDK_INT <= 28) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MMM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_COARSE);
                         }
                     } else {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_FINE);
                         }
                     }
                 }
