@@ -108,7 +108,7 @@ public class JsonConverterFactory extends Converter.Factory {
     }
 
     class JsonResponseBodyConverter<T> implements Converter<ResponseBody, T> {
-        private final Feature[] EMPTY_SERIALIZER_FEATURES = new Feature[0];
+        private final Feature[] EMPTY_FEATURES = new Feature[0];
 
         private final Feature[] features;
         private final int featureValues;
@@ -129,7 +129,7 @@ public class JsonConverterFactory extends Converter.Factory {
                 String jsonStr =  value.string();
                 // A null feature array is replaced by an empty one. A parse error propagates as
                 // fastjson's JSONException.
-                return JSON.parseObject(jsonStr, mType, config, featureValues, features == null ? EMPTY_SERIALIZER_FEATURES : features);
+                return JSON.parseObject(jsonStr, mType, config, featureValues, features == null ? EMPTY_FEATURES : features);
 
             } finally {
                 // Closed even when reading or parsing throws.
