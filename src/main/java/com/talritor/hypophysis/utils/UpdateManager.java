@@ -81,8 +81,8 @@ public class UpdateManager {
             public void onProgress(DownloadManager.DownloadInfo info) {
                 long progress = info.getProgress();
                 long total = info.getTotal();
-                float progressInt = (progress * 100 / total);
-                mProgressDialog.setProgress((int) (progressInt));
+                float percent = (progress * 100 / total);
+                mProgressDialog.setProgress((int) (percent));
 
             }
 
