@@ -14,8 +14,8 @@ public interface NeedAddFriendsContract {
     interface Model extends BaseModel {
 
         /**
-         * Paged by page and uid only. MainContract's call of the same name also takes
-         * protocolStatus.
+         * Paged by page and uid only. MainContract's call of the same name also takes the page
+         * size.
          */
         Observable<ResponseData<List<NeedAddFriendsData>>> getNeedAddFriendsListData(
                 int page,
