@@ -231,13 +231,13 @@ public abstract class BaseFragment extends Fragment {
         mLoadingLayout.setLoadingText(loadingText);
         mLlRootLayout.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
-        mLoadingLayout.setStatue(0);
+        mLoadingLayout.setStatue(LoadingLayout.LOADING);
     }
 
     public void hideLoadingShowDataView() {
         mLlRootLayout.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.GONE);
-        mLoadingLayout.setStatue(3);
+        mLoadingLayout.setStatue(LoadingLayout.GONE);
     }
 
     public void showNoDataView(String errorText, int iconId,String positiveText) {
@@ -250,7 +250,7 @@ public abstract class BaseFragment extends Fragment {
         mLoadingLayout.setActionPositiveButton(positiveText);
         mLlRootLayout.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
-        mLoadingLayout.setStatue(1);
+        mLoadingLayout.setStatue(LoadingLayout.NO_DATA);
     }
 
     public void showNoNetWorkView(String errorInfo, int iconId, String buttonText) {
@@ -258,7 +258,7 @@ public abstract class BaseFragment extends Fragment {
         mLoadingLayout.setActionPositiveButton(buttonText);
         mLlRootLayout.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
-        mLoadingLayout.setStatue(2);
+        mLoadingLayout.setStatue(LoadingLayout.NO_NETWORK);
     }
 
     public void showErrorView(int errorStatus, String errorText) {
