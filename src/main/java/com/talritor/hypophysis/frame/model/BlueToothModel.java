@@ -1,6 +1,7 @@
 package com.talritor.hypophysis.frame.model;
 
 import com.alibaba.fastjson.JSONObject;
+import com.talritor.hypophysis.Constants;
 import com.talritor.hypophysis.frame.contract.BlueToothContract;
 import com.talritor.hypophysis.net.ResponseData;
 import com.talritor.hypophysis.net.RetrofitClient;
@@ -34,8 +35,8 @@ public class BlueToothModel implements BlueToothContract.Model {
     public Observable<ResponseData<String>> getBlueToothUnbundle(String deviceMacAddr, String userUuid) {
         JSONObject jsbc = new JSONObject();
         jsbc.put("deviceMacAddr", deviceMacAddr);
-        // Unbinding always sends device type 1, whatever type was used when binding.
-        jsbc.put("deviceType", 1);
+        // Unbinding always sends the pump's device type, whatever type was used when binding.
+        jsbc.put("deviceType", Constants.DEVICE_TYPE);
         jsbc.put("userUuid", userUuid);
 
         RequestBody rb =  RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsbc.toString());

@@ -48,7 +48,7 @@ public class LoginModel implements LoginContract.Model{
         jsbc.put("verifyCode", verifyCode);
         // sourceType and userType are fixed for every registration made through this class.
         jsbc.put("sourceType", 1);
-        jsbc.put("userType", 3);
+        jsbc.put("userType", Constants.USER_TYPE);
 
         RequestBody rb =  RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsbc.toString());
         return RetrofitClient.getInstance().service.register(rb);
@@ -61,7 +61,7 @@ public class LoginModel implements LoginContract.Model{
         // unencrypted.
         jsbc.put("account", AESPlus.encrypt(account));
         jsbc.put("password", password);
-        jsbc.put("userType", 3);
+        jsbc.put("userType", Constants.USER_TYPE);
 
         RequestBody rb =  RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsbc.toString());
         return RetrofitClient.getInstance().service.login(rb);
@@ -86,7 +86,6 @@ public class LoginModel implements LoginContract.Model{
         jsbc.put("password", password);
         jsbc.put("passwordCom", passwordCom);
         jsbc.put("mobile", AESPlus.encrypt(mobile));
-        // Here the user type comes from Constants.USER_TYPE, not from a literal.
         jsbc.put("userType", Constants.USER_TYPE);
         jsbc.put("verifyCode", verifyCode);
         RequestBody rb =  RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), jsbc.toString());
@@ -95,7 +94,7 @@ public class LoginModel implements LoginContract.Model{
 
     @Override
     public Observable<ResponseData<DeviceData>> getDeviceDetail() {
-        // Device detail is asked for the saved user, with a fixed second argument of 1.
-        return RetrofitClient.getInstance().service.getDeviceDetail(SharedPrefUtil.getValue("user_id", ""), 1);
+        // Device detail is asked for the saved user and the pump's device type.
+        return RetrofitClient.getInstance().service.getDeviceDetail(SharedPrefUtil.getValue("user_id", ""), Constants.DEVICE_TYPE);
     }
 }

@@ -74,7 +74,6 @@ public class UserModel implements UserContract.Model {
     public Observable<ResponseData<String>> getBlueToothUnbundle(String deviceMacAddr, String userUuid) {
         JSONObject jsbc = new JSONObject();
         jsbc.put("deviceMacAddr", deviceMacAddr);
-        // Unlike BlueToothModel, this takes the device type from Constants.DEVICE_TYPE.
         jsbc.put("deviceType", Constants.DEVICE_TYPE);
         jsbc.put("userUuid", userUuid);
 
