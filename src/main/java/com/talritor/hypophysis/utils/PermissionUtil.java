@@ -30,7 +30,7 @@ public class PermissionUtil {
     public static boolean checkPermissions(Activity context, String[] checkPermissions) {
         // Below API 23 permissions are granted at install time, so there is nothing to check at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         // An empty array returns true.
