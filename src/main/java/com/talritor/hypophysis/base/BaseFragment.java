@@ -67,8 +67,8 @@ public abstract class BaseFragment extends Fragment {
             if (initLayout() != 0) {
                 mBaseView = inflater.inflate(R.layout.fragment_base, container, false);
                 View contentView = inflater.inflate(initLayout(), container, false);
-                mLlRootLayout = (LinearLayout) mBaseView.findViewById(R.id.ll_root_layout);
-                mLoadingLayout = (LoadingLayout) mBaseView.findViewById(R.id.view_loading);
+                mLlRootLayout = mBaseView.findViewById(R.id.ll_root_layout);
+                mLoadingLayout = mBaseView.findViewById(R.id.view_loading);
                 mLlRootLayout.addView(contentView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT));
                 mLoadingLayout.setOnActionPositiveListener(new LoadingLayout.OnActionPositiveListener() {
@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment {
                 // A nonzero toolbar layout id shows the toolbar row and inflates into it; the
                 // default 0 leaves the row hidden.
                 if (initToolbar() != 0) {
-                    mLlToolbarLayout = (LinearLayout) mBaseView.findViewById(R.id.ll_toolbar_layout);
+                    mLlToolbarLayout = mBaseView.findViewById(R.id.ll_toolbar_layout);
                     mLlToolbarLayout.setVisibility(View.VISIBLE);
                     View toolbarView = inflater.inflate(initToolbar(), container, false);
                     mLlToolbarLayout.addView(toolbarView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -231,13 +231,13 @@ public abstract class BaseFragment extends Fragment {
         mLoadingLayout.setLoadingText(loadingText);
         mLlRootLayout.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
-        mLoadingLayout.setStatue(0);
+        mLoadingLayout.setStatue(LoadingLayout.LOADING);
     }
 
     public void hideLoadingShowDataView() {
         mLlRootLayout.setVisibility(View.VISIBLE);
         mLoadingLayout.setVisibility(View.GONE);
-        mLoadingLayout.setStatue(3);
+        mLoadingLayout.setStatue(LoadingLayout.GONE);
     }
 
     public void showNoDataView(String errorText, int iconId,String positiveText) {
@@ -250,7 +250,7 @@ public abstract class BaseFragment extends Fragment {
         mLoadingLayout.setActionPositiveButton(positiveText);
         mLlRootLayout.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
-        mLoadingLayout.setStatue(1);
+        mLoadingLayout.setStatue(LoadingLayout.NO_DATA);
     }
 
     public void showNoNetWorkView(String errorInfo, int iconId, String buttonText) {
@@ -258,7 +258,7 @@ public abstract class BaseFragment extends Fragment {
         mLoadingLayout.setActionPositiveButton(buttonText);
         mLlRootLayout.setVisibility(View.GONE);
         mLoadingLayout.setVisibility(View.VISIBLE);
-        mLoadingLayout.setStatue(2);
+        mLoadingLayout.setStatue(LoadingLayout.NO_NETWORK);
     }
 
     public void showErrorView(int errorStatus, String errorText) {

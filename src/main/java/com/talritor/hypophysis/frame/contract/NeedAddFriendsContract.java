@@ -14,24 +14,24 @@ public interface NeedAddFriendsContract {
     interface Model extends BaseModel {
 
         /**
-         * Paged by page and uid only. MainContract's call of the same name also takes
-         * protocolStatus.
+         * Paged by page and uid only. MainContract's call of the same name also takes the page
+         * size.
          */
         Observable<ResponseData<List<NeedAddFriendsData>>> getNeedAddFriendsListData(
                 int page,
                 String uid);
 
         /**
-         * This call and getResponseAddFriends take the same uid and responseId and both answer
+         * This call and getResponseAddFriends take the same uuid and status and both answer
          * with a String. Each reports to its own View callback.
          */
         Observable<ResponseData<String>> getResponseAddFriendsData(
-                String uid,
-                int responseId);
+                String uuid,
+                int status);
 
         Observable<ResponseData<String>> getResponseAddFriends(
-                String uid,
-                int responseId);
+                String uuid,
+                int status);
     }
 
     interface View extends BaseView {
@@ -39,9 +39,9 @@ public interface NeedAddFriendsContract {
 
         void getNeedAddFriendsListSuccess(List<NeedAddFriendsData> list);
 
-        void getResponseAddFriendsDataSuccess(String iso);
+        void getResponseAddFriendsDataSuccess(String result);
 
-        void getResponseAddFriendsSuccess(String iso);
+        void getResponseAddFriendsSuccess(String result);
     }
 
     abstract class Presenter extends BasePresenter<Model, View> {
@@ -56,11 +56,11 @@ public interface NeedAddFriendsContract {
 
 
         public abstract void getResponseAddFriendsData(
-                String uid,
-                int responseId);
+                String uuid,
+                int status);
 
         public abstract void getResponseAddFriends(
-                String uid,
-                int responseId);
+                String uuid,
+                int status);
     }
 }

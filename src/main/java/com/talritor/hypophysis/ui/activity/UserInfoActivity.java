@@ -148,8 +148,8 @@ public class UserInfoActivity extends BaseMvpActivity<UserPresenter, UserModel> 
             return;
         }
         // Only the name is checked. The birthday is sent as shown, possibly empty, with the user type and
-        // getUserId_2() passed as given.
-        mPresenter.infoUpdate(edtName.getText().toString(), getUserLoginInfo().getMobile(), gender, edtAge.getText().toString(), Constants.USER_TYPE, getUserId_2());
+        // getUserUuid() passed as given.
+        mPresenter.infoUpdate(edtName.getText().toString(), getUserLoginInfo().getMobile(), gender, edtAge.getText().toString(), Constants.USER_TYPE, getUserUuid());
     }
 
     @Override

@@ -74,7 +74,7 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
     @Override
     protected void initData() {
         super.initData();
-        mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE,getUserId_2());
+        mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE,getUserUuid());
         // Persisted under "last_waring_time"; 0 when absent, so every pump record counts as new.
         timeWaringUpdate = SharedPrefUtil.getValue("last_waring_time", 0L);
         recordWaringPoint = 0;
@@ -262,14 +262,14 @@ public class WarningListActivity extends BaseMvpActivity<WarningPresenter, Warni
             super.onRefresh(refreshLayout);
             mPage = 1;
             mIsLoadMore = false;
-            mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE, getUserId_2());
+            mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE, getUserUuid());
         }
 
         @Override
         public void onLoadMore(RefreshLayout refreshLayout) {
             super.onLoadMore(refreshLayout);
             mIsLoadMore = true;
-            mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE, getUserId_2());
+            mPresenter.getWarningList(mPage, Constants.DEVICE_TYPE, getUserUuid());
         }
     };
 }

@@ -570,7 +570,7 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                                                 int day = (int) ((allDose - nowDayInput) / dayInput);
                                                 pgbDosage.setText("预计下次换药时间：" + CommUtils.getSysDate(day + 1));
                                             } else {
-                                                pgbDosage.setText("预计下次换药时间：" + CommUtils.getCurrentFormatTime2());
+                                                pgbDosage.setText("预计下次换药时间：" + CommUtils.getCurrentFormatDate());
                                             }
                                         } else if (dayInput == 0) {
                                             pgbDosage.setText("预计下次换药时间：今天");
@@ -1100,15 +1100,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_FINE);
                         }
                     } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MMM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_COARSE);
                         }
                     } else {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_FINE);
                         }
                     }
                 }
@@ -1124,15 +1124,15 @@ public class MainFragment extends BaseMvpFragment<MainPresenter, MainModel> impl
                         }
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_FINE);
                         }
                     } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MMM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_COARSE);
                         }
                     } else {
                         if (ActivityCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_MM);
+                            requestPermission(126, Constants.BLUETOOTH_PERMISSIONS_FINE);
                         }
                     }
                 }
