@@ -11,11 +11,14 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
@@ -25,6 +28,8 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -51,12 +56,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -68,22 +77,28 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioSystem;
 
 /**
  * The start command's host (scripts/start.sh), not a test of the suite: starts the replacement
  * servers, launches the app from its launcher intent as Android does, starts the screens it asks
  * for, hands a finished screen's result to the screen that asked for it, lets the main looper's
  * clock follow wall time and prints each screen that comes up (activity, toolbar title, visible
- * texts, pictures loaded while it runs with their size, wheels, web addresses, menus, dialogs,
- * toasts, and requests for the system: permissions, documents, settings, a file's viewer, which
- * the phone has for files of any type). A person acts through commands, from -Dhost.script
- * (separated by ";") and from lines appended to target/host-commands.txt while it runs: click
- * TEXT_OR_ID (a list row is tapped, a menu item picked), press TEXT_OR_ID (long press), type ID
- * TEXT, swipe TEXT_OR_ID up|down DP, back (from a system screen, else to the shown dialog, else to
- * the screen), allow, deny (the permission request), photo PATH (into the phone's Pictures),
- * choose PATH (answers the document request), restart (a later launch), wait SECONDS.
- * -Dhost.seconds ends it (default 30 after the last command).
+ * texts, pictures loaded while it runs with their size, sounds as they start, wheels, web
+ * addresses, menus, drop-downs, dialogs, toasts, and requests for the system: permissions,
+ * documents, settings, a file's viewer, which the phone has for files of any type). A person acts
+ * through commands, from -Dhost.script (separated by ";") and from lines appended to
+ * target/host-commands.txt while it runs: click TEXT_OR_ID (a list row is tapped, a drop-down
+ * choice or a menu item picked), press TEXT_OR_ID (long press), type ID TEXT, swipe TEXT_OR_ID
+ * up|down DP, back (from a system screen, else to the shown dialog, else to the screen), allow,
+ * deny (the permission request), photo PATH (into the phone's Pictures), choose PATH (answers the
+ * document request), restart (a later launch), wait SECONDS. -Dhost.seconds ends it (default 30
+ * after the last command).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp-xxhdpi") // a common phone's screen, 1080 x 2340 pixels
@@ -122,6 +137,7 @@ public class AppHost {
         long idleMillis = Long.getLong("host.seconds", 30L) * 1000;
 
         viewer();
+        sounds();
         launch();
         long lastAction = System.currentTimeMillis();
         long waitUntil = 0;
@@ -163,36 +179,61 @@ public class AppHost {
         packages.addIntentFilterForActivity(viewer, files);
     }
 
+    /** The phone plays the app's sounds (Robolectric's player knows none) and the print shows each as it starts. */
+    private static void sounds() throws Exception {
+        AssetManager assets = RuntimeEnvironment.getApplication().getAssets();
+        Map<Long, String> names = new HashMap<>();
+        for (String name : assets.list("")) {
+            if (name.endsWith(".wav")) {
+                try (AssetFileDescriptor sound = assets.openFd(name)) {
+                    names.put(sound.getStartOffset(), name);
+                }
+                AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(assets.open(name)));
+                int millis = (int) (format.getFrameLength() * 1000 / format.getFormat().getFrameRate());
+                ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(millis, 0);
+                info.scheduleEventAtOffset(1, (player, shadow) -> System.out.println("sound: " + name + " (" + millis + " ms)"));
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(name), info);
+            }
+        }
+        // A sound is opened from the app's package, so the player knows it by where it starts there.
+        DataSource.setFileDescriptorTransform((fd, offset) -> names.getOrDefault(offset, fd.toString() + offset));
+    }
+
     /** Runs the main looper up to now, starts what the app started, drops what it finished, prints changes. */
     private void step() throws InterruptedException {
         long now = System.currentTimeMillis();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - clock));
         clock = now;
-        List<IntentForResult> started = new ArrayList<>();
-        IntentForResult next;
-        while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
-            started.add(0, next);
-        }
-        for (IntentForResult request : started) {
-            start(request);
-        }
-        for (int i = stack.size() - 1; i >= 0; i--) {
-            Screen screen = stack.get(i);
-            if (screen.controller.get().isFinishing()) {
-                boolean wasTop = i == stack.size() - 1;
-                stack.remove(i).controller.close();
-                if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).controller.restart();
-                }
-                if (screen.request.requestCode >= 0) {
-                    Activity done = screen.controller.get();
-                    answer(screen, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-                }
-                if (wasTop && !stack.isEmpty()) {
-                    stack.get(stack.size() - 1).controller.resume();
+        // The app's starts are queued for the whole app: a screen started while another opens, or
+        // while the one below comes back, is opened in turn, even after every screen has finished.
+        ShadowActivity starts = shadowOf(top());
+        do {
+            List<IntentForResult> started = new ArrayList<>();
+            IntentForResult next;
+            while ((next = starts.getNextStartedActivityForResult()) != null) {
+                started.add(0, next);
+            }
+            for (IntentForResult request : started) {
+                start(request);
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen screen = stack.get(i);
+                if (screen.controller.get().isFinishing()) {
+                    boolean wasTop = i == stack.size() - 1;
+                    stack.remove(i).controller.close();
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).controller.restart();
+                    }
+                    if (screen.request.requestCode >= 0) {
+                        Activity done = screen.controller.get();
+                        answer(screen, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+                    }
+                    if (wasTop && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).controller.resume();
+                    }
                 }
             }
-        }
+        } while (starts.peekNextStartedActivityForResult() != null);
         if (!stack.isEmpty()) {
             draw(top().getWindow().getDecorView());
             Dialog dialog = dialog();
@@ -206,6 +247,7 @@ public class AppHost {
 
     private void start(IntentForResult request) {
         Intent next = request.intent;
+        Activity caller = stack.isEmpty() ? null : top();
         if (next.getComponent() == null) {
             if (REQUEST_PERMISSIONS.equals(next.getAction())) {
                 System.out.println("permission request: " + String.join(", ", next.getStringArrayExtra(PERMISSION_NAMES)) + " (allow | deny)");
@@ -213,20 +255,19 @@ public class AppHost {
                 System.out.println("intent: " + next);
             }
             if (request.requestCode >= 0) {
-                outside.add(new Screen(null, request, top()));
+                outside.add(new Screen(null, request, caller));
             }
             return;
         }
         try {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity caller = top();
             for (int i = 0; (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < stack.size(); i++) {
                 if (type.isInstance(stack.get(i).controller.get())) {
                     stack.subList(i, stack.size()).forEach(screen -> screen.controller.get().finish());
                     break;
                 }
             }
-            if (!caller.isFinishing()) {
+            if (caller != null && !caller.isFinishing()) {
                 stack.get(stack.size() - 1).controller.pause().stop();
             }
             stack.add(new Screen(Robolectric.buildActivity(type, next).setup(), request, caller));
@@ -273,6 +314,17 @@ public class AppHost {
         return owner == top() && dialog.isShowing() ? dialog : null;
     }
 
+    /** The open drop-down of the top screen (a spinner's choices): a window attached to the screen's window. */
+    private View dropDown() {
+        IBinder screen = top().getWindow().getDecorView().getWindowToken();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (((WindowManager.LayoutParams) window.getLayoutParams()).token == screen && window.isShown()) {
+                return window;
+            }
+        }
+        return null;
+    }
+
     private Activity top() {
         return stack.get(stack.size() - 1).controller.get();
     }
@@ -290,6 +342,10 @@ public class AppHost {
         Dialog dialog = dialog();
         if (dialog != null) {
             screen.append("\n   dialog: ").append(texts(dialog.getWindow().getDecorView()));
+        }
+        View dropDown = dropDown();
+        if (dropDown != null) {
+            screen.append("\n   drop-down: ").append(texts(dropDown));
         }
         PopupMenu popup = popup();
         if (popup != null) {
@@ -579,10 +635,14 @@ public class AppHost {
         answer(documents, Activity.RESULT_OK, new Intent().setData(document));
     }
 
-    /** A view of the shown dialog or the top screen, by id name or by its text. */
+    /** A view of the open drop-down, the shown dialog or the top screen, by id name or by its text. */
     private View find(String key) {
         Dialog dialog = dialog();
+        View dropDown = dropDown();
         List<View> roots = new ArrayList<>();
+        if (dropDown != null) {
+            roots.add(dropDown);
+        }
         if (dialog != null) {
             roots.add(dialog.getWindow().getDecorView());
         }
