@@ -69,6 +69,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -185,10 +186,11 @@ public class AppHost {
         Map<Long, String> names = new HashMap<>();
         for (String name : assets.list("")) {
             if (name.endsWith(".wav")) {
-                try (AssetFileDescriptor sound = assets.openFd(name)) {
+                AudioFileFormat format;
+                try (AssetFileDescriptor sound = assets.openFd(name); InputStream in = new BufferedInputStream(assets.open(name))) {
                     names.put(sound.getStartOffset(), name);
+                    format = AudioSystem.getAudioFileFormat(in);
                 }
-                AudioFileFormat format = AudioSystem.getAudioFileFormat(new BufferedInputStream(assets.open(name)));
                 int millis = (int) (format.getFrameLength() * 1000 / format.getFormat().getFrameRate());
                 ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(millis, 0);
                 info.scheduleEventAtOffset(1, (player, shadow) -> System.out.println("sound: " + name + " (" + millis + " ms)"));
